@@ -1,0 +1,5 @@
+package com.example.paysdk.bean;
+
+//礼物赠送
+public class LZGiftBean {
+}

@@ -1,0 +1,5 @@
+package com.example.paysdk.callback;
+
+public interface  IGPExitObsv {
+    public void onExitFinish(GPExitResult result);
+}

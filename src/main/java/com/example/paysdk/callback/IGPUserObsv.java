@@ -1,0 +1,5 @@
+package com.example.paysdk.callback;
+
+public interface IGPUserObsv {
+    public void onFinish(GPUserResult result);
+}

@@ -1,0 +1,9 @@
+package com.example.paysdk.callback;
+
+import com.example.paysdk.bean.VerifyCode;
+
+public interface RefreshVerifyCode {
+
+    void showVerifyCode(VerifyCode verifyCode);
+
+}

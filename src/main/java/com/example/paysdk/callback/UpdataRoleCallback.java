@@ -1,0 +1,5 @@
+package com.example.paysdk.callback;
+
+public interface UpdataRoleCallback {
+    void callback(String result);
+}

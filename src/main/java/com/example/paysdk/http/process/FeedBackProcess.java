@@ -1,0 +1,53 @@
+package com.example.paysdk.http.process;
+
+import android.os.Handler;
+
+import com.example.paysdk.bean.PersonalCenterModel;
+import com.example.paysdk.http.BaseUrl;
+import com.example.paysdk.http.request.FeedBackRequest;
+import com.example.paysdk.utils.LogUtils;
+
+import org.xutils.http.RequestParams;
+
+/**
+ * 问题反馈
+ */
+
+public class FeedBackProcess {
+
+    private static final String TAG = "FeedBackProcess";
+    private String content;
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    private RequestParams getParamStr() {
+
+        RequestParams params = new RequestParams(BaseUrl.getInstence().goFeedBack());
+        params.addParameter("content", content);
+        params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
+        LogUtils.e("Login params is#", params.toString());
+        return params;
+    }
+
+    public void post(Handler handler) {
+
+        RequestParams params = this.getParamStr();
+        if (params == null) {
+            LogUtils.e(TAG, "fun#post UnsupportedEncodingException:");
+        } else {
+            if (handler != null && params != null) {
+                FeedBackRequest request = new FeedBackRequest(handler);
+                request.post(params);
+            } else {
+                LogUtils.e(TAG, "fun#post handler is null or url is null");
+            }
+            if (handler == null) {
+                LogUtils.e(TAG, "fun#post handler is null");
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.example.paysdk.http.process;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.example.paysdk.bean.entity.ThirdLoginParamsEntity;
+import com.example.paysdk.http.BaseUrl;
+import com.example.paysdk.utils.LogUtils;
+import com.google.gson.Gson;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * Description:获取第三方登录参数
+ */
+
+public class GetThirdLoginParamsProcess {
+    private static final String TAG = "GamePacksListProcess";
+    private Handler mHandler;
+
+
+    public GetThirdLoginParamsProcess(Handler handler) {
+        mHandler = handler;
+    }
+
+
+    public void post() {
+        RequestParams params = new RequestParams(BaseUrl.getInstence().getThirdLoginParams());
+
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String s) {
+                LogUtils.e("response返回参数:", s);
+                Gson gson = new Gson();
+                ThirdLoginParamsEntity ej = gson.fromJson(s, ThirdLoginParamsEntity.class);
+                if ("200".equals(ej.getCode())) {
+                    noticeResult(68, ej);
+                } else {
+                    noticeResult(69, ej.getMsg());
+                }
+                //当网络请求—>访问网络—>访问后台->返回数据->解析数据（json格式转化成对象）->通知回调
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                LogUtils.e(TAG, "onFailure" + throwable.toString());
+                String msg = "网络异常";
+                noticeResult(69, msg);
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+
+    }
+
+    private void noticeResult(int status, Object json) {
+        Message msg = new Message();
+        msg.what = status;
+        msg.obj = json;
+        if (mHandler != null) {
+            mHandler.sendMessage(msg);
+        }
+
+    }
+
+}

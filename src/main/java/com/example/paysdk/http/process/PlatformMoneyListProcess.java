@@ -1,0 +1,92 @@
+package com.example.paysdk.http.process;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.example.paysdk.bean.PersonalCenterModel;
+import com.example.paysdk.bean.entity.PlatformMoneyEntity;
+import com.example.paysdk.http.BaseUrl;
+import com.example.paysdk.utils.LogUtils;
+import com.google.gson.Gson;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * Description:平台币列表
+ */
+
+public class PlatformMoneyListProcess {
+    private static final String TAG = "GamePacksListProcess";
+    private Handler mHandler;
+
+    private String page;
+
+    public void setPage(String page) {
+        this.page = page;
+    }
+
+    public PlatformMoneyListProcess(Handler handler) {
+        mHandler = handler;
+    }
+
+    private RequestParams getParamStr() {
+        RequestParams params = new RequestParams(BaseUrl.getInstence().getPlatformMoneyList());
+        params.addParameter("page", page);
+        params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
+        LogUtils.e("Login params is#", params.toString());
+        return params;
+    }
+
+    public void post() {
+
+        RequestParams params = this.getParamStr();
+        x.http().get(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String s) {
+                LogUtils.e("response返回参数:", s);
+                Gson gson=new Gson();
+                PlatformMoneyEntity ej = gson.fromJson(s, PlatformMoneyEntity.class);
+                if ("200".equals(ej.getCode())) {
+                    noticeResult(24, ej);
+                } else {
+                    noticeResult(25, ej.getMsg());
+                }
+                //当网络请求—>访问网络—>访问后台->返回数据->解析数据（json格式转化成对象）->通知回调
+
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                LogUtils.e(TAG, "onFailure" + throwable.toString());
+                String msg = "网络异常";
+                noticeResult(25, msg);
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException e) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+
+
+
+    }
+
+    private void noticeResult(int status, Object json) {
+        Message msg = new Message();
+        msg.what = status;
+        msg.obj = json;
+        if (mHandler != null) {
+            mHandler.sendMessage(msg);
+        }
+
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.example.paysdk.http.request;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.example.paysdk.bean.entity.RealNameInfoEntity;
+import com.example.paysdk.utils.LogUtils;
+import com.google.gson.Gson;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/** 
+ * @Description 获取实名认证信息接口实现
+ */
+public class RealNameInfotionRequest {
+  private static final String TAG = "VerifyPhoneCodeRequest";
+  /**
+   * Stays null when the constructor is given null, and then no result is delivered.
+   */
+  Handler mHandler;
+  
+  public RealNameInfotionRequest(Handler mHandler) {
+    if(mHandler != null){
+      this.mHandler = mHandler;
+    }
+  }
+  
+  /**
+   * Fetches with GET. What 96 carries the whole RealNameInfoEntity, and what 97 carries a String
+   * for a rejection or a network failure.
+   */
+  public void post(RequestParams params) {
+    x.http().get(params, new Callback.CommonCallback<String>() {
+      
+      @Override
+      public void onSuccess(String result) {
+        LogUtils.e("response返回参数:", result);
+        Gson gson = new Gson();
+        RealNameInfoEntity realNameInfotionMsg = gson.fromJson(result, RealNameInfoEntity.class);
+        // The constant goes first in the compare, so a null code yields 97 instead of throwing.
+        if("200".equals(realNameInfotionMsg.getCode())){
+          noticeResult(96, realNameInfotionMsg);
+        }else{
+          noticeResult(97, realNameInfotionMsg.getMsg());
+        }
+      }
+      @Override
+      public void onError(Throwable ex, boolean isOnCallback) {
+         LogUtils.e(TAG,"onFailure" + ex.toString());
+         noticeResult(97,"网络异常");
+      }
+      @Override
+      public void onCancelled(Callback.CancelledException cex) {
+      }
+      @Override
+      public void onFinished() {
+      }
+    });
+  }
+  
+  private void noticeResult(int what , Object what2){
+    Message msg = new Message();
+    msg.what = what;
+    msg.obj = what2;
+    if(mHandler != null){
+      mHandler.sendMessage(msg);
+    }
+  }
+}

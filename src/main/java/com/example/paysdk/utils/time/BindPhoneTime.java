@@ -1,0 +1,28 @@
+package com.example.paysdk.utils.time;
+
+/**
+ * 绑定手机功能
+ *
+ */
+public class BindPhoneTime extends TimeUtil {
+
+	private static BindPhoneTime bindTiem;
+
+	@Override
+	public int getType() {
+		return super.getType();
+	}
+	
+	/**
+	 * 创建类的实例
+	 * @return
+	 */
+	public static TimeUtil getTiemutil() {
+		// Built on first call; every later call returns this same instance.
+		if (bindTiem == null) {
+			bindTiem = new BindPhoneTime();
+		}
+		return bindTiem;
+	}
+
+}
