@@ -26,7 +26,7 @@ import cn.teldero.livesdk.home.view.AllLivePage;
 import cn.teldero.livesdk.home.view.controller.YzVideoPlayerManager;
 import cn.teldero.livesdk.home.view.widget.util.NameLengthFilter;
 import cn.teldero.livesdk.studio.model.StudioDetails;
-import cn.teldero.livesdk.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLOnErrorListener;
