@@ -1,0 +1,75 @@
+// Part of the live server stand-in: its memory. The login tokens it accepts, the users and their
+// sessions, and the app secrets; the lobby and room parts keep their state beside these.
+package cn.teldero.liveserver;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class LiveState {
+
+    /** A user of the live platform. */
+    public static class User {
+        public final String userId;
+        public final String appId;
+        public String nickname;
+        public long modifyNameTime;
+        /** 1 lets videos play without Wi-Fi. */
+        public int internet;
+        public final String guid = UUID.randomUUID().toString();
+        public String roleId;
+        public String roleName;
+
+        User(String userId, String appId, String nickname) {
+            this.userId = userId;
+            this.appId = appId;
+            this.nickname = nickname;
+        }
+    }
+
+    private final Map<String, User> loginTokens = new ConcurrentHashMap<>();
+    private final Map<String, User> sessions = new ConcurrentHashMap<>();
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> appSecrets = new ConcurrentHashMap<>();
+
+    /** The init path will accept this login token (a game's) for the user, made if new. */
+    public User acceptLoginToken(String loginToken, String userId, String nickname) {
+        User user = users.get(userId);
+        if (user == null) {
+            user = new User(userId, "app-" + userId, nickname);
+            users.put(userId, user);
+        }
+        loginTokens.put(loginToken, user);
+        return user;
+    }
+
+    public User userOfLoginToken(String loginToken) {
+        return loginToken == null ? null : loginTokens.get(loginToken);
+    }
+
+    public User user(String userId) {
+        return users.get(userId);
+    }
+
+    /** A new session token for the user. */
+    public String openSession(User user) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user);
+        return token;
+    }
+
+    public User userOfSession(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    /** The secret that signs an app's requests, made on first use. */
+    public String appSecret(String appKey) {
+        String key = appKey == null ? "" : appKey;
+        String secret = appSecrets.get(key);
+        if (secret == null) {
+            secret = UUID.randomUUID().toString().replace("-", "");
+            appSecrets.put(key, secret);
+        }
+        return secret;
+    }
+}
