@@ -161,6 +161,26 @@ public class WMLiveSdkTest {
         assertEquals("[net true, state v]", heard.toString());
     }
 
+    @Test
+    public void theBridgeDropsWhatItCannotCarry() throws Exception {
+        signIn("login-1");
+        heard.clear();
+        YZLiveModuleBridge bridge = YZLiveModuleBridge.getInstance();
+        Bundle notAListener = new Bundle();
+        notAListener.putSerializable("conn_observer", "text");
+        bridge.sendMessage(921, notAListener);
+        connect(ConnectivityManager.TYPE_WIFI);
+        Bundle state = new Bundle();
+        state.putString("k", "early");
+        WMLiveSdk.release();
+        bridge.sendMessage(909, 100, state);
+        bridge.sendMessage(12345, state);
+        WMLiveSdk.init(RuntimeEnvironment.getApplication(), "player", "key-1", "ignored", "game-7");
+        signIn("login-1");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals("[ok]", heard.toString());
+    }
+
     private static void connect(int type) {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
