@@ -1,7 +1,15 @@
 // Part of the live server stand-in: its memory. The login tokens it accepts, the users and their
-// sessions, and the app secrets; the lobby and room parts keep their state beside these.
+// sessions, the app secrets, and the rooms (each a JSON object under its "room_id", in the
+// names the SDK's StudioDetails reads); the lobby and room parts keep their state beside these.
 package cn.teldero.liveserver;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.Reader;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +39,18 @@ public class LiveState {
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> appSecrets = new ConcurrentHashMap<>();
+
+    /** The rooms by room_id, in the order loaded. */
+    public final Map<String, Map<String, Object>> rooms = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Object>>());
+
+    /** Adds the rooms of a JSON array of room objects (e.g. a rooms data file). */
+    public synchronized void loadRooms(Reader json) {
+        List<Map<String, Object>> list = new Gson().fromJson(json, new TypeToken<List<Map<String, Object>>>() {
+        }.getType());
+        for (Map<String, Object> room : list) {
+            rooms.put(String.valueOf(room.get("room_id")), room);
+        }
+    }
 
     /** The init path will accept this login token (a game's) for the user, made if new. */
     public User acceptLoginToken(String loginToken, String userId, String nickname) {
