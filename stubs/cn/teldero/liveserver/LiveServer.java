@@ -1,6 +1,7 @@
 // Stand-in for the live platform's server (can't be had here): local HTTP on 127.0.0.1, state in
 // memory (LiveState), answers in the envelope {"code":1,"msg":"","data":...}, a refusal with
-// another code and a message. Paths are registered as handlers (CorePaths: init, user/info);
+// another code and a message. Paths are registered as handlers (CorePaths: init, user/info;
+// LauncherPaths: icon/config);
 // the lobby and room parts add theirs with on(...). Point Constant.HOST_MODE at host().
 package cn.teldero.liveserver;
 
@@ -42,6 +43,7 @@ public class LiveServer {
         });
         http.setExecutor(Executors.newCachedThreadPool());
         CorePaths.register(this);
+        LauncherPaths.register(this);
     }
 
     /** Registers a path for every method. */

@@ -40,6 +40,9 @@ public class LiveState {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> appSecrets = new ConcurrentHashMap<>();
 
+    /** The launcher's switch for the game (icon/config's icon_status): 1 shows it, 0 hides it. */
+    public volatile int launcherIcon = 1;
+
     /** The rooms by room_id, in the order loaded. */
     public final Map<String, Map<String, Object>> rooms = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Object>>());
 

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
 
 import cn.teldero.android.framework.JsonUtils;
 import cn.teldero.android.framework.json.TypeReference;
@@ -15,7 +17,10 @@ import cn.teldero.livesdk.common.broadcast.NetworkStateReceiver;
 import cn.teldero.livesdk.common.listener.NetStateChangeListener;
 import cn.teldero.livesdk.common.model.BaseResp;
 import cn.teldero.livesdk.common.util.HttpHelper;
+import cn.teldero.livesdk.common.util.IssuanceUtils;
 import cn.teldero.livesdk.common.util.ResUtil;
+import cn.teldero.livesdk.common.util.ScreenUtil;
+import cn.teldero.livesdk.common.util.ViewEffector;
 import cn.teldero.livesdk.common.util.ViewUtils;
 import cn.teldero.livesdk.common.util.cache.Cache;
 import cn.teldero.livesdk.common.util.http.RequestException;
@@ -24,8 +29,11 @@ import cn.teldero.livesdk.config.Config;
 import cn.teldero.livesdk.config.SdkBuild;
 import cn.teldero.livesdk.generic.model.Settings;
 import cn.teldero.livesdk.generic.model.UserInfo;
+import cn.teldero.livesdk.generic.view.LiveEntranceView;
 import cn.teldero.livesdk.home.LiveHomeRepo;
 import cn.teldero.livesdk.studio.model.StudioDetails;
+
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -56,6 +64,15 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
     private StudioDetails stashedStudio;
 
     /**
+     * The launcher entrance, its placing (mode 1: fixed at the point, else the default place) and
+     * the player of the audio it carries.
+     */
+    private LiveEntranceView entrance;
+    private int launcherMode;
+    private Point launcherPosition;
+    PLVideoTextureView audioPlayer;
+
+    /**
      * The init answer's data: the session token, the app secret that signs requests, the client
      * guid, the user's profile and settings.
      */
@@ -72,6 +89,12 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
         Settings settings;
     }
 
+    /** The icon config's answer: icon_status 1 switches the launcher on. */
+    static class IconConfig {
+        @JSONField(name = "icon_status")
+        int iconStatus;
+    }
+
     @Override
     public void initConfigs(Context context, String userName, String appKey, String opId, String gameId) {
         appContext = context.getApplicationContext();
@@ -82,6 +105,7 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
         config.deploy(CONF + "CONF_GAME_ID", gameId);
         config.deploy(CONF + "HOST_APP_PACKAGE", appContext.getPackageName());
         config.deploy(CONF + "PRODUCT_VERSION", SdkBuild.VERSION_NAME);
+        config.deploy(CONF + "CONF_LAUNCHER_ENABLE", IssuanceUtils.isLauncherEnable() ? "1" : "0");
         HttpHelper.putGlobalParameter("app_key", appKey);
         if (appContext instanceof Application) {
             ResUtil.init((Application) appContext);
@@ -132,6 +156,7 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
                         HttpHelper.putGlobalParameter("token", data.token);
                         HttpHelper.putGlobalParameter("guid", data.guid);
                         config.setLogged(true);
+                        requestLauncherConfig();
                         if (listener != null) {
                             listener.onSignInSucceed();
                         }
@@ -147,6 +172,29 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
                         }
                     }
                 });
+    }
+
+    /** The server's icon config switches the launcher on or off for the signed-in game. */
+    private void requestLauncherConfig() {
+        LiveHomeRepo.instance().initializeIcon(new HttpHelper.HttpCallbackAdapter<IconConfig>() {
+            @Override
+            protected YZLiveHttpParser<IconConfig> provideContentParser() {
+                return new YZLiveHttpParser<IconConfig>() {
+                    @Override
+                    public BaseResp<IconConfig> parse(String data) {
+                        return JsonUtils.parseObject(data, new TypeReference<BaseResp<IconConfig>>() {
+                        }.getType());
+                    }
+                };
+            }
+
+            @Override
+            public void onSucceed(IconConfig data) {
+                if (data != null) {
+                    Config.get().deploy(CONF + "CONF_LAUNCHER_ENABLE", data.iconStatus == 1 ? "1" : "0");
+                }
+            }
+        });
     }
 
     @Override
@@ -169,6 +217,8 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
     @Override
     public void close() {
         clearUserSession();
+        removeLive();
+        stashedStudio = null;
         if (networkReceiver != null) {
             appContext.unregisterReceiver(networkReceiver);
             networkReceiver = null;
@@ -252,23 +302,129 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
 
     // ---- The launcher entrance and its audio (issue 11) ----
 
+    /**
+     * Shows the entrance over the attached activity with the anchor's avatar (the live icon when
+     * empty) and plays the playback audio; an empty playback stops the audio.
+     */
     @Override
-    public void resumeEntrance(String playback, String avatar) {
+    public void resumeEntrance(final String playback, final String avatar) {
+        ViewUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = curAttachedActivity();
+                if (activity == null) {
+                    return;
+                }
+                if (entrance == null || entrance.getContext() != activity) {
+                    if (entrance != null) {
+                        entrance.detach();
+                    }
+                    entrance = new LiveEntranceView(activity);
+                    ViewEffector.attach(entrance, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            enterFromEntrance((Activity) v.getContext());
+                        }
+                    });
+                }
+                entrance.attach(activity, launcherPlace(activity));
+                entrance.bindAnchor(avatar, stashedStudio != null ? stashedStudio.getNickname() : "");
+                releaseAudio();
+                if (!TextUtils.isEmpty(playback)) {
+                    audioPlayer = new PLVideoTextureView(appContext);
+                    audioPlayer.setVideoPath(playback);
+                    audioPlayer.start();
+                }
+                showAudioState();
+            }
+        });
     }
 
+    /** A tap on the entrance goes back to the stashed room (its audio stops), else to the lobby. */
+    private void enterFromEntrance(Activity activity) {
+        StudioDetails studio = stashedStudio;
+        if (studio != null) {
+            stashedStudio = null;
+            resumeEntrance("", "");
+            openStudio(activity, studio);
+        } else {
+            openHome(activity, "", "");
+        }
+    }
+
+    private Point launcherPlace(Activity activity) {
+        if (launcherMode == 1 && launcherPosition != null) {
+            return launcherPosition;
+        }
+        return new Point(0, ScreenUtil.getScreenSize(activity).y / 3);
+    }
+
+    /** Removes the entrance and ends its audio. */
     @Override
     public void removeLive() {
+        ViewUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                releaseAudio();
+                if (entrance != null) {
+                    entrance.detach();
+                }
+            }
+        });
     }
 
     @Override
-    public void toggleLauncherMode(int mode, Point position) {
+    public void toggleLauncherMode(final int mode, final Point position) {
+        ViewUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                launcherMode = mode;
+                launcherPosition = position;
+                if (entrance != null && entrance.getParent() != null) {
+                    Activity activity = (Activity) entrance.getContext();
+                    entrance.attach(activity, launcherPlace(activity));
+                }
+            }
+        });
     }
 
     @Override
-    public void resumeAudio(boolean resume) {
+    public void resumeAudio(final boolean resume) {
+        ViewUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (resume && audioPlayer != null && !audioPlayer.isPlaying()) {
+                    audioPlayer.start();
+                    showAudioState();
+                }
+            }
+        });
     }
 
     @Override
     public void stopAudio() {
+        ViewUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (audioPlayer != null) {
+                    audioPlayer.stopPlayback();
+                    showAudioState();
+                }
+            }
+        });
+    }
+
+    private void releaseAudio() {
+        if (audioPlayer != null) {
+            audioPlayer.stopPlayback();
+            audioPlayer = null;
+        }
+        showAudioState();
+    }
+
+    private void showAudioState() {
+        if (entrance != null) {
+            entrance.showAudio(audioPlayer != null, audioPlayer != null && audioPlayer.isPlaying());
+        }
     }
 }
