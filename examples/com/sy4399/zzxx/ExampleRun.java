@@ -1,0 +1,129 @@
+package com.sy4399.zzxx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the example host under Robolectric (the Android host here) with both stand-in servers,
+ * makes the SDK call named by -Dcall=..., prints the texts on screen and saves target/example-CALL.png.
+ * Run: mvn -B test -Dtest=ExampleRun -Dcall=login
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class ExampleRun {
+
+    @Test
+    public void run() throws Exception {
+        String call = System.getProperty("call", "login");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleHostActivity.class)
+                .putExtra(ExampleHostActivity.EXTRA_CALL, call);
+        Robolectric.buildActivity(ExampleHostActivity.class, intent).setup();
+        settle();
+        List<View> roots = windows();
+        StringBuilder texts = new StringBuilder();
+        for (View root : roots) {
+            collectTexts(root, texts);
+        }
+        System.out.println("== " + call + ": texts on screen ==\n" + texts);
+        File png = new File("target/example-" + call.replace(' ', '-') + ".png");
+        save(roots, png);
+        System.out.println("== " + call + ": screen saved to " + png.getAbsolutePath());
+    }
+
+    /** Runs the main looper until the SDK's requests (on background threads) have answered. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Every window's root view, the activity's first, as WindowManagerGlobal keeps them. */
+    @SuppressWarnings("unchecked")
+    static List<View> windows() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new ArrayList<>((List<View>) views.get(instance));
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (text != null && text.length() > 0) {
+                out.append("  ").append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void save(List<View> roots, File png) throws Exception {
+        DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.DKGRAY);
+        for (View root : roots) {
+            if (root.getVisibility() != View.VISIBLE || root.getWidth() == 0) {
+                continue;
+            }
+            int x = 0;
+            int y = 0;
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                int h = lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+                int v = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                x = h == Gravity.CENTER_HORIZONTAL || lp.gravity == 0 && lp.x == 0 ? (dm.widthPixels - root.getWidth()) / 2
+                        : h == Gravity.RIGHT ? dm.widthPixels - root.getWidth() - lp.x : lp.x;
+                y = v == Gravity.CENTER_VERTICAL || lp.gravity == 0 && lp.y == 0 ? (dm.heightPixels - root.getHeight()) / 2
+                        : v == Gravity.BOTTOM ? dm.heightPixels - root.getHeight() - lp.y : lp.y;
+                if (lp.dimAmount > 0 && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
