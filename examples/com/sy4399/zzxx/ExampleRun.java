@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.teldero.liveserver.LiveServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -38,11 +40,17 @@ import java.util.List;
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class ExampleRun {
 
+    private static final String LIVE_TOKEN = "example-login-token";
+
     @Test
     public void run() throws Exception {
         String call = System.getProperty("call", "login");
+        LiveServer live = new LiveServer(0).start();
+        live.state().acceptLoginToken(LIVE_TOKEN, "20001", "Hero");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleHostActivity.class)
-                .putExtra(ExampleHostActivity.EXTRA_CALL, call);
+                .putExtra(ExampleHostActivity.EXTRA_CALL, call)
+                .putExtra(ExampleHostActivity.EXTRA_LIVE_HOST, live.host())
+                .putExtra(ExampleHostActivity.EXTRA_LIVE_TOKEN, LIVE_TOKEN);
         Robolectric.buildActivity(ExampleHostActivity.class, intent).setup();
         settle();
         List<View> roots = windows();
