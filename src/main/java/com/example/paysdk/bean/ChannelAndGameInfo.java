@@ -104,6 +104,52 @@ public class ChannelAndGameInfo {
         return !TextUtils.isEmpty(gameAppId) && !TextUtils.isEmpty(gameName);
     }
 
+    // 登录用户（PersonalCenterModel 读这些）
+    private String userId;
+    private String account;
+    private String password;
+    private String bindPtbMoney;
+    private String game_id;
+    private String bindPhone;
+    private String idcard;
+    private String real_name;
+    private String wxappid;
+    private String qqappid;
+    private String wbappid;
+    private String appsecret;
+
+    /**
+     * Forgets the logged-in user's values; the channel and game values stay.
+     */
+    public void clearUser() {
+        userId = account = password = bindPtbMoney = game_id = bindPhone = idcard = real_name = null;
+    }
+
+    public String getUserId() { return userId; }
+    public void setUserId(String userId) { this.userId = userId; }
+    public String getAccount() { return account; }
+    public void setAccount(String account) { this.account = account; }
+    public String getPassword() { return password; }
+    public void setPassword(String password) { this.password = password; }
+    public String getBindPtbMoney() { return bindPtbMoney; }
+    public void setBindPtbMoney(String bindPtbMoney) { this.bindPtbMoney = bindPtbMoney; }
+    public String getGame_id() { return game_id; }
+    public void setGame_id(String game_id) { this.game_id = game_id; }
+    public String getBindPhone() { return bindPhone; }
+    public void setBindPhone(String bindPhone) { this.bindPhone = bindPhone; }
+    public String getIdcard() { return idcard; }
+    public void setIdcard(String idcard) { this.idcard = idcard; }
+    public String getReal_name() { return real_name; }
+    public void setReal_name(String real_name) { this.real_name = real_name; }
+    public String getWxappid() { return wxappid; }
+    public void setWxappid(String wxappid) { this.wxappid = wxappid; }
+    public String getQqappid() { return qqappid; }
+    public void setQqappid(String qqappid) { this.qqappid = qqappid; }
+    public String getWbappid() { return wbappid; }
+    public void setWbappid(String wbappid) { this.wbappid = wbappid; }
+    public String getAppsecret() { return appsecret; }
+    public void setAppsecret(String appsecret) { this.appsecret = appsecret; }
+
     @Override
     public String toString() {
         // Goes through the getters, so printing can trigger and cache SdkDomain lookups.

@@ -1,0 +1,13 @@
+package com.example.paysdk.bean.entity;
+
+/**
+ * A plain answer: code and message.
+ */
+public class VerifyCodeEntity {
+    private String code;
+    private String msg;
+    public String getCode() { return code; }
+    public void setCode(String code) { this.code = code; }
+    public String getMsg() { return msg; }
+    public void setMsg(String msg) { this.msg = msg; }
+}
