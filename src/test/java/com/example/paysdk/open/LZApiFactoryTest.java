@@ -1,0 +1,256 @@
+package com.example.paysdk.open;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.paysdk.bean.PersonalCenterModel;
+import com.example.paysdk.bean.entity.RoleInfo;
+import com.example.paysdk.callback.GPUserResult;
+import com.example.paysdk.callback.UpdataRoleCallback;
+import com.example.paysdk.utils.SDKInflaterUtils;
+import com.example.paysdk.utils.SpUtils;
+import com.example.platformstub.PlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Each job of issue 3, called through LZApiFactory as a game calls it, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LZApiFactoryTest {
+    static final String GAME_KEY = "g100";
+    PlatformServer server;
+    Activity activity;
+    LZApiFactory api = LZApiFactory.getMCApi();
+    final List<GPUserResult> results = new ArrayList<>();
+    final List<String> roleAnswers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PlatformServer().start(0);
+        server.addUser("player_one", "secret_1");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        api.loginout(activity);
+        api.setParams(GAME_KEY, "Test Game", server.baseUrl());
+        api.inito(activity);
+        api.init(activity);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    View dialogView(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment f = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        return f == null || !f.isAdded() ? null : f.getView();
+    }
+
+    <T extends View> T view(View root, String id) {
+        return root.findViewById(SDKInflaterUtils.getControl(activity, id));
+    }
+
+    View startLogin() {
+        api.startlogin(activity, results::add);
+        View login = dialogView("PlatformLoginDialog");
+        assertNotNull(login);
+        return login;
+    }
+
+    void login(View dialog, String account, String password) {
+        ((EditText) view(dialog, "edt_lz_platform_login_account")).setText(account);
+        ((EditText) view(dialog, "edt_lz_platform_login_password")).setText(password);
+        view(dialog, "btn_lz_platform_login").performClick();
+    }
+
+    void loginOk() throws Exception {
+        login(startLogin(), "player_one", "secret_1");
+        await(() -> !results.isEmpty());
+        assertEquals(1, results.get(0).getmErrCode());
+    }
+
+    File zip(String comment) throws Exception {
+        File f = File.createTempFile("game", ".apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f))) {
+            out.putNextEntry(new ZipEntry("classes.dex"));
+            out.write(1);
+            out.closeEntry();
+            if (comment != null) out.setComment(comment);
+        }
+        return f;
+    }
+
+    @Test
+    public void initReadsTheChannelFromTheApkCommentAndLeavesItNullWithout() throws Exception {
+        final File signed = zip("lz_c42_http://127.0.0.1/sum?");
+        LZApiFactory game = new LZApiFactory();
+        game.init(new ContextWrapper(activity) {
+            @Override
+            public String getPackageResourcePath() {
+                return signed.getPath();
+            }
+        });
+        assertEquals("c42", game.getSplit()[1]);
+        assertEquals("http://127.0.0.1/sum?", game.getSplit()[2]);
+
+        final File plain = zip(null);
+        LZApiFactory fresh = new LZApiFactory();
+        fresh.init(new ContextWrapper(activity) {
+            @Override
+            public String getPackageResourcePath() {
+                return plain.getPath();
+            }
+        });
+        assertNull(fresh.getSplit());
+    }
+
+    @Test
+    public void loginReportsTheUserClosesTheDialogAndSavesTheAccount() throws Exception {
+        View dialog = startLogin();
+        // get_login turned the third-party buttons on
+        await(() -> view(dialog, "ll_lz_wxlogin").getVisibility() == View.VISIBLE);
+        login(dialog, "player_one", "secret_1");
+        await(() -> !results.isEmpty());
+        GPUserResult r = results.get(0);
+        assertEquals(1, r.getmErrCode());
+        assertEquals(server.findUser("player_one").userId, r.getAccountNo());
+        assertEquals("player_one", r.getAccount());
+        assertNotNull(r.getToken());
+        assertNull(dialogView("PlatformLoginDialog"));
+        assertEquals("player_one", SpUtils.getString(activity, "account", ""));
+        assertEquals(r.getAccountNo(), PersonalCenterModel.getInstance().getUserId());
+
+        // the next login dialog is prefilled from the saved account
+        View again = startLogin();
+        assertEquals("player_one", ((EditText) view(again, "edt_lz_platform_login_account")).getText().toString());
+        assertEquals("secret_1", ((EditText) view(again, "edt_lz_platform_login_password")).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndKeepsTheDialog() throws Exception {
+        View dialog = startLogin();
+        login(dialog, "player_one", "wrong_pw");
+        await(() -> !results.isEmpty());
+        assertEquals(-1, results.get(0).getmErrCode());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertNotNull(dialogView("PlatformLoginDialog"));
+    }
+
+    @Test
+    public void phoneRegisterCountsDownThenLogsInAtOnce() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        startLogin().findViewById(SDKInflaterUtils.getControl(activity, "btn_lz_platform_register")).performClick();
+        View reg = dialogView("PlatformRegisterDialog");
+        assertNotNull(reg);
+        ((EditText) view(reg, "edt_lz_platform_register_account")).setText("13800138000");
+        View getCode = view(reg, "msg_mm");
+        getCode.performClick();
+        await(() -> server.smsCode("13800138000") != null && "60".equals(((android.widget.Button) getCode).getText().toString()));
+        assertFalse(getCode.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("59", ((android.widget.Button) getCode).getText().toString());
+
+        ((EditText) view(reg, "edt_lz_platform_register_code")).setText(server.smsCode("13800138000"));
+        ((EditText) view(reg, "edt_lz_platform_register_pwd")).setText("newpass_1");
+        view(reg, "btn_lz_platform_register").performClick();
+        await(() -> !results.isEmpty());
+        assertEquals(1, results.get(0).getmErrCode());
+        assertEquals("13800138000", results.get(0).getAccount());
+        assertEquals(server.findUser("13800138000").userId, results.get(0).getAccountNo());
+        assertEquals("newpass_1", server.findUser("13800138000").password);
+    }
+
+    @Test
+    public void thirdPartyButtonHandsOverToTheHelperApp() throws Exception {
+        PackageInfo helper = new PackageInfo();
+        helper.packageName = "com.example.redrain.gamesdk";
+        shadowOf(activity.getPackageManager()).installPackage(helper);
+        View dialog = startLogin();
+        await(() -> view(dialog, "ll_lz_qqlogin").getVisibility() == View.VISIBLE);
+        view(dialog, "ll_lz_qqlogin").performClick();
+        await(() -> PersonalCenterModel.getInstance().getQqappid() != null
+                && shadowOf(activity).peekNextStartedActivity() != null);
+        Intent handOff = shadowOf(activity).getNextStartedActivity();
+        assertEquals("app.webchat.login.control", handOff.getAction());
+        assertEquals("qqlogin", handOff.getStringExtra("logintype"));
+        assertEquals(server.thirdLoginConfig.get("qqappid"), handOff.getStringExtra("qqappid"));
+        assertEquals(activity.getPackageName(), handOff.getStringExtra("gamepack"));
+    }
+
+    @Test
+    public void upDataRoleSendsTheRoleAndLogoutStopsIt() throws Exception {
+        loginOk();
+        RoleInfo role = new RoleInfo();
+        role.setUser_id(results.get(0).getAccountNo());
+        role.setCp_uid("cp-7");
+        role.setGame_key(GAME_KEY);
+        role.setRole_name("Knight");
+        UpdataRoleCallback cb = roleAnswers::add;
+        api.upDataRole(activity, role, cb);
+        await(() -> !roleAnswers.isEmpty());
+        assertEquals("1", roleAnswers.get(0));
+        assertEquals("Knight", server.findUser("player_one").roles.get(0).get("role_name"));
+
+        role.setUser_id("nobody");
+        api.upDataRole(activity, role, cb);
+        await(() -> roleAnswers.size() == 2);
+        assertEquals("0", roleAnswers.get(1));
+
+        api.loginout(activity);
+        assertNull(PersonalCenterModel.getInstance().getUserId());
+        api.upDataRole(activity, role, cb);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, roleAnswers.size());
+    }
+
+    @Test
+    public void exitDialogButtonsReachTheGameWithTheirCodes() {
+        List<Integer> codes = new ArrayList<>();
+        api.exitDialog(activity, r -> codes.add(r.mResultCode));
+        view(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "ok").performClick();
+        api.exitDialog(activity, r -> codes.add(r.mResultCode));
+        view(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "cancel").performClick();
+        assertEquals(-2, (int) codes.get(0));
+        assertEquals(-3, (int) codes.get(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
