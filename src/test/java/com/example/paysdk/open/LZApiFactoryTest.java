@@ -175,7 +175,6 @@ public class LZApiFactoryTest {
 
     @Test
     public void phoneRegisterCountsDownThenLogsInAtOnce() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         startLogin().findViewById(SDKInflaterUtils.getControl(activity, "btn_lz_platform_register")).performClick();
         View reg = dialogView("PlatformRegisterDialog");
         assertNotNull(reg);
@@ -190,6 +189,14 @@ public class LZApiFactoryTest {
         ((EditText) view(reg, "edt_lz_platform_register_code")).setText(server.smsCode("13800138000"));
         ((EditText) view(reg, "edt_lz_platform_register_pwd")).setText("newpass_1");
         view(reg, "btn_lz_platform_register").performClick();
+        // READ_PHONE_STATE is asked first; the register goes out once it is granted
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.READ_PHONE_STATE"})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0});
+        shadowOf(activity).grantPermissions("android.permission.READ_PHONE_STATE");
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, answer);
         await(() -> !results.isEmpty());
         assertEquals(1, results.get(0).getmErrCode());
         assertEquals("13800138000", results.get(0).getAccount());
@@ -252,5 +259,101 @@ public class LZApiFactoryTest {
         assertEquals(-2, (int) codes.get(0));
         assertEquals(-3, (int) codes.get(1));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    void noRequestWithToast(String toast) throws Exception {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void loginChecksAccountAndPasswordBeforeAnyRequest() throws Exception {
+        View dialog = startLogin();
+        login(dialog, "", "secret_1");
+        noRequestWithToast("用户名不能为空");
+        login(dialog, "playr", "secret_1");
+        noRequestWithToast("用户名请输入6-15位数字或英文字母或下划线");
+        login(dialog, "player-one", "secret_1");
+        noRequestWithToast("用户名请输入6-15位数字或英文字母或下划线");
+        login(dialog, "player_one", "12345");
+        noRequestWithToast("密码请输入6-20位数字或英文字母或下划线");
+        login(dialog, "player_one", "");
+        noRequestWithToast("密码不能为空");
+        assertEquals(0, server.findUser("player_one").logins);
+    }
+
+    View registerDialog() {
+        startLogin().findViewById(SDKInflaterUtils.getControl(activity, "btn_lz_platform_register")).performClick();
+        return dialogView("PlatformRegisterDialog");
+    }
+
+    @Test
+    public void registerChecksPhoneAndCodeAndTheServerChecksTheCode() throws Exception {
+        View reg = registerDialog();
+        EditText phone = view(reg, "edt_lz_platform_register_account");
+        View getCode = view(reg, "msg_mm");
+        phone.setText("12345678901");
+        getCode.performClick();
+        noRequestWithToast("请输入正确的手机号码");
+        assertTrue(getCode.isEnabled());
+        assertNull(server.smsCode("12345678901"));
+
+        phone.setText("13900139000");
+        ((EditText) view(reg, "edt_lz_platform_register_pwd")).setText("newpass_1");
+        view(reg, "btn_lz_platform_register").performClick();
+        noRequestWithToast("验证码不能为空");
+
+        shadowOf(activity).grantPermissions("android.permission.READ_PHONE_STATE");
+        ((EditText) view(reg, "edt_lz_platform_register_code")).setText("000000x");
+        view(reg, "btn_lz_platform_register").performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.findUser("13900139000"));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void codeButtonCountsDownToZeroAndComesBack() throws Exception {
+        View reg = registerDialog();
+        ((EditText) view(reg, "edt_lz_platform_register_account")).setText("13700137000");
+        android.widget.Button getCode = view(reg, "msg_mm");
+        getCode.performClick();
+        await(() -> "60".equals(getCode.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(59));
+        assertEquals("1", getCode.getText().toString());
+        assertFalse(getCode.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isEnabled());
+    }
+
+    @Test
+    public void refusedCodeAndAnUnreachableServerAreReported() throws Exception {
+        View reg = registerDialog();
+        ((EditText) view(reg, "edt_lz_platform_register_account")).setText("13800138000");
+        server.addUser("13800138000", "taken_pw").mobile = "13800138000";
+        View getCode = view(reg, "msg_mm");
+        getCode.performClick();
+        await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(getCode.isEnabled());
+
+        server.stop();
+        login(startLogin(), "player_one", "secret_1");
+        await(() -> !results.isEmpty());
+        assertEquals(-1, results.get(0).getmErrCode());
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noHandOffWithoutTheHelperApp() throws Exception {
+        server.thirdLoginConfig.put("wbappkey", "wb-" + server.baseUrl());
+        View dialog = startLogin();
+        await(() -> view(dialog, "ll_lz_wblogin").getVisibility() == View.VISIBLE);
+        view(dialog, "ll_lz_wblogin").performClick();
+        await(() -> server.thirdLoginConfig.get("wbappkey").equals(PersonalCenterModel.getInstance().getWbappid()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
