@@ -11,6 +11,14 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.example.paysdk.bean.entity.RoleInfo;
+import com.example.paysdk.callback.GPExitResult;
+import com.example.paysdk.callback.GPUserResult;
+import com.example.paysdk.callback.IGPExitObsv;
+import com.example.paysdk.callback.IGPUserObsv;
+import com.example.paysdk.callback.UpdataRoleCallback;
+import com.example.paysdk.open.LZApiFactory;
+
 import cn.teldero.livesdk.IYZLiveListener;
 import cn.teldero.livesdk.WMLiveSdk;
 import cn.teldero.livesdk.config.Constant;
@@ -22,6 +30,7 @@ import cn.teldero.livesdk.config.Constant;
 public class ExampleHostActivity extends Activity {
 
     public static final String EXTRA_CALL = "call";
+    public static final String EXTRA_PAY_ADDRESS = "pay_address";
     public static final String EXTRA_LIVE_HOST = "live_host";
     public static final String EXTRA_LIVE_TOKEN = "live_token";
     static final String TAG = "ExampleHost";
@@ -39,6 +48,13 @@ public class ExampleHostActivity extends Activity {
         setContentView(game);
 
         final String[] call = getIntent().getStringExtra(EXTRA_CALL).split(" ");
+
+        // The pay SDK: set-up with the platform server's address the game was given.
+        LZApiFactory pay = LZApiFactory.getMCApi();
+        pay.init(this);
+        pay.inito(this);
+        pay.setParams("g100", "Example Game", getIntent().getStringExtra(EXTRA_PAY_ADDRESS));
+        payCall(call);
 
         // The live SDK: its server's address, then init and sign-in with the game's role.
         Constant.HOST_MODE = getIntent().getStringExtra(EXTRA_LIVE_HOST);
@@ -62,6 +78,60 @@ public class ExampleHostActivity extends Activity {
             public void onStateChanged(Bundle state) {
             }
         });
+    }
+
+    private void payCall(final String[] call) {
+        final LZApiFactory pay = LZApiFactory.getMCApi();
+        switch (call[0]) {
+            case "login":
+            case "role":
+                // The player logs in through the SDK's dialog; role and the others follow a login.
+                pay.startlogin(this, new IGPUserObsv() {
+                    @Override
+                    public void onFinish(GPUserResult result) {
+                        Log.i(TAG, "login: " + result.getmErrCode() + " user " + result.getAccountNo());
+                        if (result.getmErrCode() == 1) {
+                            afterLogin(call, result);
+                        }
+                    }
+                });
+                break;
+            case "exit":
+                pay.exitDialog(this, new IGPExitObsv() {
+                    @Override
+                    public void onExitFinish(GPExitResult result) {
+                        Log.i(TAG, "exit: " + result.mResultCode);
+                    }
+                });
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void afterLogin(String[] call, GPUserResult login) {
+        LZApiFactory pay = LZApiFactory.getMCApi();
+        switch (call[0]) {
+            case "role":
+                RoleInfo role = new RoleInfo();
+                role.setCp_uid(login.getAccountNo());
+                role.setUser_id(login.getAccountNo());
+                role.setGame_key("g100");
+                role.setRole_id("1001");
+                role.setRole_name("Hero");
+                role.setRole_level("12");
+                role.setServer_id("1");
+                role.setServer_name("Server 1");
+                pay.upDataRole(this, role, new UpdataRoleCallback() {
+                    @Override
+                    public void callback(String result) {
+                        Log.i(TAG, "role upload: " + result);
+                    }
+                });
+                break;
+            default:
+                break;
+        }
     }
 
     private void liveCall(String[] call) {

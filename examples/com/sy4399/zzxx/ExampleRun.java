@@ -2,6 +2,7 @@ package com.sy4399.zzxx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.teldero.liveserver.LiveServer;
+import com.example.platformstub.PlatformServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,24 +46,58 @@ import java.util.List;
 public class ExampleRun {
 
     private static final String LIVE_TOKEN = "example-login-token";
+    private static final String ACCOUNT = "player1";
+    private static final String PASSWORD = "secret_1";
+
+    /** The window whose views hold the id, or null. */
+    private static View find(List<View> roots, int id) {
+        for (View root : roots) {
+            if (root.findViewById(id) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
 
     @Test
     public void run() throws Exception {
         String call = System.getProperty("call", "login");
+        PlatformServer platform = new PlatformServer().start(0);
+        platform.addUser(ACCOUNT, PASSWORD);
         LiveServer live = new LiveServer(0).start();
         live.state().acceptLoginToken(LIVE_TOKEN, "20001", "Hero");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleHostActivity.class)
                 .putExtra(ExampleHostActivity.EXTRA_CALL, call)
+                .putExtra(ExampleHostActivity.EXTRA_PAY_ADDRESS, platform.baseUrl())
                 .putExtra(ExampleHostActivity.EXTRA_LIVE_HOST, live.host())
                 .putExtra(ExampleHostActivity.EXTRA_LIVE_TOKEN, LIVE_TOKEN);
-        Robolectric.buildActivity(ExampleHostActivity.class, intent).setup();
+        Activity host = Robolectric.buildActivity(ExampleHostActivity.class, intent).setup().get();
         settle();
+        View dialog = find(windows(), id(host, "edt_lz_platform_login_account"));
+        if (!call.equals("login") && dialog != null) {
+            // The player logs in through the pay SDK's dialog; the call follows the login.
+            ((EditText) dialog.findViewById(id(host, "edt_lz_platform_login_account"))).setText(ACCOUNT);
+            ((EditText) dialog.findViewById(id(host, "edt_lz_platform_login_password"))).setText(PASSWORD);
+            dialog.findViewById(id(host, "btn_lz_platform_login")).performClick();
+            settle();
+        }
         List<View> roots = windows();
         StringBuilder texts = new StringBuilder();
         for (View root : roots) {
             collectTexts(root, texts);
         }
         System.out.println("== " + call + ": texts on screen ==\n" + texts);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("== " + call + ": last toast ==\n  " + ShadowToast.getTextOfLatestToast());
+        }
+        System.out.println("== " + call + ": the host heard ==");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ExampleHostActivity.TAG)) {
+            System.out.println("  " + item.msg);
+        }
         File png = new File("target/example-" + call.replace(' ', '-') + ".png");
         save(roots, png);
         System.out.println("== " + call + ": screen saved to " + png.getAbsolutePath());
@@ -72,14 +111,22 @@ public class ExampleRun {
         }
     }
 
-    /** Every window's root view, the activity's first, as WindowManagerGlobal keeps them. */
+    /** Every window's root view as WindowManagerGlobal keeps them, the activity's first. */
     @SuppressWarnings("unchecked")
     static List<View> windows() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
-        return new ArrayList<>((List<View>) views.get(instance));
+        List<View> roots = new ArrayList<>((List<View>) views.get(instance));
+        for (View root : new ArrayList<>(roots)) {
+            if (((WindowManager.LayoutParams) root.getLayoutParams()).type
+                    == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                roots.remove(root);
+                roots.add(0, root);
+            }
+        }
+        return roots;
     }
 
     private static void collectTexts(View view, StringBuilder out) {
