@@ -24,7 +24,7 @@ import cn.teldero.livesdk.common.util.media.LivePlayerHolder;
 import cn.teldero.livesdk.common.view.BaseRecyclerAdapter;
 import cn.teldero.livesdk.home.view.AllLivePage;
 import cn.teldero.livesdk.home.view.controller.YzVideoPlayerManager;
-import cn.teldero.livesdk.home.view.widget.util.NameLengthFilter;
+import cn.teldero.livesdk.home.view.controller.LengthLimitFilter;
 import cn.teldero.livesdk.studio.model.StudioDetails;
 import android.support.v7.widget.RecyclerView;
 
@@ -146,8 +146,8 @@ public class VideosAdapter extends BaseRecyclerAdapter<StudioDetails, VideosAdap
             avOptions.setInteger("log-level", 5);
 
             // Input filters also apply to text set through setText, so the nickname set in bind
-            // goes through NameLengthFilter.
-            InputFilter[] filters = {new NameLengthFilter(14)};
+            // goes through LengthLimitFilter.
+            InputFilter[] filters = {new LengthLimitFilter(14)};
             mNameTx.setFilters(filters);
             //尺寸调整
             mVideoPlayer.setDisplayAspectRatio(3);
