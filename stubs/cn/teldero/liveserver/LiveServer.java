@@ -1,7 +1,7 @@
 // Stand-in for the live platform's server (can't be had here): local HTTP on 127.0.0.1, state in
 // memory (LiveState), answers in the envelope {"code":1,"msg":"","data":...}, a refusal with
-// another code and a message. Paths are registered as handlers (CorePaths: init, user/info);
-// the lobby and room parts add theirs with on(...). Point Constant.HOST_MODE at host().
+// another code and a message. Paths are registered as handlers (CorePaths: init, user/info;
+// HomePaths: the lobby's room list and rename); the room part adds its own with on(...). Point Constant.HOST_MODE at host().
 package cn.teldero.liveserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,7 +31,7 @@ public class LiveServer {
     private final LiveState state = new LiveState();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
 
-    /** Binds 127.0.0.1 at the port (0 = any free one) with the core paths registered. */
+    /** Binds 127.0.0.1 at the port (0 = any free one) with the core and lobby paths registered. */
     public LiveServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", new HttpHandler() {
@@ -42,6 +42,7 @@ public class LiveServer {
         });
         http.setExecutor(Executors.newCachedThreadPool());
         CorePaths.register(this);
+        HomePaths.register(this);
     }
 
     /** Registers a path for every method. */

@@ -24,6 +24,7 @@ import cn.teldero.livesdk.config.Config;
 import cn.teldero.livesdk.config.SdkBuild;
 import cn.teldero.livesdk.generic.model.Settings;
 import cn.teldero.livesdk.generic.model.UserInfo;
+import cn.teldero.livesdk.home.LiveHomeManagerImpl;
 import cn.teldero.livesdk.home.LiveHomeRepo;
 import cn.teldero.livesdk.studio.model.StudioDetails;
 
@@ -219,6 +220,7 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
     @Override
     public void openHome(Activity activity, String tab, String extra) {
         attachedActivity = new WeakReference<>(activity);
+        YZLiveModuleBridge.getInstance().attachLiveModule(LiveHomeManagerImpl.instance().openHome(activity));
     }
 
     // ---- The room (issues 8-10) ----

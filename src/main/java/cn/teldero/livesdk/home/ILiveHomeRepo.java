@@ -48,9 +48,9 @@ public interface ILiveHomeRepo {
                     YZLiveHttpCallback callback);
 
     /**
-     * The file path is separate from the uploadFile call, which takes a File and a type instead.
+     * The avatar is a URL (uploadFile sends the picture itself).
      */
-    void changeUserInfo(String mNickname, String filePath, int mGender, String mSign,
+    void changeUserInfo(String avatar, String nickname, int sex, String birthday,
                         YZLiveHttpCallback callback);
 
     void showReddot(YZLiveHttpCallback callback);

@@ -1,0 +1,94 @@
+package cn.teldero.livesdk.home;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import cn.teldero.livesdk.ILiveModuleBridge;
+import cn.teldero.livesdk.common.util.ViewEffector;
+import cn.teldero.livesdk.common.util.ViewUtils;
+import cn.teldero.livesdk.config.Constant;
+import cn.teldero.livesdk.generic.view.IYZLiveModule;
+import cn.teldero.livesdk.home.view.AllLivePage;
+import cn.teldero.livesdk.home.view.popup.SettingPopup;
+import cn.teldero.livesdk.home.view.widget.TopNavBar;
+import cn.teldero.livesdk.studio.model.StudioDetails;
+
+/**
+ * The lobby (layout wml_live_homepage) over the activity's content: the top bar, the carousel
+ * of all rooms and the settings button. Its handler takes the pages' messages; a room to open
+ * goes to the bridge as action 570.
+ */
+public class LiveHomePage extends FrameLayout implements IYZLiveModule, TopNavBar.OnNavBarClickListener, View.OnClickListener {
+
+    public static AtomicBoolean exits = new AtomicBoolean(false);
+
+    private final Activity activity;
+    private final AllLivePage allLivePage;
+    private ILiveModuleBridge moduleBridge;
+
+    private final Handler homeHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == Constant.LiveHome.LIVE_HOME_OPEN_STUDIO && msg.obj instanceof StudioDetails) {
+                Bundle params = new Bundle();
+                params.putParcelable("studio", (StudioDetails) msg.obj);
+                LiveHomeManagerImpl.instance().closeHome();
+                if (moduleBridge != null) {
+                    moduleBridge.sendMessage(570, params);
+                }
+            }
+        }
+    };
+
+    LiveHomePage(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        ViewUtils.inflate(activity, "wml_live_homepage", this);
+        ((TopNavBar) ViewUtils.findViewById(this, "wml_home_top_nav")).setNavBarListener(this);
+        ViewEffector.attach(ViewUtils.findViewById(this, "wml_btn_set"), this);
+        allLivePage = new AllLivePage(activity);
+        allLivePage.setHomeHandler(homeHandler);
+        ((ViewGroup) ViewUtils.findViewById(this, "wml_main_view")).addView(allLivePage,
+                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    void show(Activity activity) {
+        ViewGroup content = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        allLivePage.updateLives(1);
+    }
+
+    void dismiss() {
+        allLivePage.close();
+        homeHandler.removeCallbacksAndMessages(null);
+        ViewUtils.detachParent(this);
+    }
+
+    @Override
+    public void injectModuleBridge(ILiveModuleBridge bridge) {
+        moduleBridge = bridge;
+    }
+
+    @Override
+    public void onNavBarItemClickListener(View v, int itemId) {
+        if (itemId == TopNavBar.NAVBAR_ITEM_CLOSE) {
+            LiveHomeManagerImpl.instance().closeHome();
+        }
+    }
+
+    /**
+     * The settings button.
+     */
+    @Override
+    public void onClick(View v) {
+        new SettingPopup(homeHandler).show(activity);
+    }
+}
