@@ -1,4 +1,4 @@
-package cn.teldero.livesdk.home;
+package cn.teldero.livesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,9 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.teldero.livesdk.IYZLiveListener;
-import cn.teldero.livesdk.LiveServerRule;
-import cn.teldero.livesdk.WMLiveSdk;
 import cn.teldero.livesdk.common.persistence.pref.CommonPrefsHelper;
 import cn.teldero.livesdk.common.util.ResUtil;
 import cn.teldero.livesdk.common.util.ViewUtils;
@@ -59,7 +56,7 @@ import java.util.concurrent.Callable;
 /** The lobby's jobs, each from WMLiveSdk.openLives after sign-in, against the live server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
-public class LiveLobbyTest {
+public class WMLiveSdkLobbyTest {
 
     @Rule
     public LiveServerRule live = new LiveServerRule();
@@ -248,11 +245,14 @@ public class LiveLobbyTest {
     }
 
     @Test
-    public void theCloseButtonClosesTheLobby() throws Exception {
+    public void theCloseButtonClosesTheLobbyAndTheBridgeOpensItAgain() throws Exception {
         openLobby(10);
         click(view("wml_close"));
         assertNull(view("wml_home_top_nav"));
         assertNull(view("wml_rcy_home_all_recyclerview"));
+
+        YZLiveModuleBridge.getInstance().sendMessage(577, new android.os.Bundle());
+        await(() -> carousel() != null && carousel().getAdapter().getItemCount() == 10);
     }
 
     @Test
