@@ -221,19 +221,25 @@ public class WMLiveSdkLobbyTest {
     }
 
     @Test
-    public void noRoomsShowsTheNoticeAndATapOnItLoadsAgain() throws Exception {
+    public void noRoomsOrAFailedRequestShowTheNoticeAndATapOnItLoadsAgain() throws Exception {
         Map<String, Map<String, Object>> rooms = new LinkedHashMap<>(live.server.state().rooms);
         live.server.state().rooms.clear();
         WMLiveSdk.openLives(activity);
-        TextView notice = view("wml_empty_notice");
-        await(() -> notice.getVisibility() == View.VISIBLE);
+        TextView empty = view("wml_empty_notice");
+        await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, carousel().getVisibility());
-        assertTrue(notice.getText().toString().startsWith("主播回家休息了"));
+        assertTrue(empty.getText().toString().startsWith("主播回家休息了"));
 
         live.server.state().rooms.putAll(rooms);
-        notice.performClick();
+        WMLiveSdk.signOut();
+        WMLiveSdk.openLives(activity);
+        TextView failed = view("wml_empty_notice");
+        await(() -> failed.getVisibility() == View.VISIBLE);
+
+        signIn();
+        failed.performClick();
         await(() -> carousel().getAdapter().getItemCount() == 10);
-        assertEquals(View.GONE, notice.getVisibility());
+        assertEquals(View.GONE, failed.getVisibility());
     }
 
     @Test

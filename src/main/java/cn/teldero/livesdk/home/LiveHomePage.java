@@ -28,7 +28,7 @@ import cn.teldero.livesdk.studio.model.StudioDetails;
  */
 public class LiveHomePage extends FrameLayout implements IYZLiveModule, TopNavBar.OnNavBarClickListener, View.OnClickListener {
 
-    public static AtomicBoolean exits = new AtomicBoolean(false);
+    public static final AtomicBoolean exits = new AtomicBoolean(false);
 
     private final Activity activity;
     private final AllLivePage allLivePage;
