@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.teldero.livesdk.common.persistence.pref.CommonPrefsHelper;
+import cn.teldero.livesdk.common.util.HttpHelper;
 import cn.teldero.livesdk.common.util.ResUtil;
 import cn.teldero.livesdk.common.util.ViewUtils;
 import cn.teldero.livesdk.common.widget.WMWebView;
@@ -30,6 +31,7 @@ import cn.teldero.livesdk.home.view.widget.scrollview.DiscreteScrollView;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,6 +94,12 @@ public class WMLiveSdkLobbyTest {
         WMLiveSdk.init(RuntimeEnvironment.getApplication(), "player", "key-1", "ignored", "game-7");
         network(ConnectivityManager.TYPE_WIFI);
         signIn();
+    }
+
+    /** WMLiveSdk.release keeps the app key that init made a global request param. */
+    @After
+    public void tearDown() {
+        HttpHelper.clearGlobalParam("app_key");
     }
 
     private void signIn() throws Exception {
