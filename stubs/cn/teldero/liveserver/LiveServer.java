@@ -1,8 +1,8 @@
 // Stand-in for the live platform's server (can't be had here): local HTTP on 127.0.0.1, state in
 // memory (LiveState), answers in the envelope {"code":1,"msg":"","data":...}, a refusal with
 // another code and a message. Paths are registered as handlers (CorePaths: init, user/info;
-// LauncherPaths: icon/config);
-// the lobby and room parts add theirs with on(...). Point Constant.HOST_MODE at host().
+// HomePaths: the lobby's room list and rename; LauncherPaths: icon/config); the room part adds
+// its own with on(...). Point Constant.HOST_MODE at host().
 package cn.teldero.liveserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,7 +32,7 @@ public class LiveServer {
     private final LiveState state = new LiveState();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
 
-    /** Binds 127.0.0.1 at the port (0 = any free one) with the core paths registered. */
+    /** Binds 127.0.0.1 at the port (0 = any free one) with the core and lobby paths registered. */
     public LiveServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", new HttpHandler() {
@@ -43,6 +43,7 @@ public class LiveServer {
         });
         http.setExecutor(Executors.newCachedThreadPool());
         CorePaths.register(this);
+        HomePaths.register(this);
         LauncherPaths.register(this);
     }
 

@@ -16,15 +16,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.teldero.android.framework.JsonUtils;
+import cn.teldero.livesdk.common.util.HttpHelper;
 import cn.teldero.livesdk.common.util.ResUtil;
 import cn.teldero.livesdk.common.util.ViewUtils;
 import cn.teldero.livesdk.config.Caches;
 import cn.teldero.livesdk.config.Config;
 import cn.teldero.livesdk.generic.view.LiveEntranceView;
+import cn.teldero.livesdk.home.LiveHomePage;
 import cn.teldero.livesdk.studio.model.StudioDetails;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +57,12 @@ public class LiveLauncherTest {
         WMLiveSdk.init(RuntimeEnvironment.getApplication(), "player", "key-1", "ignored", "game-7");
     }
 
+    /** WMLiveSdk.release keeps the app key that init made a global request param. */
+    @After
+    public void tearDown() {
+        HttpHelper.clearGlobalParam("app_key");
+    }
+
     private void signIn(String loginToken) throws Exception {
         final boolean[] done = new boolean[1];
         WMLiveSdk.signIn(activity, "player", loginToken, new HashMap<String, String>(), new IYZLiveListener() {
@@ -80,14 +89,19 @@ public class LiveLauncherTest {
         LiveServerRule.await(() -> Config.get().valueInt(GATE) == 1);
     }
 
-    private LiveEntranceView entrance() {
+    /** The view of that type over the game's screen, or null. */
+    private <T extends View> T child(Class<T> type) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof LiveEntranceView) {
-                return (LiveEntranceView) content.getChildAt(i);
+            if (type.isInstance(content.getChildAt(i))) {
+                return type.cast(content.getChildAt(i));
             }
         }
         return null;
+    }
+
+    private LiveEntranceView entrance() {
+        return child(LiveEntranceView.class);
     }
 
     /**
@@ -198,5 +212,6 @@ public class LiveLauncherTest {
         assertEquals(ResUtil.getDrawableId(activity, "wml_live_entrance_default"), imageOf("wml_entrance_image"));
         tapEntrance();
         assertNull(WMLiveSdk.getLiveRoomVisit());
+        assertNotNull(child(LiveHomePage.class));
     }
 }
