@@ -170,6 +170,7 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
     @Override
     public void close() {
         clearUserSession();
+        HttpHelper.clearGlobalParam("app_key");
         if (networkReceiver != null) {
             appContext.unregisterReceiver(networkReceiver);
             networkReceiver = null;
