@@ -136,6 +136,9 @@ public class ExampleHostActivity extends Activity {
 
     private void liveCall(String[] call) {
         switch (call[0]) {
+            case "lives":
+                WMLiveSdk.openLives(this);
+                break;
             default:
                 break;
         }
