@@ -218,6 +218,7 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
     @Override
     public void close() {
         clearUserSession();
+        HttpHelper.clearGlobalParam("app_key");
         removeLive();
         stashedStudio = null;
         if (networkReceiver != null) {

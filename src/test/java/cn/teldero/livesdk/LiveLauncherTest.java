@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.teldero.android.framework.JsonUtils;
-import cn.teldero.livesdk.common.util.HttpHelper;
 import cn.teldero.livesdk.common.util.ResUtil;
 import cn.teldero.livesdk.common.util.ViewUtils;
 import cn.teldero.livesdk.config.Caches;
@@ -27,7 +26,6 @@ import cn.teldero.livesdk.studio.model.StudioDetails;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,12 +53,6 @@ public class LiveLauncherTest {
         live.server.state().acceptLoginToken("login-1", "u1", "Ann");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         WMLiveSdk.init(RuntimeEnvironment.getApplication(), "player", "key-1", "ignored", "game-7");
-    }
-
-    /** WMLiveSdk.release keeps the app key that init made a global request param. */
-    @After
-    public void tearDown() {
-        HttpHelper.clearGlobalParam("app_key");
     }
 
     private void signIn(String loginToken) throws Exception {
