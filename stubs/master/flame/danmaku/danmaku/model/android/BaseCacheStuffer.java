@@ -9,11 +9,13 @@ import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 public abstract class BaseCacheStuffer {
 
-    /** Called around the drawing of each item. */
+    /** Called around the drawing of each item; does nothing unless a subclass says. */
     public abstract static class Proxy {
-        public abstract void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread);
+        public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
+        }
 
-        public abstract void releaseResource(BaseDanmaku danmaku);
+        public void releaseResource(BaseDanmaku danmaku) {
+        }
     }
 
     protected Proxy mProxy;
@@ -27,5 +29,7 @@ public abstract class BaseCacheStuffer {
 
     public abstract void drawDanmaku(BaseDanmaku danmaku, Canvas canvas, float left, float top, boolean fromWorkerThread);
 
-    public abstract void clearCaches();
+    /** Drops what was kept from drawing; nothing here. */
+    public void clearCaches() {
+    }
 }

@@ -107,6 +107,11 @@ public class StudioDetails implements Parcelable {
         return playbacks == null ? new ArrayList<PlaybackInfo>() : playbacks;
     }
 
+    /** The room's streams, as live/playurl gives them. */
+    public void setPlaybacks(List<PlaybackInfo> playbacks) {
+        this.playbacks = playbacks;
+    }
+
     /** Never null. */
     public Map<String, String> getPlaybackVideos() {
         return playbackVideos == null ? new HashMap<String, String>() : playbackVideos;
