@@ -1,7 +1,7 @@
 // Stand-in for the live platform's server (can't be had here): local HTTP on 127.0.0.1, state in
 // memory (LiveState), answers in the envelope {"code":1,"msg":"","data":...}, a refusal with
 // another code and a message. Paths are registered as handlers (CorePaths: init, user/info;
-// HomePaths: the lobby's room list and rename); the room part adds its own with on(...). Point Constant.HOST_MODE at host().
+// HomePaths: the lobby's room list and rename; RoomPaths: a room's paths). Point Constant.HOST_MODE at host().
 package cn.teldero.liveserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,8 +30,9 @@ public class LiveServer {
     private final HttpServer http;
     private final LiveState state = new LiveState();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final RoomState rooms;
 
-    /** Binds 127.0.0.1 at the port (0 = any free one) with the core and lobby paths registered. */
+    /** Binds 127.0.0.1 at the port (0 = any free one) with the core, lobby and room paths registered. */
     public LiveServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", new HttpHandler() {
@@ -43,6 +44,12 @@ public class LiveServer {
         http.setExecutor(Executors.newCachedThreadPool());
         CorePaths.register(this);
         HomePaths.register(this);
+        rooms = RoomPaths.register(this);
+    }
+
+    /** What the room paths keep: viewers, messages, follows, coins, mutes, gifts, reports. */
+    public RoomState rooms() {
+        return rooms;
     }
 
     /** Registers a path for every method. */

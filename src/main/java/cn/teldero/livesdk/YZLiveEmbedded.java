@@ -26,6 +26,8 @@ import cn.teldero.livesdk.generic.model.Settings;
 import cn.teldero.livesdk.generic.model.UserInfo;
 import cn.teldero.livesdk.home.LiveHomeManagerImpl;
 import cn.teldero.livesdk.home.LiveHomeRepo;
+import cn.teldero.livesdk.studio.ILiveStudio;
+import cn.teldero.livesdk.studio.LiveStudio;
 import cn.teldero.livesdk.studio.model.StudioDetails;
 
 import java.lang.ref.WeakReference;
@@ -52,8 +54,8 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
     private NetworkStateReceiver networkReceiver;
     private final List<NetStateChangeListener> netSubscribers = new CopyOnWriteArrayList<>();
 
-    /** The room being visited (its id), and the room kept for the entrance after leaving it. */
-    private String visitingRoom;
+    /** The room being visited, and the room kept for the entrance after leaving it. */
+    private ILiveStudio liveStudio;
     private StudioDetails stashedStudio;
 
     /**
@@ -228,24 +230,35 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
 
     @Override
     public void openStudio(Activity activity, String roomId) {
-        attachedActivity = new WeakReference<>(activity);
-        visitingRoom = roomId;
+        showStudio(activity, new LiveStudio(roomId));
     }
 
     @Override
     public void openStudio(Activity activity, StudioDetails studio) {
+        showStudio(activity, new LiveStudio(studio));
+    }
+
+    /** One room at a time: the one open is closed first. */
+    private void showStudio(Activity activity, ILiveStudio studio) {
         attachedActivity = new WeakReference<>(activity);
-        visitingRoom = studio.getRoomId();
+        closeLiveStudio();
+        liveStudio = studio;
+        YZLiveModuleBridge.getInstance().attachLiveModule(studio);
+        studio.open(activity);
     }
 
     @Override
     public void closeLiveStudio() {
-        visitingRoom = null;
+        if (liveStudio != null) {
+            liveStudio.dismiss();
+            liveStudio = null;
+        }
     }
 
+    /** The open room's id; null when none is open, or it was closed from inside. */
     @Override
     public String obtainVisitStudioRoom() {
-        return visitingRoom;
+        return liveStudio == null ? null : liveStudio.studioRoom();
     }
 
     @Override

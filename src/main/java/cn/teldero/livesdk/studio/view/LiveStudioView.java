@@ -49,7 +49,7 @@ import cn.teldero.livesdk.studio.model.StudioWrapper;
 import cn.teldero.livesdk.studio.util.StudioObserver;
 import cn.teldero.livesdk.studio.util.barrage.LiveDanmakuCacheStuffer;
 import cn.teldero.livesdk.studio.util.barrage.YZDanmakuParser;
-import cn.teldero.livesdk.studio.util.persistence.LiveStudioPrefsHelper;
+import cn.teldero.livesdk.common.persistence.pref.CommonPrefsHelper;
 import cn.teldero.livesdk.studio.view.widget.GiftPresentAlert;
 
 import com.squareup.picasso.Picasso;
@@ -90,9 +90,9 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 
 	private boolean showGiftPresent = true;
 
-	private static boolean uiModeMini;
+	private boolean uiModeMini;
 
-	private static IUiModeCallback uiModeCallback;
+	private IUiModeCallback uiModeCallback;
 
 	/* project display elements */
 
@@ -103,9 +103,9 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 
 	private ToolsBottomPanel mToolsBottomPanel;
 
-	private static LiveVideoPanel mLiveVideoPanel;
+	private LiveVideoPanel mLiveVideoPanel;
 
-	private static GiftPresentAlert mGiftPresent, mGiftPresent1;
+	private GiftPresentAlert mGiftPresent, mGiftPresent1;
 
 	private boolean toolbarPinned, panelUpspringed;
 
@@ -577,7 +577,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 	 * Mini mode hides the gift alerts and halves the video scale. Leaving it restores them, and
 	 * fires the saved callback once, only if mini mode was actually on.
 	 */
-	public static void changeUiModeMini1(boolean mini, IUiModeCallback callback) {
+	public void changeUiModeMini1(boolean mini, IUiModeCallback callback) {
 		if (mini) { // weak ui mode
 			if (mDanmakuView != null) mDanmakuView.setVisibility(GONE);
 			uiModeCallback = callback;
@@ -800,7 +800,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 
 	private YZDanmakuParser danmakuParser;
 
-	private static IDanmakuView mDanmakuView;
+	private IDanmakuView mDanmakuView;
 
 	private volatile int danmakuAlpha, danmakuRegion;
 
@@ -973,11 +973,11 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 	private void prepareTipsGuide(final Context ctx) {
 		// The guide shows once. It is marked disposed only when the bottom panel exists to show
 		// it.
-		if (LiveStudioPrefsHelper.instance().isCurGuideDisposed(ctx)) return;
+		if (CommonPrefsHelper.instance().isCurGuideDisposed(ctx)) return;
 
 		if(mToolsBottomPanel != null) {
 			mToolsBottomPanel.showTipsGuide();
-			LiveStudioPrefsHelper.instance().disposeIntroGuide(ctx);
+			CommonPrefsHelper.instance().disposeIntroGuide(ctx);
 		}
 	}
 }

@@ -53,8 +53,8 @@ public class GiftAmountPickerDialog extends YZLiveDialog implements View.OnClick
         mConfirmButton.setOnClickListener(this);
         mAmountDecBtn.setOnClickListener(this);
         mAmountIncBtn.setOnClickListener(this);
-        // default value
-        mAmountText.setText(String.valueOf(1));
+        // the amount the builder set
+        mAmountText.setText(String.valueOf(params.amount));
 
         // 键盘数字 0~9
         ViewUtils.findViewById(contentView, "wml_tv_num_0").setOnClickListener(this);
@@ -135,7 +135,7 @@ public class GiftAmountPickerDialog extends YZLiveDialog implements View.OnClick
                 } else {
                     amountBuffer.append(num);
                 }
-                params.amount = (TextUtils.isEmpty(amountBuffer)) ? 0 : Integer.parseInt(amountBuffer.toString());
+                params.amount = (TextUtils.isEmpty(amountBuffer)) ? params.amount : Integer.parseInt(amountBuffer.toString());
             }
         }
 

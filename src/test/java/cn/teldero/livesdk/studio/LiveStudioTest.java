@@ -1,0 +1,129 @@
+package cn.teldero.livesdk.studio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import cn.teldero.livesdk.WMLiveSdk;
+import cn.teldero.livesdk.studio.view.LiveStudioView;
+import cn.teldero.livesdk.studio.view.dialog.QuitAlertDialog;
+
+import com.pili.pldroid.player.widget.PLVideoTextureView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: open a room, its bars, the quit dialog, close. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStudioTest extends StudioTestBase {
+
+    private PLVideoTextureView player(LiveStudioView studio) {
+        return (PLVideoTextureView) find(studio.liveVideoPanel(), "wml_surface_live_stream");
+    }
+
+    @Test
+    public void opensTheRoomAndPlaysItsFirstVideoStream() {
+        LiveStudioView studio = open("1001");
+        await(() -> player(studio).isPlaying());
+        assertEquals("rtmp://127.0.0.1/live/1001-hd", player(studio).getVideoPath());
+        assertEquals("Lumen", ((TextView) find(studio.navigationPanel(), "wml_tv_name")).getText().toString());
+        assertEquals("1001", WMLiveSdk.getLiveRoomVisit());
+        assertTrue(studio.isShown());
+    }
+
+    @Test
+    public void aRoomWaitsForItsAnchorAndTheNextRoomReplacesItPlayingItsFirstVideoUrl() {
+        rooms.addRoom("1003", "anchor-3", "Iris").put("status", 1);
+        rooms.addPlayback("1003", "hd", "rtmp://hd");
+        LiveStudioView away = open("1003");
+        TextView state = (TextView) find(away.liveVideoPanel(), "wml_live_state");
+        await(() -> "主播暂时离开".equals(state.getText().toString()));
+        assertFalse(player(away).isPlaying());
+
+        rooms.addRoom("1002", "anchor-2", "Nova");
+        rooms.addPlayback("1002", "audio", "rtmp://a");
+        rooms.addPlayback("1002", "hd", "");
+        rooms.addPlayback("1002", "sd", "rtmp://sd");
+        LiveStudioView studio = open("1002");
+        await(() -> player(studio).isPlaying());
+        idle(400);
+        assertTrue(player(studio).isPlaying());
+        assertEquals("rtmp://sd", player(studio).getVideoPath());
+        assertEquals("1002", WMLiveSdk.getLiveRoomVisit());
+        await(() -> rooms.viewers("1003").isEmpty());
+        assertNull(away.getParent());
+    }
+
+    @Test
+    public void unknownRoomIsRefusedAndClosed() {
+        WMLiveSdk.showLiveStudio(activity, "404");
+        await(() -> "room not found".equals(ShadowToast.getTextOfLatestToast()));
+        idle(400);
+        assertNull(WMLiveSdk.getLiveRoomVisit());
+        assertNull(LiveStudioHelper.curStudioViewShown());
+    }
+
+    @Test
+    public void aTapOnTheVideoHidesAndShowsTheBars() {
+        LiveStudioView studio = open("1001");
+        assertTrue(studio.navigationPanel().getTranslationY() == 0);
+        click(studio.liveVideoPanel());
+        idle(400);
+        assertTrue(studio.navigationPanel().getTranslationY() < 0);
+        click(studio.liveVideoPanel());
+        idle(400);
+        assertTrue(studio.navigationPanel().getTranslationY() == 0);
+    }
+
+    private QuitAlertDialog pressBack(LiveStudioView studio) {
+        studio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        studio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(100);
+        QuitAlertDialog dialog = latestDialog(QuitAlertDialog.class);
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    @Test
+    public void theBackKeyAsksToQuitOrKeepPlaying() {
+        LiveStudioView studio = open("1001");
+        QuitAlertDialog dialog = pressBack(studio);
+        click(dialog.findViewById(resId("wml_btn_mode_play")));
+        assertFalse(dialog.isShowing());
+        assertEquals("1001", WMLiveSdk.getLiveRoomVisit());
+
+        dialog = pressBack(studio);
+        click(dialog.findViewById(resId("wml_iv_close")));
+        assertFalse(dialog.isShowing());
+        assertEquals("1001", WMLiveSdk.getLiveRoomVisit());
+
+        dialog = pressBack(studio);
+        click(dialog.findViewById(resId("wml_btn_confirm")));
+        assertNull(WMLiveSdk.getLiveRoomVisit());
+        await(() -> rooms.viewers("1001").isEmpty());
+        idle(400);
+        assertNull(studio.getParent());
+    }
+
+    @Test
+    public void closeLiveStudioLeavesTheRoom() {
+        LiveStudioView studio = open("1001");
+        WMLiveSdk.closeLiveStudio();
+        assertNull(WMLiveSdk.getLiveRoomVisit());
+        await(() -> rooms.viewers("1001").isEmpty());
+        idle(400);
+        assertNull(studio.getParent());
+        assertFalse(player(studio).isPlaying());
+    }
+
+    private int resId(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
