@@ -30,10 +30,12 @@ public class LiveStudioTest extends StudioTestBase {
 
     @Test
     public void opensTheRoomAndPlaysItsFirstVideoStream() {
+        rooms.room("1001").put("watch_count", 12345);
         LiveStudioView studio = open("1001");
         await(() -> player(studio).isPlaying());
         assertEquals("rtmp://127.0.0.1/live/1001-hd", player(studio).getVideoPath());
         assertEquals("Lumen", ((TextView) find(studio.navigationPanel(), "wml_tv_name")).getText().toString());
+        assertEquals("1.2万人观看", ((TextView) find(studio.navigationPanel(), "wml_tv_watch_count")).getText().toString());
         assertEquals("1001", WMLiveSdk.getLiveRoomVisit());
         assertTrue(studio.isShown());
     }
