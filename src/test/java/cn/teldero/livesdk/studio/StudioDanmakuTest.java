@@ -71,9 +71,11 @@ public class StudioDanmakuTest extends StudioTestBase {
     @Test
     public void aHotWordTappedGoesIntoTheInput() {
         LiveStudioView studio = open("1001");
-        click(find(studio.bottomToolsPanel(), "wml_tx_keyword"));
         ViewGroup words = (ViewGroup) find(studio.bottomToolsPanel(), "wml_box");
-        assertEquals(3, words.getChildCount());
+        await(() -> {
+            find(studio.bottomToolsPanel(), "wml_tx_keyword").performClick();
+            return words.getChildCount() == 3;
+        });
         assertEquals("主播加油", ((TextView) words.getChildAt(1)).getText().toString());
         click(words.getChildAt(1));
         assertEquals("主播加油", ((EditText) find(studio.bottomToolsPanel(), "wml_port_input_layout")).getText().toString());

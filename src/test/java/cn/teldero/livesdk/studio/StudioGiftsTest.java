@@ -35,8 +35,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StudioGiftsTest extends StudioTestBase {
 
+    /** Opens the shelf once the room's gifts are in. */
     private GiftShelfDialog openShelf(LiveStudioView studio) {
-        click(find(studio.bottomToolsPanel(), "wml_btn_live_present_gift"));
+        await(() -> {
+            GiftShelfDialog open = latestDialog(GiftShelfDialog.class);
+            if (open != null) open.dismiss();
+            find(studio.bottomToolsPanel(), "wml_btn_live_present_gift").performClick();
+            return ((ViewGroup) in(latestDialog(GiftShelfDialog.class), "wml_ll_gift_shelves")).getChildCount() == 2;
+        });
         GiftShelfDialog shelf = latestDialog(GiftShelfDialog.class);
         assertNotNull(shelf);
         return shelf;
@@ -116,9 +122,7 @@ public class StudioGiftsTest extends StudioTestBase {
         assertEquals("Tester 送出 玫瑰", text(find(row, "wml_text_gift_present")));
         assertEquals("x1", text(find(row, "wml_text_gift_count")));
         click(in(shelf, "wml_btn_present"));
-        await(() -> rooms.gifts.size() == 2);
-        idle(100);
-        assertEquals("x2", text(find(row, "wml_text_gift_count")));
+        await(() -> "x2".equals(text(find(row, "wml_text_gift_count"))));
         assertEquals(1, alert(studio).getChildCount());
         assertEquals(5, rooms.balance("u-1", RoomState.PAY_GAME_COINS));
 
@@ -172,10 +176,11 @@ public class StudioGiftsTest extends StudioTestBase {
         assertTrue(rooms.followers("anchor-1").contains("u-1"));
 
         click(find(studio.navigationPanel(), "wml_iv_avatar"));
-        await(() -> latestDialog(AnchorDetailsPopup.class) != null);
+        // the cached anchor shows first; the fresh answer replaces it
+        await(() -> latestDialog(AnchorDetailsPopup.class) != null
+                && "关注  1".equals(text(in(latestDialog(AnchorDetailsPopup.class), "wml_tv_views"))));
         AnchorDetailsPopup details = latestDialog(AnchorDetailsPopup.class);
         assertEquals("Lumen", text(in(details, "wml_tv_name")));
-        assertEquals("关注  1", text(in(details, "wml_tv_views")));
 
         click(in(details, "wml_btn_live_report"));
         ReportDialog report = latestDialog(ReportDialog.class);

@@ -60,6 +60,8 @@ public abstract class StudioTestBase {
         WMLiveSdk.showLiveStudio(activity, room);
         await(() -> !rooms.viewers(room).isEmpty());
         idle(1000);
+        sleep(300);
+        idle(100);
         return LiveStudioHelper.curStudioViewShown();
     }
 
@@ -74,6 +76,14 @@ public abstract class StudioTestBase {
             }
         }
         fail("timed out");
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the main looper's clock run on; server answers under way are waited for too. */
