@@ -91,6 +91,8 @@ public class PlatformServer {
     private final Gson gson = new Gson();
     private HttpServer server;
     private int nextUserId = 10001;
+    /** The billing, wallet, personal-centre and gift paths (PayPaths). */
+    public final PayPaths pay;
 
     public PlatformServer() {
         loginTypes.put("wb_login", 1);
@@ -102,6 +104,7 @@ public class PlatformServer {
         thirdLoginConfig.put("wbappkey", "wb-standin-appkey");
         thirdLoginConfig.put("appsecret", "standin-appsecret");
         accountPaths();
+        pay = new PayPaths(this);
     }
 
     /** Starts on 127.0.0.1 at the port (0 = any free one). */
