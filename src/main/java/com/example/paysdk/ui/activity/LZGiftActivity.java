@@ -44,7 +44,8 @@ public class LZGiftActivity extends LZBaseActivity implements XListView.IXListVi
     protected void onResume() {
         super.onResume();
         // Each resume empties the list and fetches page 1 again, so returning to this screen shows
-        // a fresh first page instead of appending a duplicate.
+        // a fresh first page instead of appending a duplicate; load-more then goes on from page 1.
+        page = 1;
         if (null!=packList&&packList.size()>0)
             packList.clear();
         initData();

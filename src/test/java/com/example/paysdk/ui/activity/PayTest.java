@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -113,6 +115,16 @@ public class PayTest extends PayTestBase {
         all.getView(all.getCount() - 1, null, list).performClick(); // the footer
     }
 
+    static void pullDown(XListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 460; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 460, 0));
+    }
+
     @Test
     public void coinRecordsShowTheWalletAndPageThroughTheRecords() throws Exception {
         for (int i = 1; i <= 12; i++) {
@@ -134,7 +146,7 @@ public class PayTest extends PayTestBase {
         loadMore(list);
         awaitToast("没有更多的数据了");
         assertEquals(12, rows(list).getCount());
-        records.onRefresh(); // pull-to-refresh
+        pullDown(list);
         await(() -> rows(list).getCount() == 10);
     }
 
