@@ -30,7 +30,7 @@ public class LZPersonalCenterActivity extends LZBaseActivity {
     private RelativeLayout rlRechagePtb;
 
     /**
-     * Message 37 carries the user info, and message 38 carries a text tip shown as a toast.
+     * Message 37 carries the user info, and messages 38 and 52 carry a text tip shown as a toast.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -48,6 +48,7 @@ public class LZPersonalCenterActivity extends LZBaseActivity {
                     }
                     break;
                 case 38:
+                case 52: // UserInfoRequest's network error
                     String tip = (String) msg.obj;
                     Toast.makeText(getApplicationContext(), tip, Toast.LENGTH_SHORT).show();
                     break;

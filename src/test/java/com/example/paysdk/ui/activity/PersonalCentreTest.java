@@ -156,6 +156,14 @@ public class PersonalCentreTest extends PayTestBase {
     }
 
     @Test
+    public void centreReportsAnUnreachableServer() throws Exception {
+        login();
+        server.stop();
+        Robolectric.buildActivity(LZPersonalCenterActivity.class).setup();
+        awaitToast("网络异常");
+    }
+
+    @Test
     public void settingsShowTheBindStatesAndLeadToTheirScreens() throws Exception {
         login();
         LZPersonalCenterActivity centre = centre();
