@@ -24,6 +24,7 @@ import cn.teldero.livesdk.config.Config;
 import cn.teldero.livesdk.config.SdkBuild;
 import cn.teldero.livesdk.generic.model.Settings;
 import cn.teldero.livesdk.generic.model.UserInfo;
+import cn.teldero.livesdk.home.LiveHomeManagerImpl;
 import cn.teldero.livesdk.home.LiveHomeRepo;
 import cn.teldero.livesdk.studio.model.StudioDetails;
 
@@ -169,6 +170,7 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
     @Override
     public void close() {
         clearUserSession();
+        HttpHelper.clearGlobalParam("app_key");
         if (networkReceiver != null) {
             appContext.unregisterReceiver(networkReceiver);
             networkReceiver = null;
@@ -219,6 +221,7 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
     @Override
     public void openHome(Activity activity, String tab, String extra) {
         attachedActivity = new WeakReference<>(activity);
+        YZLiveModuleBridge.getInstance().attachLiveModule(LiveHomeManagerImpl.instance().openHome(activity));
     }
 
     // ---- The room (issues 8-10) ----
