@@ -167,6 +167,11 @@ public class PayTest extends PayTestBase {
         PayTask.setAnswer("resultStatus={9000};result={};memo={}");
         tap(recharge, "btn_lz_buy");
         awaitToast("支付成功");
+        server.pay.issueOrders = false;
+        tap(recharge, "ll_lz_pay_wx");
+        ShadowToast.reset();
+        tap(recharge, "btn_lz_buy");
+        awaitToast("未支付：支付服务未开通"); // WeChat's order request, refused
     }
 
     // ---- the rules the jobs rest on ----

@@ -52,6 +52,8 @@ public class PersonalCentreTest extends PayTestBase {
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("no ball", start);
         assertEquals(SDKFloatService.class.getName(), start.getComponent().getClassName());
+        // create() only: onStart's startForeground(0, null) does nothing on Android, but Robolectric
+        // throws on the null notification.
         Robolectric.buildService(SDKFloatService.class, start).create();
         View found = null;
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
