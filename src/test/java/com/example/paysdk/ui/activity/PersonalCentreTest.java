@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.example.paysdk.bean.PersonalCenterModel;
@@ -40,7 +42,10 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
 
 /** Issue 5: the floating ball, the personal centre and its screens, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,10 +150,16 @@ public class PersonalCentreTest extends PayTestBase {
     @Test
     public void centreShowsTheUserAndReachesItsScreens() throws Exception {
         server.pay.credit(user, "12.50");
+        File avatar = File.createTempFile("avatar", ".png");
+        Files.write(avatar.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76L"
+                + "AAAAI0lEQVR42mNggIL/xmn/kTEDMkCXRFGESxKuiA4KCDqSkDcBcJWGrYj+H+YAAAAASUVORK5CYII="));
+        user.headImg = avatar.getPath();
         login();
         LZPersonalCenterActivity centre = centre();
         assertEquals("player_one", text(centre, "txt_lz_nike_name"));
         assertEquals("12.50", text(centre, "txt_lz_yue"));
+        ImageView head = v(centre, "iv_lz_head_img");
+        await(() -> head.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, v(centre, "rl_lz_recharge_ptb").getVisibility());
         assertOpens(centre, "btn_lz_recharge", LZPlatformMoneyRechargeActivity.class);
         assertOpens(centre, "rl_lz_personal_ptb", LZPlatformMoneyActivity.class);
