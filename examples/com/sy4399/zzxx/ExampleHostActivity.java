@@ -11,11 +11,13 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.example.paysdk.bean.entity.OrderInfo;
 import com.example.paysdk.bean.entity.RoleInfo;
 import com.example.paysdk.callback.GPExitResult;
 import com.example.paysdk.callback.GPUserResult;
 import com.example.paysdk.callback.IGPExitObsv;
 import com.example.paysdk.callback.IGPUserObsv;
+import com.example.paysdk.callback.PayCallback;
 import com.example.paysdk.callback.UpdataRoleCallback;
 import com.example.paysdk.open.LZApiFactory;
 
@@ -85,6 +87,8 @@ public class ExampleHostActivity extends Activity {
         switch (call[0]) {
             case "login":
             case "role":
+            case "pay":
+            case "ball":
                 // The player logs in through the SDK's dialog; role and the others follow a login.
                 pay.startlogin(this, new IGPUserObsv() {
                     @Override
@@ -112,6 +116,24 @@ public class ExampleHostActivity extends Activity {
     private void afterLogin(String[] call, GPUserResult login) {
         LZApiFactory pay = LZApiFactory.getMCApi();
         switch (call[0]) {
+            case "pay":
+                OrderInfo order = new OrderInfo();
+                order.setGame_key("g100");
+                order.setUser_name(login.getAccount());
+                order.setGame_order("order-" + System.currentTimeMillis());
+                order.setCommodity("60 gems");
+                order.setAmount("6.00");
+                order.setExtend("1001");
+                pay.pay(this, order, new PayCallback() {
+                    @Override
+                    public void callback(String code) {
+                        Log.i(TAG, "pay: " + code);
+                    }
+                });
+                break;
+            case "ball":
+                pay.onResume(this);
+                break;
             case "role":
                 RoleInfo role = new RoleInfo();
                 role.setCp_uid(login.getAccountNo());

@@ -3,6 +3,7 @@ package com.sy4399.zzxx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.teldero.liveserver.LiveServer;
@@ -66,6 +69,7 @@ public class ExampleRun {
     @Test
     public void run() throws Exception {
         String call = System.getProperty("call", "login");
+        ShadowSettings.setCanDrawOverlays(true); // the player has let the game draw over other apps
         PlatformServer platform = new PlatformServer().start(0);
         platform.addUser(ACCOUNT, PASSWORD);
         LiveServer live = new LiveServer(0).start();
@@ -78,7 +82,7 @@ public class ExampleRun {
         Activity host = Robolectric.buildActivity(ExampleHostActivity.class, intent).setup().get();
         settle();
         View dialog = find(windows(), id(host, "edt_lz_platform_login_account"));
-        if (!call.equals("login") && dialog != null) {
+        if (!call.equals("login") && !call.equals("exit") && dialog != null) {
             // The player logs in through the pay SDK's dialog; the call follows the login.
             ((EditText) dialog.findViewById(id(host, "edt_lz_platform_login_account"))).setText(ACCOUNT);
             ((EditText) dialog.findViewById(id(host, "edt_lz_platform_login_password"))).setText(PASSWORD);
@@ -103,10 +107,24 @@ public class ExampleRun {
         System.out.println("== " + call + ": screen saved to " + png.getAbsolutePath());
     }
 
-    /** Runs the main looper until the SDK's requests (on background threads) have answered. */
-    static void settle() throws InterruptedException {
+    /**
+     * Runs the main looper until the SDK's requests (on background threads) have answered, and does
+     * the Android host's part: starts the activities and creates the services the SDK asked for.
+     */
+    static void settle() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent activity = app.getNextStartedActivity();
+            if (activity != null && activity.getComponent() != null) {
+                Robolectric.buildActivity(Class.forName(activity.getComponent().getClassName())
+                        .asSubclass(Activity.class), activity).setup();
+            }
+            Intent service = app.getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class), service).create();
+            }
             Thread.sleep(50);
         }
     }
@@ -118,14 +136,14 @@ public class ExampleRun {
         Object instance = global.getMethod("getInstance").invoke(null);
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
-        List<View> roots = new ArrayList<>((List<View>) views.get(instance));
-        for (View root : new ArrayList<>(roots)) {
-            if (((WindowManager.LayoutParams) root.getLayoutParams()).type
-                    == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
-                roots.remove(root);
-                roots.add(0, root);
-            }
+        List<View> roots = new ArrayList<>();
+        List<View> others = new ArrayList<>();
+        for (View root : (List<View>) views.get(instance)) {
+            boolean activity = ((WindowManager.LayoutParams) root.getLayoutParams()).type
+                    == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            (activity ? roots : others).add(root);
         }
+        roots.addAll(others);
         return roots;
     }
 
