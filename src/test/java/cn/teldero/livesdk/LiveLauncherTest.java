@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,6 +25,8 @@ import cn.teldero.livesdk.config.Config;
 import cn.teldero.livesdk.generic.view.LiveEntranceView;
 import cn.teldero.livesdk.home.LiveHomePage;
 import cn.teldero.livesdk.studio.model.StudioDetails;
+import cn.teldero.livesdk.studio.view.LiveStudioView;
+import cn.teldero.livesdk.studio.view.dialog.QuitAlertDialog;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
@@ -33,9 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** The launcher entrance and its audio, from the game's calls and the bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,30 +89,51 @@ public class LiveLauncherTest {
         LiveServerRule.await(() -> Config.get().valueInt(GATE) == 1);
     }
 
-    /** The view of that type over the game's screen, or null. */
-    private <T extends View> T child(Class<T> type) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (type.isInstance(content.getChildAt(i))) {
-                return type.cast(content.getChildAt(i));
+    /** The first view of that type in the tree, or null. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
+    }
+
+    /** The view of that type over the game's screen, or null. */
+    private <T extends View> T child(Class<T> type) {
+        return find(activity.findViewById(android.R.id.content), type);
     }
 
     private LiveEntranceView entrance() {
         return child(LiveEntranceView.class);
     }
 
+    /** Runs the main looper, its clock going on, until the condition holds. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; !condition.call(); i++) {
+            if (i == 400) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
     /**
      * A tap. The fast-click filter keeps its last click across tests while the test clock restarts,
      * so it is cleared first.
      */
-    private void tapEntrance() throws Exception {
+    private static void tap(View view) throws Exception {
         Field last = ViewUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-        entrance().performClick();
+        view.performClick();
     }
 
     private View part(String id) {
@@ -150,6 +179,31 @@ public class LiveLauncherTest {
     }
 
     @Test
+    public void theQuitDialogsAudioChoiceClosesTheRoomAndPlaysItsAudioUnderTheEntrance() throws Exception {
+        Map<String, Object> room = live.server.rooms().addRoom("1001", "anchor-1", "Lumen");
+        room.put("avatar", "http://127.0.0.1:1/lumen.png");
+        live.server.rooms().addPlayback("1001", "audio", "rtmp://127.0.0.1/live/1001-audio");
+        live.server.rooms().addPlayback("1001", "hd", "rtmp://127.0.0.1/live/1001-hd");
+        signInWithTheGateOpen();
+        WMLiveSdk.showLiveStudio(activity, "1001");
+        await(() -> child(LiveStudioView.class) != null && find(child(LiveStudioView.class), PLVideoTextureView.class) != null
+                && "rtmp://127.0.0.1/live/1001-hd".equals(find(child(LiveStudioView.class), PLVideoTextureView.class).getVideoPath()));
+        LiveStudioView studio = child(LiveStudioView.class);
+
+        studio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        studio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        await(() -> ShadowDialog.getLatestDialog() instanceof QuitAlertDialog);
+        tap(ShadowDialog.getLatestDialog().findViewById(ResUtil.getViewId(activity, "wml_btn_mode_audio")));
+        await(() -> studio.getParent() == null);
+
+        assertEquals("1001", WMLiveSdk.getLiveRoomVisit());
+        assertEquals("rtmp://127.0.0.1/live/1001-audio", audio().getVideoPath());
+        assertTrue(audio().isPlaying());
+        assertEquals("Lumen", ((TextView) part("wml_entrance_notice")).getText().toString());
+        assertEquals(ResUtil.getDrawableId(activity, "wml_live_entrance_live"), imageOf("wml_entrance_image"));
+    }
+
+    @Test
     public void theGameStopsAndResumesTheRoomsAudio() throws Exception {
         signInWithTheGateOpen();
         leaveRoom(studio("r1", "Bo", "http://127.0.0.1:1/r1.m4a"));
@@ -173,8 +227,9 @@ public class LiveLauncherTest {
         leaveRoom(studio("r1", "Bo", "http://127.0.0.1:1/r1.m4a"));
         assertEquals("Bo", ((TextView) part("wml_entrance_notice")).getText().toString());
 
-        tapEntrance();
+        tap(entrance());
         assertEquals("r1", WMLiveSdk.getLiveRoomVisit());
+        assertNotNull(child(LiveStudioView.class));
         assertNull(audio());
         assertEquals(View.GONE, part("wml_entrance_notice").getVisibility());
     }
@@ -202,7 +257,7 @@ public class LiveLauncherTest {
         leaveRoom(null);
         assertNull(audio());
         assertEquals(ResUtil.getDrawableId(activity, "wml_live_entrance_default"), imageOf("wml_entrance_image"));
-        tapEntrance();
+        tap(entrance());
         assertNull(WMLiveSdk.getLiveRoomVisit());
         assertNotNull(child(LiveHomePage.class));
     }

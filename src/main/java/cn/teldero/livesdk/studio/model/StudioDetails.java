@@ -99,12 +99,25 @@ public class StudioDetails implements Parcelable {
         return watchCount;
     }
 
+    /** The sound-only stream: playback_audio, else the playback labelled "audio". */
     public String getPlaybackAudio() {
+        if (playbackAudio == null || playbackAudio.isEmpty()) {
+            for (PlaybackInfo playback : getPlaybacks()) {
+                if ("audio".equals(playback.getLabel())) {
+                    return playback.getUrl();
+                }
+            }
+        }
         return playbackAudio;
     }
 
     public List<PlaybackInfo> getPlaybacks() {
         return playbacks == null ? new ArrayList<PlaybackInfo>() : playbacks;
+    }
+
+    /** The room's streams, as live/playurl gives them. */
+    public void setPlaybacks(List<PlaybackInfo> playbacks) {
+        this.playbacks = playbacks;
     }
 
     /** Never null. */
