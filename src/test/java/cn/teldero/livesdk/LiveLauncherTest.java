@@ -30,6 +30,7 @@ import cn.teldero.livesdk.studio.view.dialog.QuitAlertDialog;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,6 +62,12 @@ public class LiveLauncherTest {
         live.server.state().acceptLoginToken("login-1", "u1", "Ann");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         WMLiveSdk.init(RuntimeEnvironment.getApplication(), "player", "key-1", "ignored", "game-7");
+    }
+
+    /** The core outlives a test: a room a test opened is closed. */
+    @After
+    public void tearDown() {
+        WMLiveSdk.closeLiveStudio();
     }
 
     private void signIn(String loginToken) throws Exception {
