@@ -186,7 +186,7 @@ public class WMLiveSdkLobbyTest {
     public void theCentredCardPreviewsItsStreamOnWifi() throws Exception {
         openLobby(10);
         await(() -> player(0).isPlaying());
-        assertEquals("http://127.0.0.1/live/r1.flv", player(0).getVideoPath());
+        assertEquals("http://127.0.0.1/live/1001.flv", player(0).getVideoPath());
         scrollTo(1);
         await(() -> player(1).isPlaying());
         assertFalse(player(0).isPlaying());
@@ -254,7 +254,7 @@ public class WMLiveSdkLobbyTest {
     public void aTapOnACardClosesTheLobbyAndOpensThatRoom() throws Exception {
         openLobby(10);
         card(0).performClick();
-        await(() -> "r1".equals(WMLiveSdk.getLiveRoomVisit()));
+        await(() -> "1001".equals(WMLiveSdk.getLiveRoomVisit()));
         assertNull(view("wml_home_top_nav"));
     }
 
