@@ -161,6 +161,9 @@ public class ExampleHostActivity extends Activity {
             case "lives":
                 WMLiveSdk.openLives(this);
                 break;
+            case "room":
+                WMLiveSdk.showLiveStudio(this, call.length > 1 ? call[1] : "1001");
+                break;
             default:
                 break;
         }
