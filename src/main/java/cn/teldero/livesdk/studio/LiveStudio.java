@@ -434,9 +434,21 @@ public class LiveStudio implements ILiveStudio, ILiveStudioLand, NavigationPanel
         dismiss();
     }
 
-    /** 2 keeps playing; 1 (sound only) belongs to the launcher entrance. */
+    /**
+     * 2 keeps playing; 1 (sound only) closes the room and hands it to the launcher entrance
+     * (action 285), which keeps it and plays its audio.
+     */
     @Override
     public void onChangePlayMode(int mode) {
+        if (mode == 1) {
+            StudioDetails studio = details;
+            dismiss();
+            if (bridge != null) {
+                Bundle params = new Bundle();
+                params.putParcelable("studio", studio);
+                bridge.sendMessage(285, params);
+            }
+        }
     }
 
     /** A request whose data is parsed to T. */

@@ -99,7 +99,15 @@ public class StudioDetails implements Parcelable {
         return watchCount;
     }
 
+    /** The sound-only stream: playback_audio, else the playback labelled "audio". */
     public String getPlaybackAudio() {
+        if (playbackAudio == null || playbackAudio.isEmpty()) {
+            for (PlaybackInfo playback : getPlaybacks()) {
+                if ("audio".equals(playback.getLabel())) {
+                    return playback.getUrl();
+                }
+            }
+        }
         return playbackAudio;
     }
 
