@@ -159,10 +159,7 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
                         HttpHelper.putGlobalParameter("token", data.token);
                         HttpHelper.putGlobalParameter("guid", data.guid);
                         config.setLogged(true);
-                        requestLauncherConfig();
-                        if (listener != null) {
-                            listener.onSignInSucceed();
-                        }
+                        requestLauncherConfig(listener);
                     }
 
                     @Override
@@ -177,8 +174,11 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
                 });
     }
 
-    /** The server's icon config switches the launcher on or off for the signed-in game. */
-    private void requestLauncherConfig() {
+    /**
+     * The server's icon config switches the launcher on or off for the signed-in game; the sign-in
+     * is reported once it is known, so that the game's launcher calls see it.
+     */
+    private void requestLauncherConfig(final IYZLiveListener listener) {
         LiveHomeRepo.instance().initializeIcon(new HttpHelper.HttpCallbackAdapter<IconConfig>() {
             @Override
             protected YZLiveHttpParser<IconConfig> provideContentParser() {
@@ -195,6 +195,14 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
             public void onSucceed(IconConfig data) {
                 if (data != null) {
                     Config.get().deploy(CONF + "CONF_LAUNCHER_ENABLE", data.iconStatus == 1 ? "1" : "0");
+                }
+            }
+
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                if (listener != null) {
+                    listener.onSignInSucceed();
                 }
             }
         });
