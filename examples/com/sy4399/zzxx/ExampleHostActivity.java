@@ -164,6 +164,9 @@ public class ExampleHostActivity extends Activity {
             case "room":
                 WMLiveSdk.showLiveStudio(this, call.length > 1 ? call[1] : "1001");
                 break;
+            case "launcher":
+                WMLiveSdk.toggleLauncherIcon(true);
+                break;
             default:
                 break;
         }
