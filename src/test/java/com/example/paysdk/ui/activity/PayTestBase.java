@@ -53,7 +53,7 @@ public abstract class PayTestBase {
         server.stop();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
