@@ -59,13 +59,11 @@ public class PlatformServer {
         }
     }
 
-    /** One request: the query and form parameters together, and the path. */
+    /** One request: the query and form parameters together. */
     public static class Request {
-        public final String path;
         public final Map<String, String> params;
 
-        Request(String path, Map<String, String> params) {
-            this.path = path;
+        Request(Map<String, String> params) {
             this.params = params;
         }
 
@@ -309,7 +307,7 @@ public class PlatformServer {
         Handler handler = handlers.get(path);
         Object answer;
         try {
-            answer = handler == null ? refuse("404", "no such path: " + path) : handler.answer(new Request(path, params));
+            answer = handler == null ? refuse("404", "no such path: " + path) : handler.answer(new Request(params));
         } catch (Exception e) {
             answer = refuse("500", e.toString());
         }
