@@ -296,10 +296,11 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
         showStudio(activity, new LiveStudio(studio));
     }
 
-    /** One room at a time: the one open is closed first. */
+    /** One room at a time: the one open is closed first, and the entrance's audio ends. */
     private void showStudio(Activity activity, ILiveStudio studio) {
         attachedActivity = new WeakReference<>(activity);
         closeLiveStudio();
+        releaseAudio();
         liveStudio = studio;
         YZLiveModuleBridge.getInstance().attachLiveModule(studio);
         studio.open(activity);

@@ -208,6 +208,9 @@ public class LiveLauncherTest {
         assertTrue(audio().isPlaying());
         assertEquals("Lumen", ((TextView) part("wml_entrance_notice")).getText().toString());
         assertEquals(ResUtil.getDrawableId(activity, "wml_live_entrance_live"), imageOf("wml_entrance_image"));
+
+        WMLiveSdk.showLiveStudio(activity, "1001");
+        assertNull(audio());
     }
 
     @Test
