@@ -94,11 +94,11 @@ public class HttpUtils {
             }
             int status = conn.getResponseCode();
             if (status >= 300) {
-                throw new HttpException(status, conn.getResponseMessage(), null);
+                throw new HttpException(conn.getResponseMessage(), null);
             }
             return read(conn.getInputStream());
         } catch (IOException e) {
-            throw new HttpException(0, e.getMessage(), e);
+            throw new HttpException(e.getMessage(), e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -1,19 +1,9 @@
-// Stand-in for PLDroidPlayer (a video player that can't be had here): the player's options.
+// Stand-in for PLDroidPlayer (a video player that can't be had here): the player's options, which
+// a player that decodes nothing takes and does not keep.
 package com.pili.pldroid.player;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class AVOptions {
 
-    private final Map<String, Integer> integers = new HashMap<>();
-
     public void setInteger(String key, int value) {
-        integers.put(key, value);
-    }
-
-    public int getInteger(String key, int def) {
-        Integer value = integers.get(key);
-        return value == null ? def : value;
     }
 }

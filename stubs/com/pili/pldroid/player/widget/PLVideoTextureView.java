@@ -1,6 +1,7 @@
 // Stand-in for PLDroidPlayer (a video player that can't be had here): a view that decodes
 // nothing. It keeps the video path and the playing state, hides its cover while playing and
 // tells its listeners: rendering start, then buffering start and end, or an error with no path.
+// Its options, aspect ratio and looping are taken and not kept.
 package com.pili.pldroid.player.widget;
 
 import android.content.Context;
@@ -14,13 +15,10 @@ import com.pili.pldroid.player.PLOnInfoListener;
 
 public class PLVideoTextureView extends FrameLayout {
 
-    private AVOptions options;
     private PLOnInfoListener infoListener;
     private PLOnErrorListener errorListener;
     private View coverView;
     private String videoPath;
-    private boolean looping;
-    private int aspectRatio;
     private boolean playing;
 
     public PLVideoTextureView(Context context) {
@@ -32,15 +30,9 @@ public class PLVideoTextureView extends FrameLayout {
     }
 
     public void setDisplayAspectRatio(int ratio) {
-        aspectRatio = ratio;
-    }
-
-    public int getDisplayAspectRatio() {
-        return aspectRatio;
     }
 
     public void setAVOptions(AVOptions options) {
-        this.options = options;
     }
 
     public void setOnInfoListener(PLOnInfoListener l) {
@@ -52,7 +44,6 @@ public class PLVideoTextureView extends FrameLayout {
     }
 
     public void setLooping(boolean looping) {
-        this.looping = looping;
     }
 
     public void setCoverView(View cover) {

@@ -14,10 +14,6 @@ public abstract class BaseDanmakuParser {
         return this;
     }
 
-    public DanmakuContext getConfig() {
-        return mContext;
-    }
-
     public IDanmakus getDanmakus() {
         if (mDanmakus == null) mDanmakus = parse();
         return mDanmakus;
