@@ -74,10 +74,6 @@ public class StudioWrapper {
             return curPlayback;
         }
 
-        public void setCurPlayback(String curPlayback) {
-            this.curPlayback = curPlayback;
-        }
-
         public float getZoomedRatio() {
             return zoomedRatio;
         }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import cn.teldero.livesdk.common.util.ViewUtils;
 import cn.teldero.livesdk.studio.ILiveStudioLand;
-import cn.teldero.livesdk.studio.model.StudioWrapper;
-import cn.teldero.livesdk.studio.util.StudioObserver;
 
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLOnErrorListener;
@@ -39,9 +37,7 @@ public class LiveVideoPanel extends FrameLayout implements View.OnClickListener 
     private LiveVideoListener listener;
     private int status;
     private String cover;
-    private String playback;
     private float scaled = 1f;
-    private boolean barsShown;
 
     public LiveVideoPanel(Context context) {
         this(context, null);
@@ -85,17 +81,8 @@ public class LiveVideoPanel extends FrameLayout implements View.OnClickListener 
         this.listener = listener;
     }
 
-    /** Follows the playback the room chooses. */
+    /** The stream comes through prepare, from the studio's bind. */
     public void subscribeLiveStudio(ILiveStudioLand studio) {
-        studio.subscribe(new StudioObserver() {
-            @Override
-            public void onStudioChanged(StudioWrapper studio) {
-                String chosen = studio.state().getCurPlayback();
-                if (!TextUtils.isEmpty(chosen) && !TextUtils.equals(chosen, playback) && status == STATUS_LIVE) {
-                    prepare(chosen, scaled);
-                }
-            }
-        });
     }
 
     public void config(int stat, String cover) {
@@ -112,7 +99,6 @@ public class LiveVideoPanel extends FrameLayout implements View.OnClickListener 
      * the room's state.
      */
     public void prepare(String url, float scale) {
-        playback = url;
         scale(scale > 0 ? scale : 1f, false);
         if (status == STATUS_LIVE && !TextUtils.isEmpty(url)) {
             ViewUtils.visible(stateText, false);
@@ -142,7 +128,6 @@ public class LiveVideoPanel extends FrameLayout implements View.OnClickListener 
     }
 
     public void setNavigationAndToolShowState(boolean shown) {
-        barsShown = shown;
     }
 
     public void dismiss() {
