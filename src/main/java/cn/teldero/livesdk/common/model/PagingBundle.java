@@ -5,18 +5,12 @@ import cn.teldero.android.framework.json.annotation.JSONField;
 import java.util.List;
 
 /**
- * One page of a list answer: its items and where the page stands.
+ * One page of a list answer: its items.
  */
 public class PagingBundle<T> {
 
     @JSONField(name = "list")
     private List<T> items;
-
-    @JSONField(name = "page_no")
-    private int pageNo;
-
-    @JSONField(name = "total")
-    private int total;
 
     /** True when the page holds items. */
     public boolean isAvailable() {

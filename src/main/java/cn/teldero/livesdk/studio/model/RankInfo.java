@@ -8,9 +8,6 @@ import cn.teldero.android.framework.json.annotation.JSONField;
  */
 public class RankInfo {
 
-    @JSONField(name = "user_id")
-    private String userId;
-
     @JSONField(name = "nickname")
     private String nickname;
 
