@@ -1,5 +1,6 @@
 package cn.teldero.livesdk;
 
+import static cn.teldero.livesdk.LiveServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,10 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** The launcher entrance and its audio, from the game's calls and the bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,17 +118,6 @@ public class LiveLauncherTest {
 
     private LiveEntranceView entrance() {
         return child(LiveEntranceView.class);
-    }
-
-    /** Runs the main looper, its clock going on, until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; !condition.call(); i++) {
-            if (i == 400) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 
     /**

@@ -9,6 +9,7 @@ import cn.teldero.liveserver.LiveServer;
 
 import org.junit.rules.ExternalResource;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -31,14 +32,17 @@ public class LiveServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (answers arrive on the main thread). */
+    /**
+     * Runs the main looper, its clock going on, until the condition holds (answers arrive on the
+     * main thread).
+     */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
     }
