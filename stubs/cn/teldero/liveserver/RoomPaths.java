@@ -17,22 +17,20 @@ public final class RoomPaths {
     /** Adds the room paths to the server; returns their state. */
     static RoomState register(LiveServer server) {
         final RoomState rooms = new RoomState(server.state());
-        server.on("POST", API + "room/enter", new LiveServer.Handler() {
+        LiveServer.Handler presence = new LiveServer.Handler() {
             @Override
             public Object handle(LiveCall call) throws LiveRefusal {
                 room(rooms, call.required("room_id"));
-                rooms.viewers(call.param("room_id")).add(call.user().userId);
+                if (call.path.endsWith("room/enter")) {
+                    rooms.viewers(call.param("room_id")).add(call.user().userId);
+                } else {
+                    rooms.viewers(call.param("room_id")).remove(call.user().userId);
+                }
                 return time(call);
             }
-        });
-        server.on("POST", API + "room/leave", new LiveServer.Handler() {
-            @Override
-            public Object handle(LiveCall call) throws LiveRefusal {
-                room(rooms, call.required("room_id"));
-                rooms.viewers(call.param("room_id")).remove(call.user().userId);
-                return time(call);
-            }
-        });
+        };
+        server.on("POST", API + "room/enter", presence);
+        server.on("POST", API + "room/leave", presence);
         server.on("GET", API + "room/index", new LiveServer.Handler() {
             @Override
             public Object handle(LiveCall call) throws LiveRefusal {
