@@ -80,7 +80,16 @@ public class PlatformLoginDialog extends DialogFragment {
         });
 
         TextView btnRegister = (TextView) containerView.findViewById(id("btn_lz_platform_register"));
-        btnRegister.setOnClickListener(mRegisterClick);
+        btnRegister.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Closes itself before handing the tap on, as the register dialog does.
+                dismissAllowingStateLoss();
+                if (mRegisterClick != null) {
+                    mRegisterClick.onClick(v);
+                }
+            }
+        });
         TextView btnForget = (TextView) containerView.findViewById(id("btn_lz_platform_forgment_pwd"));
         btnForget.setOnClickListener(mForgmentPwdClick);
 

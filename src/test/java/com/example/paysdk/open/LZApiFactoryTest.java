@@ -168,6 +168,7 @@ public class LZApiFactoryTest {
         startLogin().findViewById(SDKInflaterUtils.getControl(activity, "btn_lz_platform_register")).performClick();
         View reg = dialogView("PlatformRegisterDialog");
         assertNotNull(reg);
+        assertNull(dialogView("PlatformLoginDialog")); // 返回登录 or back brings one back, not a second
         ((EditText) view(reg, "edt_lz_platform_register_account")).setText("13800138000");
         View getCode = view(reg, "msg_mm");
         getCode.performClick();
@@ -192,6 +193,8 @@ public class LZApiFactoryTest {
         assertEquals("13800138000", results.get(0).getAccount());
         assertEquals(server.findUser("13800138000").userId, results.get(0).getAccountNo());
         assertEquals("newpass_1", server.findUser("13800138000").password);
+        assertNull(dialogView("PlatformLoginDialog"));
+        assertNull(dialogView("PlatformRegisterDialog"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,12 +55,21 @@ public class PayTest extends PayTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void alipayPayHandsTheOrderToAlipayAndTheGameGetsItsAnswer() throws Exception {
         login();
         server.pay.issueOrders = true;
         LZPayActivity screen = pay("6.00");
         assertEquals("6.00", text(screen, "tv_lz_pay_amount"));
         assertEquals("60 gems", text(screen, "tv_lz_pay_info"));
+        // in a landscape game the button can be brought on screen
+        View buy = v(screen, "btn_lz_buy");
+        buy.requestRectangleOnScreen(new Rect(0, 0, buy.getWidth(), buy.getHeight()));
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        buy.getLocationInWindow(at);
+        assertTrue(buy.getHeight() > 0);
+        assertTrue(at[1] + buy.getHeight() <= screen.getWindow().getDecorView().getHeight());
         buy(screen, 1);
         assertEquals("3", codes.get(0)); // the stand-in Alipay: the user cancelled
         assertFalse(screen.isFinishing());
