@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.teldero.livesdk.WMLiveSdk;
@@ -84,10 +86,13 @@ public class LiveStudioTest extends StudioTestBase {
         assertTrue(studio.navigationPanel().getTranslationY() == 0);
     }
 
-    private QuitAlertDialog pressBack(LiveStudioView studio) {
-        studio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        studio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    /** Back as Android delivers it: to the game activity's window, which hands it to the focus. */
+    private QuitAlertDialog pressBack() {
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(100);
+        assertFalse(activity.isFinishing());
         QuitAlertDialog dialog = latestDialog(QuitAlertDialog.class);
         assertNotNull(dialog);
         return dialog;
@@ -96,17 +101,20 @@ public class LiveStudioTest extends StudioTestBase {
     @Test
     public void theBackKeyAsksToQuitOrKeepPlaying() {
         LiveStudioView studio = open("1001");
-        QuitAlertDialog dialog = pressBack(studio);
+        QuitAlertDialog dialog = pressBack();
+        // the dialog is as wide as its layout says (wml_studio_dialog_quit_alert: 320dp)
+        View content = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Math.round(320 * activity.getResources().getDisplayMetrics().density), content.getWidth());
         click(dialog.findViewById(resId("wml_btn_mode_play")));
         assertFalse(dialog.isShowing());
         assertEquals("1001", WMLiveSdk.getLiveRoomVisit());
 
-        dialog = pressBack(studio);
+        dialog = pressBack();
         click(dialog.findViewById(resId("wml_iv_close")));
         assertFalse(dialog.isShowing());
         assertEquals("1001", WMLiveSdk.getLiveRoomVisit());
 
-        dialog = pressBack(studio);
+        dialog = pressBack();
         click(dialog.findViewById(resId("wml_btn_confirm")));
         assertNull(WMLiveSdk.getLiveRoomVisit());
         await(() -> rooms.viewers("1001").isEmpty());

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.teldero.livesdk.LiveServerRule;
 import cn.teldero.livesdk.WMLiveSdk;
 import cn.teldero.livesdk.common.util.ViewUtils;
@@ -41,6 +43,8 @@ public abstract class StudioTestBase {
         rooms.addPlayback("1001", "hd", "rtmp://127.0.0.1/live/1001-hd");
         rooms.addPlayback("1001", "sd", "rtmp://127.0.0.1/live/1001-sd");
         live.server.state().acceptLoginToken("login-1", "u-1", "Tester");
+        // a player's taps put the game's window in touch mode, where nothing has the focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         WMLiveSdk.init(activity, "player", "app-key", "", "");
         WMLiveSdk.signIn(activity, "player", "login-1", new HashMap<String, String>(), null);

@@ -3,7 +3,9 @@ package cn.teldero.livesdk.common.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 /**
@@ -21,8 +23,10 @@ public abstract class YZLiveDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View contentView = View.inflate(getContext(), provideContentLayout(), null);
-        setContentView(contentView);
+        // Inflated into the window's content, so that the layout's own size is kept.
+        ViewGroup parent = (ViewGroup) getWindow().findViewById(android.R.id.content);
+        View contentView = LayoutInflater.from(getContext()).inflate(provideContentLayout(), parent, false);
+        setContentView(contentView, contentView.getLayoutParams());
         initContentView(getContext(), contentView);
     }
 

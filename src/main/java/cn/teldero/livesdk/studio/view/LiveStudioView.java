@@ -913,6 +913,10 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 					// 300 ms.
 					if (!isShown()) {
 						setVisibility(VISIBLE);
+						// Shown, the room takes the focus from the host, so that the back key
+						// reaches it; performDismiss hands the focus back.
+						setFocusableInTouchMode(true);
+						requestFocus();
 						if (mLiveVideoPanel != null) {
 							mLiveVideoPanel.setAlpha(0);
 							mLiveVideoPanel.animate().alpha(1).setDuration(300).start();
