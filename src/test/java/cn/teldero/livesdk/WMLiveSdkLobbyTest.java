@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -115,6 +116,8 @@ public class WMLiveSdkLobbyTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Gives pending answers half a second to arrive. */
@@ -200,6 +203,17 @@ public class WMLiveSdkLobbyTest {
         CommonPrefsHelper.instance().enablePlayWithoutWlan(activity, true);
         scrollTo(1);
         await(() -> player(1).isPlaying());
+    }
+
+    @Test
+    public void theCentredPreviewStopsOnMobileDataAndPlaysAgainOnWifi() throws Exception {
+        openLobby(10);
+        await(() -> player(0).isPlaying());
+        network(ConnectivityManager.TYPE_MOBILE);
+        assertFalse(player(0).isPlaying());
+        assertEquals(View.VISIBLE, view(card(0), "wml_btn_stop").getVisibility());
+        network(ConnectivityManager.TYPE_WIFI);
+        assertTrue(player(0).isPlaying());
     }
 
     @Test

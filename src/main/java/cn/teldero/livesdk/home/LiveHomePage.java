@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.teldero.livesdk.ILiveModuleBridge;
+import cn.teldero.livesdk.common.listener.NetStateChangeListener;
 import cn.teldero.livesdk.common.util.ViewEffector;
 import cn.teldero.livesdk.common.util.ViewUtils;
 import cn.teldero.livesdk.config.Constant;
@@ -24,7 +25,8 @@ import cn.teldero.livesdk.studio.model.StudioDetails;
 /**
  * The lobby (layout wml_live_homepage) over the activity's content: the top bar, the carousel
  * of all rooms and the settings button. Its handler takes the pages' messages; a room to open
- * goes to the bridge as action 570.
+ * goes to the bridge as action 570. While shown it hears network changes through the bridge
+ * (921, 622 on closing).
  */
 public class LiveHomePage extends FrameLayout implements IYZLiveModule, TopNavBar.OnNavBarClickListener, View.OnClickListener {
 
@@ -44,6 +46,18 @@ public class LiveHomePage extends FrameLayout implements IYZLiveModule, TopNavBa
                 if (moduleBridge != null) {
                     moduleBridge.sendMessage(570, params);
                 }
+            }
+        }
+    };
+
+    /** A change of network stops the centred preview, or plays it again when it may play. */
+    private final NetStateChangeListener netObserver = new NetStateChangeListener() {
+        @Override
+        public void onNetStateChange(boolean isOnline) {
+            if (allLivePage.isAutoPlay()) {
+                allLivePage.rePlay();
+            } else {
+                allLivePage.netStop();
             }
         }
     };
@@ -70,11 +84,21 @@ public class LiveHomePage extends FrameLayout implements IYZLiveModule, TopNavBa
         allLivePage.close();
         homeHandler.removeCallbacksAndMessages(null);
         ViewUtils.detachParent(this);
+        if (moduleBridge != null) {
+            moduleBridge.sendMessage(622, connObserver());
+        }
     }
 
     @Override
     public void injectModuleBridge(ILiveModuleBridge bridge) {
         moduleBridge = bridge;
+        moduleBridge.sendMessage(921, connObserver());
+    }
+
+    private Bundle connObserver() {
+        Bundle params = new Bundle();
+        params.putSerializable("conn_observer", netObserver);
+        return params;
     }
 
     @Override
