@@ -1,6 +1,6 @@
 // Part of the live server stand-in: the lobby's paths. game/livelist pages over the rooms
 // (LiveState.rooms, loaded at start from rooms.json beside this file); user/info POST changes
-// the user's nickname, which the next GET returns.
+// the user's nickname, which the next GET returns; activity/list gives LiveState.activities.
 package cn.teldero.liveserver;
 
 import java.io.File;
@@ -54,6 +54,13 @@ final class HomePaths {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("user_info", CorePaths.userInfo(user));
                 return data;
+            }
+        });
+        server.on("GET", "/ingame/v1.1/api/activity/list", new LiveServer.Handler() {
+            @Override
+            public Object handle(LiveCall call) throws LiveRefusal {
+                call.user();
+                return new ArrayList<>(server.state().activities);
             }
         });
     }

@@ -1,8 +1,8 @@
 // Stand-in for the live platform's server (can't be had here): local HTTP on 127.0.0.1, state in
 // memory (LiveState), answers in the envelope {"code":1,"msg":"","data":...}, a refusal with
 // another code and a message. Paths are registered as handlers (CorePaths: init, user/info;
-// HomePaths: the lobby's room list and rename; RoomPaths: a room's paths; LauncherPaths:
-// icon/config). Point Constant.HOST_MODE at host().
+// HomePaths: the lobby's room list, rename and activity list; RoomPaths: a room's paths;
+// LauncherPaths: icon/config). Point Constant.HOST_MODE at host().
 package cn.teldero.liveserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,6 +1,7 @@
 // Part of the live server stand-in: its memory. The login tokens it accepts, the users and their
-// sessions, the app secrets, and the rooms (each a JSON object under its "room_id", in the
-// names the SDK's StudioDetails reads); the lobby and room parts keep their state beside these.
+// sessions, the app secrets, the rooms (each a JSON object under its "room_id", in the
+// names the SDK's StudioDetails reads) and the activities; the lobby and room parts keep their
+// state beside these.
 package cn.teldero.liveserver;
 
 import com.google.gson.Gson;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LiveState {
 
@@ -45,6 +47,12 @@ public class LiveState {
 
     /** The rooms by room_id, in the order loaded. */
     public final Map<String, Map<String, Object>> rooms = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, Object>>());
+
+    /**
+     * The activities (activity/list), none until a test adds one: JSON objects in the names the
+     * SDK's ActiveData reads (id, img_url, activity_url, icon_status 1 for an entry, ...).
+     */
+    public final List<Map<String, Object>> activities = new CopyOnWriteArrayList<>();
 
     /** Adds the rooms of a JSON array of room objects (e.g. a rooms data file). */
     public synchronized void loadRooms(Reader json) {

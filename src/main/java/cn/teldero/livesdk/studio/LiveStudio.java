@@ -24,7 +24,9 @@ import cn.teldero.livesdk.config.Caches;
 import cn.teldero.livesdk.config.Config;
 import cn.teldero.livesdk.config.Constant;
 import cn.teldero.livesdk.config.WMLiveDanmakuConfig;
+import cn.teldero.livesdk.generic.model.ActiveData;
 import cn.teldero.livesdk.generic.model.UserInfo;
+import cn.teldero.livesdk.home.LiveHomeRepo;
 import cn.teldero.livesdk.studio.model.AnchorInfo;
 import cn.teldero.livesdk.studio.model.Danmaku;
 import cn.teldero.livesdk.studio.model.DanmakuPrefs;
@@ -51,8 +53,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A live room: shows its view over the host, loads the room, its stream, anchor, recent messages,
- * gifts, hot words and the user's mute state from the server, and runs what its bars, dialogs and
- * the back key ask for. Its parts observe it ({@link ILiveStudioLand}).
+ * gifts, hot words, the user's mute state and the activity entry from the server, and runs what
+ * its bars, dialogs and the back key ask for. Its parts observe it ({@link ILiveStudioLand}).
  */
 public class LiveStudio implements ILiveStudio, ILiveStudioLand, NavigationPanel.NavigationListener,
         ToolsBottomPanel.ToolbarListener, QuitAlertDialog.OnQuitListener {
@@ -152,6 +154,22 @@ public class LiveStudio implements ILiveStudio, ILiveStudioLand, NavigationPanel
                 Caches.get().hotWords = words;
                 wrapper.setHotWords(words);
                 notifyStudioChanged();
+            }
+        });
+        LiveHomeRepo.instance().activeList(new Call<List<ActiveData>>(new TypeReference<BaseResp<List<ActiveData>>>() {
+        }) {
+            @Override
+            public void onSucceed(List<ActiveData> activities) {
+                if (closed) return;
+                ActiveData enabled = null;
+                for (ActiveData activity : activities) {
+                    if (activity.isIconEnable()) {
+                        enabled = activity;
+                        break;
+                    }
+                }
+                Caches.get().studioAwardActive = enabled;
+                LiveStudioHelper.bindStudioActivityEntry(enabled);
             }
         });
     }

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.teldero.livesdk.WMLiveSdk;
+import cn.teldero.livesdk.common.widget.WMWebView;
 import cn.teldero.livesdk.studio.view.LiveStudioView;
 import cn.teldero.livesdk.studio.view.dialog.QuitAlertDialog;
 
@@ -18,7 +23,11 @@ import com.pili.pldroid.player.widget.PLVideoTextureView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Issue 8: open a room, its bars, the quit dialog, close. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +132,32 @@ public class LiveStudioTest extends StudioTestBase {
         idle(400);
         assertNull(studio.getParent());
         assertFalse(player(studio).isPlaying());
+    }
+
+    @Test
+    public void theActivityEntryOpensItsPageAndGoesOnceThePageDisposesIt() {
+        Map<String, Object> off = new HashMap<>();
+        off.put("id", "act-0");
+        off.put("img_url", live.server.host() + "/act.png");
+        off.put("activity_url", live.server.host() + "/act-0.html");
+        off.put("icon_status", 0);
+        Map<String, Object> on = new HashMap<>(off);
+        on.put("id", "act-1");
+        on.put("activity_url", live.server.host() + "/act-1.html");
+        on.put("icon_status", 1);
+        live.server.state().activities.add(off);
+        live.server.state().activities.add(on);
+        LiveStudioView studio = open("1001");
+        View entry = studio.getChildAt(studio.getChildCount() - 1);
+        assertTrue(entry instanceof ImageView);
+
+        click(entry);
+        idle(100);
+        WMWebView page = (WMWebView) ShadowDialog.getLatestDialog().findViewById(resId("wml_webview"));
+        assertEquals(live.server.host() + "/act-1.html", shadowOf(page).getLastLoadedUrl());
+        ((WMWebView.JsBridge) shadowOf(page).getJavascriptInterface(WMWebView.JS_OBJECT)).disposedActivity("act-1");
+        idle(100);
+        assertNull(entry.getParent());
     }
 
     private int resId(String name) {
