@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -106,8 +107,24 @@ public class LiveStudioTest extends StudioTestBase {
         return dialog;
     }
 
+    /** A tap as Android delivers it: to the game activity's window, at the middle of the view. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
     @Test
     public void theBackKeyAsksToQuitOrKeepPlaying() {
+        // a game view that takes the focus in touch mode, as a game engine's does
+        View game = new View(activity);
+        game.setFocusableInTouchMode(true);
+        activity.setContentView(game);
+        game.requestFocus();
         LiveStudioView studio = open("1001");
         QuitAlertDialog dialog = pressBack();
         // the dialog is as wide as its layout says (wml_studio_dialog_quit_alert: 320dp)
@@ -122,12 +139,25 @@ public class LiveStudioTest extends StudioTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("1001", WMLiveSdk.getLiveRoomVisit());
 
+        // the chat box given up by a tap on the video leaves the focus with the room
+        find(studio.bottomToolsPanel(), "wml_port_input_layout").requestFocus();
+        tap(studio.liveVideoPanel());
         dialog = pressBack();
-        click(dialog.findViewById(resId("wml_btn_confirm")));
-        assertNull(WMLiveSdk.getLiveRoomVisit());
+        click(dialog.findViewById(resId("wml_iv_close")));
+
+        // a room opened over this one keeps the focus once this one is gone
+        rooms.addRoom("1003", "anchor-3", "Iris");
+        LiveStudioView next = open("1003");
         await(() -> rooms.viewers("1001").isEmpty());
         idle(400);
         assertNull(studio.getParent());
+        dialog = pressBack();
+        click(dialog.findViewById(resId("wml_btn_confirm")));
+        assertNull(WMLiveSdk.getLiveRoomVisit());
+        await(() -> rooms.viewers("1003").isEmpty());
+        idle(400);
+        assertNull(next.getParent());
+        assertTrue(game.hasFocus());
     }
 
     @Test

@@ -18,7 +18,8 @@ public class HostViewHelper {
 
     /**
      * Restores the host's system ui flags saved when the room was shown, closes the soft keyboard
-     * and gives the focus to the host's own content.
+     * and gives the focus to the host's own content, unless a view in it (a room shown over the
+     * game) holds the focus.
      */
     public static void retrocedeHostViewFocus(Activity activity) {
         View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -30,6 +31,6 @@ public class HostViewHelper {
         if (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0) {
             host = ((ViewGroup) content).getChildAt(0);
         }
-        host.requestFocus();
+        if (!content.hasFocus()) host.requestFocus();
     }
 }

@@ -313,12 +313,16 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// A touch above the bottom panel first clears its edit focus. If focus was cleared, the
-		// touch is consumed and no child receives it.
+		// room takes it back, so that the back key still reaches it, and the touch is consumed
+		// and no child receives it.
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			// 当踩到虚拟键盘外时，取消焦点到评论模块
 			if (ev.getY() < mToolsBottomPanel.getTop()) {
 				boolean disposed = mToolsBottomPanel.disposeEditFocus();
-				if (disposed) return true;
+				if (disposed) {
+					requestFocus();
+					return true;
+				}
 			}
 
 			if (panelUpspringed)
