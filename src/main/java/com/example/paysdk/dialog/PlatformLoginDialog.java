@@ -145,6 +145,9 @@ public class PlatformLoginDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) { // recreated by the system through the no-argument constructor
+            mContext = getActivity();
+        }
         setStyle(DialogFragment.STYLE_NO_FRAME, SDKInflaterUtils.getIdByName(mContext,
                 "style", "MCCustomDialog"));
     }

@@ -69,7 +69,8 @@ public class PlatformRegisterDialog extends DialogFragment implements View.OnCli
     };
 
     /**
-     * Used for every resource lookup by name; only the Context constructor sets it.
+     * Used for every resource lookup by name; the Context constructor sets it, or onCreate from
+     * the activity when the system recreates the dialog.
      */
     private Context mContext;
     public PlatformRegisterDialog() {
@@ -251,9 +252,19 @@ public class PlatformRegisterDialog extends DialogFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) { // recreated by the system through the no-argument constructor
+            mContext = getActivity();
+        }
         // The style must be set here, before the dialog is created, or it has no effect.
         setStyle(DialogFragment.STYLE_NO_FRAME, SDKInflaterUtils.getIdByName(mContext,
                 "style", "MCCustomDialog"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //移除计时监听
+        TimeFactory.creator(1).getTimeChange().removeWatcher(this);
     }
 
     @Override
@@ -349,8 +360,8 @@ public class PlatformRegisterDialog extends DialogFragment implements View.OnCli
             } else {
                 fragment = create(context);
                 LogUtils.d(TAG, "show SelectPTBTypeDialog.");
-                // The watcher is added after show(); the back button and the back key are the
-                // places that remove it.
+                // The watcher is added after show(); the back button, the back key and
+                // onDestroy remove it.
                 fragment.show(fragmentManager, TAG);
 
                 //添加计时监听

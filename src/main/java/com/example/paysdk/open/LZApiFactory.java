@@ -98,9 +98,7 @@ public class LZApiFactory {
     	System.out.println("path===" + path);
     	
 		// Any failure is only printed, so split keeps its earlier value (null on a first run).
-		try {
-			File file = new File(path);
-			RandomAccessFile localFile = new RandomAccessFile(file, "r");
+		try (RandomAccessFile localFile = new RandomAccessFile(new File(path), "r")) {
 			ZipStream zip = new ZipStream(localFile);
 
 			String comment = zip.getComment();

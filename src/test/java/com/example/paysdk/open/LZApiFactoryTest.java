@@ -18,9 +18,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.example.paysdk.bean.PersonalCenterModel;
+import com.example.paysdk.bean.ThirdLoginBean;
 import com.example.paysdk.bean.entity.RoleInfo;
 import com.example.paysdk.callback.GPUserResult;
 import com.example.paysdk.callback.UpdataRoleCallback;
+import com.example.paysdk.ui.model.LoginModel;
 import com.example.paysdk.utils.SDKInflaterUtils;
 import com.example.paysdk.utils.SpUtils;
 import com.example.platformstub.PlatformServer;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -338,6 +341,25 @@ public class LZApiFactoryTest {
         await(() -> !results.isEmpty());
         assertEquals(-1, results.get(0).getmErrCode());
         assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedThirdPartyLoginFailsOnce() throws Exception {
+        startLogin();
+        LoginModel.instance().thirdLogin(new ThirdLoginBean("", "WX", "Wei", "", GAME_KEY));
+        await(() -> "openid不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, results.size());
+        assertEquals(-1, results.get(0).getmErrCode());
+    }
+
+    @Test
+    public void theRegisterDialogComesBackWhenTheSystemRecreatesTheGame() {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
+        assertNotNull(registerDialog());
+        game.recreate();
+        activity = game.get();
+        assertNotNull(view(dialogView("PlatformRegisterDialog"), "btn_lz_platform_register"));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class RealNameVerificationProcess
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
         params.addParameter("name", name);
         params.addParameter("idcard", idcard);
-        LogUtils.e("Login params is#", params.toString());
+        LogUtils.e("Login params is#", params.getUri());
         return params;
     }
 

@@ -36,9 +36,10 @@ public class RealNameInfotionRequest {
       
       @Override
       public void onSuccess(String result) {
-        LogUtils.e("response返回参数:", result);
         Gson gson = new Gson();
         RealNameInfoEntity realNameInfotionMsg = gson.fromJson(result, RealNameInfoEntity.class);
+        // 响应中含有姓名和身份证号，只记录状态码和提示信息
+        LogUtils.e("response返回参数:", "code=" + realNameInfotionMsg.getCode() + " msg=" + realNameInfotionMsg.getMsg());
         // The constant goes first in the compare, so a null code yields 97 instead of throwing.
         if("200".equals(realNameInfotionMsg.getCode())){
           noticeResult(96, realNameInfotionMsg);

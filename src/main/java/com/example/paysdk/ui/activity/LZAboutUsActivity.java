@@ -99,8 +99,11 @@ public class LZAboutUsActivity extends LZBaseActivity {
     };
 
     private void showDialog() {
-        // An empty number shows a toast instead of the dialog, so the call button never receives
-        // an empty number.
+        // A screen the user has left shows nothing. An empty number shows a toast instead of the
+        // dialog, so the call button never receives an empty number.
+        if (isFinishing()) {
+            return;
+        }
         if (StringUtils.isEmpty(infoEntity.getData())) {
             ToastUtil.show(mContext, "未设置手机号");
         } else {

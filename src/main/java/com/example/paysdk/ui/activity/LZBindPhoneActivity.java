@@ -29,6 +29,7 @@ public class LZBindPhoneActivity extends LZBaseActivity {
     private static final String TAG = "LZBindPhoneActivity";
     private Context mContext = this;
     private EditText mEditPhone;
+    private String boundPhone;
     private Button button;
 
     @Override
@@ -72,7 +73,8 @@ public class LZBindPhoneActivity extends LZBaseActivity {
                 // All fields are validated locally first. Nothing is sent if any check fails.
                 if (checkRegister(mEditPhone.getText().toString(), mEditPwd.getText().toString(), mEditCode.getText().toString())) {
                     BindPhoneProcess process = new BindPhoneProcess();
-                    process.setAccount(mEditPhone.getText().toString());
+                    boundPhone = mEditPhone.getText().toString();
+                    process.setAccount(boundPhone);
                     process.setCode(mEditCode.getText().toString());
                     process.setPassword(mEditPwd.getText().toString());
                     process.post(mHandler);
@@ -168,9 +170,9 @@ public class LZBindPhoneActivity extends LZBaseActivity {
                     ToastUtil.show(mContext, res);
                     break;
                 case 51:
-                    // The number is read from the input field when the response arrives, and
-                    // stored in the shared model before the screen closes.
-                    PersonalCenterModel.getInstance().channelAndGame.setBindPhone(mEditPhone.getText().toString());
+                    // The number sent with the bind request is stored in the shared model before
+                    // the screen closes.
+                    PersonalCenterModel.getInstance().channelAndGame.setBindPhone(boundPhone);
                     ToastUtil.show(mContext, (String) msg.obj);
                     finish();
                     break;
@@ -232,14 +234,14 @@ public class LZBindPhoneActivity extends LZBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The watcher is attached only between onResume and onPause, so ticks that arrive while
-        // paused never reach the button.
+        // The watcher stays attached until onDestroy, so the ticks that arrive while the screen
+        // is away, the last "0" among them, still reach the button.
         TimeFactory.creator(2).getTimeChange().addWatcher(forgetpasswordWatcher);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         TimeFactory.creator(2).getTimeChange().removeWatcher(forgetpasswordWatcher);
     }
 

@@ -200,14 +200,14 @@ public class LZForgetPwdActivity extends LZBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The watcher is attached only between onResume and onPause, so ticks that come while the
-        // screen is paused never reach this button.
+        // The watcher stays attached until onDestroy, so the ticks that come while the screen is
+        // away, the last "0" among them, still reach this button.
         TimeFactory.creator(0).getTimeChange().addWatcher(forgetpasswordWatcher);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         TimeFactory.creator(0).getTimeChange().removeWatcher(forgetpasswordWatcher);
     }
 

@@ -130,6 +130,7 @@ public class LZGiftActivity extends LZBaseActivity implements XListView.IXListVi
 
                 // 37 is logged and shown as no further gifts; 64 shows the returned text as it is.
                 case 37:
+                    page--; // the page that failed is asked for again by the next load-more
                     LogUtils.w(TAG, "error:" + (String) msg.obj);
                     Toast.makeText(mContext, "没有其它礼包了",Toast.LENGTH_LONG).show();
                     break;

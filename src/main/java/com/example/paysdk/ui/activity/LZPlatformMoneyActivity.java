@@ -60,6 +60,7 @@ public class LZPlatformMoneyActivity extends LZBaseActivity implements XListView
                     break;
 
                 case 25:
+                    page--; // the page that failed is asked for again by the next load-more
                     String message = (String) msg.obj;
                     LogUtils.w(TAG, "error:" + message);
                     Toast.makeText(mContext, "没有更多的数据了", Toast.LENGTH_LONG).show();
@@ -129,8 +130,8 @@ public class LZPlatformMoneyActivity extends LZBaseActivity implements XListView
 
     @Override
     public void onLoadMore() {
-        // page is advanced before the request and is not moved back on failure or on an empty
-        // page. The next load-more therefore asks for the page after that one.
+        // page is advanced before the request and moved back on failure, not on an empty page.
+        // The next load-more therefore asks for the page after the last one that arrived.
         page++;
         PlatformMoneyListProcess mProcess = new PlatformMoneyListProcess(mHandler);
         mProcess.setPage(page + "");

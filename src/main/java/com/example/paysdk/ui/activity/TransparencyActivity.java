@@ -64,6 +64,8 @@ public class TransparencyActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         closeDialog();
+        transparencyActivity = null;
+        LoginModel.instance().setHandler(null);
     }
 
 }

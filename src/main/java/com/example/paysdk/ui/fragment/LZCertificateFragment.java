@@ -128,7 +128,9 @@ public class LZCertificateFragment extends Fragment {
                     //实名成功 更新数据
                     PersonalCenterModel.getInstance().channelAndGame.setIdcard(idCard);
                     PersonalCenterModel.getInstance().channelAndGame.setReal_name(realName);
-                    ((LZBindIdCardActivity) getActivity()).showFragment(1);
+                    if (getActivity() != null) {
+                        ((LZBindIdCardActivity) getActivity()).showFragment(1);
+                    }
                     break;
                 case 89:
                     ToastUtil.show(getActivity(), (String) msg.obj);

@@ -76,7 +76,6 @@ public class LoginModel {
 			    	LoginModel.instance().loginFail();
 			    	ToastUtil.show(LZApiFactory.getMCApi().getContext(),
 			    			loginErrorMsg);
-			    	loginFail();
 			    }		
 					
 				default:

@@ -14,15 +14,15 @@ public class TimeFactory {
 	 */
 	public static TimeUtil creator(int type) {
 		
-		// Types 0 and 1 give shared singletons; any other value falls to TimeUtil.getTimeUtil().
+		// Types 0 to 3 give their own shared singletons; any other value falls to TimeUtil.getTimeUtil().
 		if (0 == type) {
 			return FrogetPwdTime.getTimeUtil();
 		} else if (1 == type) {
 			return RegisterTime.getTimeUtil();
 		} else if (2 == type) {
-			return BindPhoneTime.getTimeUtil();
+			return BindPhoneTime.getTiemutil();
 		} else if (3 == type) {
-			return UnBindPhoneTime.getTimeUtil();
+			return UnBindPhoneTime.getTiemutil();
 		}
 		
 		return TimeUtil.getTimeUtil();

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
@@ -238,6 +239,10 @@ public class PersonalCentreTest extends PayTestBase {
         LZBindIdCardActivity again = Robolectric.buildActivity(LZBindIdCardActivity.class).setup().get();
         await(() -> v(again, "tv_lz_certificate_name") != null
                 && "阿依·古丽".equals(text(again, "tv_lz_certificate_name")));
+        // no log line holds the card number: not the request, not the answers
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains("11010519491231002X"));
+        }
     }
 
     @Test
@@ -427,6 +432,39 @@ public class PersonalCentreTest extends PayTestBase {
         tap(feedback, "btn_lz_feed_back");
         toastNow("请输入正确的内容");
         assertTrue(server.pay.feedback.isEmpty());
+    }
+
+    @Test
+    public void answersThatComeAfterTheUserLeftAScreen() throws Exception {
+        login();
+        // the service phone's answer opens no dialog on a screen that is closing
+        LZAboutUsActivity about = Robolectric.buildActivity(LZAboutUsActivity.class).setup().get();
+        tap(about, "rl_lz_about_us_service");
+        about.finish();
+        await(() -> v(about, "rl_lz_about_us_service").isEnabled());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // the real-name answer after the screen is gone keeps the card, with no page to show it on
+        ActivityController<LZBindIdCardActivity> card = Robolectric.buildActivity(LZBindIdCardActivity.class).setup();
+        await(() -> v(card.get(), "btn_lz_bind_card") != null);
+        type(card.get(), "edt_lz_bind_name", "张三");
+        type(card.get(), "edt_lz_platform_id_card", "11010519491231002X");
+        v(card.get(), "btn_lz_bind_card").performClick();
+        card.pause().stop().destroy();
+        await(() -> "11010519491231002X".equals(PersonalCenterModel.getInstance().getIdcard()));
+
+        // a code countdown that ends while the screen is away gives the button back on return
+        user.mobile = "13912345678";
+        ActivityController<LZForgetPwdActivity> forget = Robolectric.buildActivity(LZForgetPwdActivity.class).setup();
+        type(forget.get(), "edt_lz_forget_phone", "13912345678");
+        tap(forget.get(), "btn_lz_forget_msg");
+        awaitToast("验证码发送成功　请注意查收");
+        forget.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        forget.restart().resume();
+        Button send = v(forget.get(), "btn_lz_forget_msg");
+        assertEquals("发送验证码", send.getText().toString());
+        assertTrue(send.isEnabled());
     }
 
     @Test
