@@ -26,7 +26,7 @@ public class WMLiveSdk {
 
     public static void init(@NonNull Context context, String userName, String publicKey, String publishKey, String pubRefer) {
         WMLiveSdkFactory.getSdkInstance()
-                .initConfigs(context, userName, publicKey, "101", pubRefer);
+                .initConfigs(context, userName, publicKey, publishKey, pubRefer);
 
     }
 

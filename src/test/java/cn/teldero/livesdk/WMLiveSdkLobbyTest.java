@@ -27,10 +27,12 @@ import cn.teldero.livesdk.common.util.ResUtil;
 import cn.teldero.livesdk.common.util.ViewUtils;
 import cn.teldero.livesdk.common.widget.WMWebView;
 import cn.teldero.livesdk.home.view.AllLivePage;
+import cn.teldero.livesdk.home.view.adapter.VideosAdapter;
 import cn.teldero.livesdk.home.view.controller.LengthLimitFilter;
 import cn.teldero.livesdk.home.view.popup.WebViewPopup;
 import cn.teldero.livesdk.home.view.widget.scrollview.DiscreteScrollView;
 
+import com.pili.pldroid.player.PLOnInfoListener;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.junit.After;
@@ -181,6 +183,24 @@ public class WMLiveSdkLobbyTest {
         scrollTo(1);
         await(() -> player(1).isPlaying());
         assertFalse(player(0).isPlaying());
+
+        // the spinner shows while the player buffers and goes once the picture is up
+        VideosAdapter.VideoPlayerHolder holder = (VideosAdapter.VideoPlayerHolder) carousel().findViewHolderForAdapterPosition(1);
+        View loading = view(card(1), "wml_iv_loading");
+        holder.onInfo(PLOnInfoListener.MEDIA_INFO_BUFFERING_START, 0);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        holder.onInfo(PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        assertEquals(View.GONE, loading.getVisibility());
+
+        // a drag that leaves the same card centred recycles one at the far end, and the centred one plays on
+        scrollTo(4);
+        await(() -> player(4).isPlaying());
+        for (int dx : new int[]{200, -200}) {
+            carousel().scrollBy(dx, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, carousel().getCurrentItem());
+        assertTrue(player(4).isPlaying());
     }
 
     @Test
@@ -228,6 +248,8 @@ public class WMLiveSdkLobbyTest {
         scrollTo(8);
         scrollTo(9);
         await(() -> carousel().getAdapter().getItemCount() == 12);
+        scrollTo(11);
+        assertEquals("橙子", ((TextView) view(card(11), "wml_tv_name")).getText().toString());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class WMLiveSdkTest {
     public void setUp() {
         live.server.state().acceptLoginToken("login-1", "u1", "Ann");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WMLiveSdk.init(RuntimeEnvironment.getApplication(), "player", "key-1", "ignored", "game-7");
+        WMLiveSdk.init(RuntimeEnvironment.getApplication(), "player", "key-1", "op-3", "game-7");
     }
 
     private void signIn(String loginToken) throws Exception {
@@ -92,6 +92,7 @@ public class WMLiveSdkTest {
         assertEquals("u1", ((UserInfo) config.configuration("cn.teldero.sdk.live.CONF_USER_PROFILE")).getUserId());
         assertNotNull(config.configuration("cn.teldero.sdk.live.CONF_SETTING"));
         assertEquals("game-7", config.value("cn.teldero.sdk.live.CONF_GAME_ID"));
+        assertEquals("op-3", config.value("cn.teldero.sdk.live.CONF_OP_ID"));
         assertEquals("r9", live.server.state().user("u1").roleId);
 
         // The session's token now goes with every request: user/info answers for u1.

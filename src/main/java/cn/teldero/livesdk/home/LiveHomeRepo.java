@@ -164,7 +164,7 @@ public class LiveHomeRepo implements ILiveHomeRepo {
         HttpHelper.request(HttpHelper.options("POST").url(HttpHelper.pieceUrl("/ingame/v1.1/api/setting/settings"))
                         .params("token", Config.get().value("cn.teldero.sdk.live.CONF_TOKEN"),
                                 "internet", String.valueOf(internet),
-                                "small_window", String.valueOf(0),
+                                "small_window", String.valueOf(smallWindow),
                                 "backstage", String.valueOf(0)),
                 callback);
     }

@@ -80,7 +80,7 @@ public class LiveStudioHelper {
     }
 
     static void alertGiftPresent(GiftInfo gift, int style) {
-        SingletonHolder.INSTANCE.notifyGiftPresent(gift, 1);
+        SingletonHolder.INSTANCE.notifyGiftPresent(gift, style);
     }
 
     static void bindAnchorAndStudio(StudioDetails studio) {
@@ -195,7 +195,7 @@ public class LiveStudioHelper {
 
     private void notifyGiftPresent(GiftInfo gift, int style) {
         if (isStudioViewExist()) {
-            studioViewExist.addGiftPresent(gift, 1);
+            studioViewExist.addGiftPresent(gift, style);
         }
     }
 

@@ -42,13 +42,15 @@ public class AnalysisUtil {
 	public static AnalysisUtil build(String eventId, String desc) {
 		// 收集 info 信息
 		String json = AnalysisUtil.initReportJson();
-		// When the user is not logged in the JSON is empty, so info is left as it was: null before
-		// the first logged-in build.
+		// When the user is not logged in the JSON is empty, so info is cleared and the chain
+		// reports nothing, rather than an earlier event.
 		if (!TextUtils.isEmpty(json)) {
 			AnalysisUtil.info = new Info();
 			AnalysisUtil.info.eventId = eventId;
 			AnalysisUtil.info.desc = desc;
 			AnalysisUtil.info.extra = json;
+		} else {
+			AnalysisUtil.info = null;
 		}
 
 		// Always the same shared instance; the chain only carries static state.

@@ -144,7 +144,7 @@ public class CropHelper {
                             callback.onCropFinish(state.cropUri);
                         }
 
-                        if (sCropCallback != null) {
+                        if (sCropCallback != null && sCropCallback != callback) {
 							sCropCallback.onCropFinish(state.cropUri);
 						}
                     }

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -514,6 +515,7 @@ public class HttpHelper {
         private long startTime;
         private String method;
         private String paramsChain;
+        private String cacheKey;
         private boolean withLoading;
 
         private boolean isCache = false;
@@ -551,6 +553,8 @@ public class HttpHelper {
             }
             // Drops the trailing newline; no lines gives "".
             paramsChain = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
+            // The cached answer belongs to the method, the URL and every param, in key order.
+            cacheKey = method + options.url + new TreeMap<>(params);
             return this;
         }
 
@@ -572,9 +576,7 @@ public class HttpHelper {
                 }
                 String cache = "";
                 if (isCache) {
-                    // The cache key is method + URL only, e.g. "GET" + url, so request params are
-                    // not part of it.
-                    cache = Cache.getInstanche().getString(method + url);
+                    cache = Cache.getInstanche().getString(cacheKey);
                 }
                 // 以下接口不使用缓存数据
                 if (url.contains("api/fire/rank") || url.contains("api/live/playurl") || url.contains("api/game/livelist")
@@ -617,6 +619,8 @@ public class HttpHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
                 requestCallback.onFailure(e.getMessage(), e);
+                requestCallback.onFinished();
+                return;
             }
             if (code == 1) {
                 try {
@@ -626,7 +630,7 @@ public class HttpHelper {
                     } else if (base.getData() == null) {
                         // Clears the entry so an empty payload is not served from cache next time.
                         if (isCache) {
-                            Cache.getInstanche().remove(method + url);
+                            Cache.getInstanche().remove(cacheKey);
                         }
                         requestCallback.onFailure("Empty data response.", new RequestException(-1, "Empty data response."));
                     } else {
@@ -634,7 +638,7 @@ public class HttpHelper {
                         // Cached only after onSucceed returns. If it throws, the catch reports a
                         // failure and nothing is cached.
                         if (isCache) {
-                            Cache.getInstanche().put(method + url, res);
+                            Cache.getInstanche().put(cacheKey, res);
                         }
                     }
                 } catch (Exception e) {
@@ -643,7 +647,7 @@ public class HttpHelper {
             } else {
                 // Any non-1 code drops the cached copy.
                 if (isCache) {
-                    Cache.getInstanche().remove(method + getRequestUrl());
+                    Cache.getInstanche().remove(cacheKey);
                 }
                 requestCallback.onFailure(msg, new RequestException(code, msg));
             }

@@ -46,11 +46,10 @@ public class AllLivePage extends HomeSubPage implements DiscreteScrollView.OnIte
     public static boolean isClickNetDialog = false;
     public static boolean isClickLivePage;
     /**
-     * Static, so the context and list from the most recent construction or init apply to every
-     * instance. dip2px needs mContext to be set first.
+     * Each page's own context and list. dip2px needs mContext to be set first.
      */
-    private static Context mContext;
-    private static DiscreteScrollView mRecyclerList;
+    private Context mContext;
+    private DiscreteScrollView mRecyclerList;
     private static final int PER_PAGE = 10;
     private TextView mEmptyNotice;
 
@@ -141,7 +140,7 @@ public class AllLivePage extends HomeSubPage implements DiscreteScrollView.OnIte
     /**
      * dip->px
      */
-    public static int dip2px(int dipValue) {
+    public int dip2px(int dipValue) {
         // Adding 0.5 before truncating rounds to the nearest pixel: 14dp at density 2.75 gives
         // 38.5 + 0.5 = 39px.
         final float scale = mContext.getResources().getDisplayMetrics().density;
@@ -377,8 +376,9 @@ public class AllLivePage extends HomeSubPage implements DiscreteScrollView.OnIte
                                         videosAdapter.setData(list);
                                         videosAdapter.notifyDataSetChanged();
                                     } else {
+                                        int start = videosAdapter.getItemCount();
                                         videosAdapter.addAll(list);
-                                        videosAdapter.notifyItemInserted(videosAdapter.getItemCount());
+                                        videosAdapter.notifyItemRangeInserted(start, list.size());
                                     }
                                     mRecyclerList.setOffscreenItems(1);
                                 }

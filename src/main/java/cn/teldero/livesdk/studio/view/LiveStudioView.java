@@ -226,10 +226,12 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 
 				break;
 
-			// clean() drops only pending show/hide messages (105, 688, 256) before tearing the
-			// view down; 750, 438 and 800 stay queued.
+			// clean() drops only pending show/hide messages (105, 688, 256), and the second
+			// teardown that dismiss(true) queued is dropped too, before tearing the view down;
+			// 750, 438 and 800 stay queued.
 			case 248: // clean
 				clean();
+				removeMessages(248);
 				if (studioView != null) studioView.performDismiss();
 				break;
 

@@ -107,6 +107,16 @@ public class HttpHelperTest {
     }
 
     @Test
+    public void aCachedAnswerComesBackOnlyForTheSameParams() throws Exception {
+        live.server.on("/t/room", call -> call.param("id"));
+        request(HttpHelper.options("GET").cache(true).url(HttpHelper.pieceUrl("/t/room")).params("id", "1001"));
+        request(HttpHelper.options("GET").cache(true).url(HttpHelper.pieceUrl("/t/room")).params("id", "1002"));
+        assertEquals("[succeed 1002, finished]", heard.toString());
+        request(HttpHelper.options("GET").cache(true).url(HttpHelper.pieceUrl("/t/room")).params("id", "1001"));
+        assertEquals("[succeed 1001, succeed 1001, finished]", heard.toString());
+    }
+
+    @Test
     public void missingConfigValuesReadEmptyAndZero() {
         assertEquals("", Config.get().value("cn.teldero.sdk.live.NONE"));
         Config.get().deploy("cn.teldero.sdk.live.WORD", "abc");

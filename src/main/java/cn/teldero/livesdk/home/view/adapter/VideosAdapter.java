@@ -89,7 +89,8 @@ public class VideosAdapter extends BaseRecyclerAdapter<StudioDetails, VideosAdap
 
         @Override
         public void onBitmapFailed(Drawable drawable) {
-            if (mImageViewRef.get() != null) {
+            // Only while the view still shows this avatar, as in onBitmapLoaded.
+            if (mImageViewRef.get() != null && TextUtils.equals(mAvatarUrl, String.valueOf(mImageViewRef.get().getTag()))) {
                 mImageViewRef.get().setImageResource(ResUtil.getDrawableId(mImageViewRef.get().getContext(), "wml_avatar_def"));
             }
         }
@@ -180,9 +181,9 @@ public class VideosAdapter extends BaseRecyclerAdapter<StudioDetails, VideosAdap
         @Override
         public void onInfo(int what, int extra) {
             switch (what) {
-                case PLOnInfoListener.MEDIA_INFO_BUFFERING_START:
-                    Logger.d("MEDIA_INFO_BUFFERING_START");
-                    break;
+                case PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START:
+                    Logger.d("MEDIA_INFO_VIDEO_RENDERING_START");
+                    // the picture is up: the spinner goes, as at the end of buffering
                 case PLOnInfoListener.MEDIA_INFO_BUFFERING_END:
                     Logger.d("MEDIA_INFO_BUFFERING_END");
                     ViewUtils.runOnUiThread(new Runnable() {
@@ -193,8 +194,8 @@ public class VideosAdapter extends BaseRecyclerAdapter<StudioDetails, VideosAdap
                         }
                     });
                     break;
-                case PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START:
-                    Logger.d("MEDIA_INFO_VIDEO_RENDERING_START");
+                case PLOnInfoListener.MEDIA_INFO_BUFFERING_START:
+                    Logger.d("MEDIA_INFO_BUFFERING_START");
                     ViewUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -262,6 +263,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<StudioDetails, VideosAdap
                         .placeholder(coverHolderRes)
                         .into(mCoverImage);
             } else {
+                Picasso.with(context).cancelRequest(mCoverImage); // an earlier item's cover load
                 mCoverImage.setImageResource(coverHolderRes);
             }
 
@@ -321,13 +323,16 @@ public class VideosAdapter extends BaseRecyclerAdapter<StudioDetails, VideosAdap
         }
 
         /**
-         * Same steps as netStopVideo, but pauses instead of stopping. onViewRecycled calls this.
+         * Same steps as netStopVideo, but pauses instead of stopping, and the manager's current
+         * video only while this holder plays it, so a recycled card leaves the playing one alone.
+         * onViewRecycled calls this.
          */
         public void pauseVideo() {
             if (mStopBtn.getVisibility() == View.GONE) {
                 mStopBtn.setVisibility(View.VISIBLE);
             }
-            YzVideoPlayerManager.instance().pauseCurrentVideo();
+            if (isPlaying())
+                YzVideoPlayerManager.instance().pauseCurrentVideo();
             if (playerHolder != null)
                 playerHolder.pause();
         }
