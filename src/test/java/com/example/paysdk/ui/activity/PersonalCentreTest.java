@@ -439,7 +439,7 @@ public class PersonalCentreTest extends PayTestBase {
         login();
         // the service phone's answer opens no dialog on a screen that is closing
         LZAboutUsActivity about = Robolectric.buildActivity(LZAboutUsActivity.class).setup().get();
-        tap(about, "rl_lz_about_us_service");
+        v(about, "rl_lz_about_us_service").performClick(); // no idle: the answer waits for the looper
         about.finish();
         await(() -> v(about, "rl_lz_about_us_service").isEnabled());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
