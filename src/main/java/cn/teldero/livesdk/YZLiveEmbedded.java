@@ -47,9 +47,8 @@ import org.json.JSONObject;
 
 /**
  * The live SDK's core: fills Config at init, signs the user in on the live server, keeps the
- * session, watches the network for the modules and takes the bridge's actions. The lobby (issue
- * 7), the room (issues 8-10) and the launcher entrance with its audio (issue 11) fill the methods
- * marked for them.
+ * session, watches the network for the modules and takes the bridge's actions. The lobby, the
+ * room and the launcher entrance with its audio have the methods marked for them.
  */
 class YZLiveEmbedded implements IYZLiveEmbedded {
 
@@ -276,7 +275,7 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
         }
     }
 
-    // ---- The lobby (issue 7) ----
+    // ---- The lobby ----
 
     @Override
     public void openHome(Activity activity, String tab, String extra) {
@@ -284,7 +283,7 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
         YZLiveModuleBridge.getInstance().attachLiveModule(LiveHomeManagerImpl.instance().openHome(activity));
     }
 
-    // ---- The room (issues 8-10) ----
+    // ---- The room ----
 
     @Override
     public void openStudio(Activity activity, String roomId) {
@@ -329,7 +328,7 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
         stashedStudio = studio;
     }
 
-    // ---- The launcher entrance and its audio (issue 11) ----
+    // ---- The launcher entrance and its audio ----
 
     /**
      * Shows the entrance over the attached activity with the anchor's avatar (the live icon when

@@ -58,7 +58,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The lobby's jobs, each from WMLiveSdk.openLives after sign-in, against the live server stand-in. */
+/** What the lobby does, each from WMLiveSdk.openLives after sign-in, against the live server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class WMLiveSdkLobbyTest {

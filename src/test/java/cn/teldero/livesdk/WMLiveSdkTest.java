@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Each job of the live SDK's core, called through WMLiveSdk as a game calls it. */
+/** The live SDK's core, called through WMLiveSdk as a game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class WMLiveSdkTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 8: open a room, its bars, the quit dialog, close. */
+/** Open a room, its bars, the quit dialog, close. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStudioTest extends StudioTestBase {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
-/** Issue 9: danmaku history, sending, hot words, mute and display prefs. */
+/** Danmaku history, sending, hot words, mute and display prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class StudioDanmakuTest extends StudioTestBase {
 

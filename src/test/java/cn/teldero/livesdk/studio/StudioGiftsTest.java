@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10: the gift shelf, sending gifts, alerts, anchor details, follow, report, rankings. */
+/** The gift shelf, sending gifts, alerts, anchor details, follow, report, rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class StudioGiftsTest extends StudioTestBase {
 
