@@ -221,7 +221,7 @@ class YZLiveEmbedded implements IYZLiveEmbedded {
         config.configuration(CONF + "CONF_SETTING", null);
         HttpHelper.clearGlobalParam("token");
         HttpHelper.clearGlobalParam("guid");
-        Cache.getInstanche().clear();
+        Cache.getInstance().clear();
     }
 
     @Override

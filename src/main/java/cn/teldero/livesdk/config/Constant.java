@@ -166,7 +166,7 @@ public class Constant {
         public static final String YZ_LIVE_STUDIO_REPORT_FAILURE = "举报失败";
         public static final String YZ_LIVE_STUDIO_ANCHOR_FOLLOWED = "关注成功";
         public static final String YZ_LIVE_STUDIO_ANCHOR_UNFOLLOWED = "取消关注";
-        public static final String YZ_LIVE_STUDIO_LOADRANkINGS_FAIL_TOAST_MSG = "还没有人给主播送过礼物";
+        public static final String YZ_LIVE_STUDIO_LOADRANKINGS_FAIL_TOAST_MSG = "还没有人给主播送过礼物";
         public static final String YZ_LIVE_STUDIO_REPORT_SUCCEED = "举报成功";
 
         /**

@@ -437,7 +437,7 @@ public class LiveStudio implements ILiveStudio, ILiveStudioLand, NavigationPanel
             public void onSucceed(List<RankInfo> ranks) {
                 if (context() == null) return;
                 if (ranks.isEmpty()) {
-                    ToastUtil.show(context(), Constant.Prompt.YZ_LIVE_STUDIO_LOADRANkINGS_FAIL_TOAST_MSG);
+                    ToastUtil.show(context(), Constant.Prompt.YZ_LIVE_STUDIO_LOADRANKINGS_FAIL_TOAST_MSG);
                 } else {
                     new RankingsDialog(context(), ranks).show();
                 }

@@ -118,7 +118,7 @@ public class LiveStudioHelper {
      */
     static void applyUiMode(boolean mini, IStudioPage.IUiModeCallback callback) {
         if (hasExistStudioView()) {
-            SingletonHolder.INSTANCE.changeStudioUiMOde(mini, callback);
+            SingletonHolder.INSTANCE.changeStudioUiMode(mini, callback);
         }
     }
 
@@ -245,7 +245,7 @@ public class LiveStudioHelper {
         return 0f;
     }
 
-    private void changeStudioUiMOde(boolean mini, IStudioPage.IUiModeCallback callback) {
+    private void changeStudioUiMode(boolean mini, IStudioPage.IUiModeCallback callback) {
         if (isStudioViewExist()) {
             studioViewExist.changeUiModeMini(mini, callback);
         }

@@ -108,7 +108,7 @@ public class StudioGiftsTest extends StudioTestBase {
     public void aGiftIsRefusedUnpaidThenSpentAlertedAndRanked() {
         LiveStudioView studio = open("1001");
         click(find(studio.bottomToolsPanel(), "wml_btn_live_rankings"));
-        await(() -> Constant.Prompt.YZ_LIVE_STUDIO_LOADRANkINGS_FAIL_TOAST_MSG.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> Constant.Prompt.YZ_LIVE_STUDIO_LOADRANKINGS_FAIL_TOAST_MSG.equals(ShadowToast.getTextOfLatestToast()));
 
         GiftShelfDialog shelf = openShelf(studio);
         click(in(shelf, "wml_btn_present"));

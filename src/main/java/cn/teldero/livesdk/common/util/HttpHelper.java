@@ -576,7 +576,7 @@ public class HttpHelper {
                 }
                 String cache = "";
                 if (isCache) {
-                    cache = Cache.getInstanche().getString(cacheKey);
+                    cache = Cache.getInstance().getString(cacheKey);
                 }
                 // 以下接口不使用缓存数据
                 if (url.contains("api/fire/rank") || url.contains("api/live/playurl") || url.contains("api/game/livelist")
@@ -630,7 +630,7 @@ public class HttpHelper {
                     } else if (base.getData() == null) {
                         // Clears the entry so an empty payload is not served from cache next time.
                         if (isCache) {
-                            Cache.getInstanche().remove(cacheKey);
+                            Cache.getInstance().remove(cacheKey);
                         }
                         requestCallback.onFailure("Empty data response.", new RequestException(-1, "Empty data response."));
                     } else {
@@ -638,7 +638,7 @@ public class HttpHelper {
                         // Cached only after onSucceed returns. If it throws, the catch reports a
                         // failure and nothing is cached.
                         if (isCache) {
-                            Cache.getInstanche().put(cacheKey, res);
+                            Cache.getInstance().put(cacheKey, res);
                         }
                     }
                 } catch (Exception e) {
@@ -647,7 +647,7 @@ public class HttpHelper {
             } else {
                 // Any non-1 code drops the cached copy.
                 if (isCache) {
-                    Cache.getInstanche().remove(cacheKey);
+                    Cache.getInstance().remove(cacheKey);
                 }
                 requestCallback.onFailure(msg, new RequestException(code, msg));
             }

@@ -15,7 +15,7 @@ public class InputCommandHandler {
     private static final String CMD_STUDIO_GIFT_TEST = "testpresent";
 
     /** 切换工作室收益置顶开关。 */
-    private static final String CMD_STUDIO_DANMAKU_STICK_INCOM = "incomestick";
+    private static final String CMD_STUDIO_DANMAKU_STICK_INCOME = "incomestick";
 
     private InputCommandHandler() {
     }
@@ -42,7 +42,7 @@ public class InputCommandHandler {
                     isMatched = true;
                 }
                 break;
-                case CMD_STUDIO_DANMAKU_STICK_INCOM: {
+                case CMD_STUDIO_DANMAKU_STICK_INCOME: {
                     int value = Math.max(0, config.valueInt("cn.teldero.sdk.live.easteregg.STUDIO_INCOME_STICK"));
                     config.deploy("cn.teldero.sdk.live.easteregg.STUDIO_INCOME_STICK", String.valueOf(value ^ 1));
                     isMatched = true;
@@ -66,7 +66,7 @@ public class InputCommandHandler {
             switch (text) {
                 case CMD_STUDIO_PINNED:
                 case CMD_STUDIO_GIFT_TEST:
-                case CMD_STUDIO_DANMAKU_STICK_INCOM:
+                case CMD_STUDIO_DANMAKU_STICK_INCOME:
                     return text;
             }
         }

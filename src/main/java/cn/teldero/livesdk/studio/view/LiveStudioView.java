@@ -189,12 +189,12 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 				// non-empty id.
 				String activityId = (String) msg.obj;
 
-				ActiveData actived = Caches.get().studioAwardActive;
+				ActiveData active = Caches.get().studioAwardActive;
 
 				if (!TextUtils.isEmpty(activityId)) {
 
-					if (actived != null && TextUtils.equals(activityId, actived.getId())) {
-						actived.setComplete(true);
+					if (active != null && TextUtils.equals(activityId, active.getId())) {
+						active.setComplete(true);
 					}
 
 					if (studioView != null) {

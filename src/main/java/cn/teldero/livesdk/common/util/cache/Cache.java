@@ -15,7 +15,7 @@ public class Cache {
     private Cache() {
     }
 
-    public static Cache getInstanche() {
+    public static Cache getInstance() {
         return INSTANCE;
     }
 

@@ -30,7 +30,7 @@ public class TopNavBar extends FrameLayout implements View.OnClickListener {
 	public static final int NAVBAR_ITEM_FAVOUR_SEARCH = 2;
 
 	public ImageView mCloseIv;
-	private TextView mUimiTv;
+	private TextView mUmiTv;
 
 	private Context mContext;
 
@@ -69,8 +69,8 @@ public class TopNavBar extends FrameLayout implements View.OnClickListener {
 	 * Does nothing if the layout has no umi text view.
 	 */
 	public void setUmiCoin(int umiCoinVal) {
-		if (mUimiTv != null) {
-			mUimiTv.setText(StringUtils.displayNumber(umiCoinVal, true));
+		if (mUmiTv != null) {
+			mUmiTv.setText(StringUtils.displayNumber(umiCoinVal, true));
 		}
 	}
 
@@ -81,7 +81,7 @@ public class TopNavBar extends FrameLayout implements View.OnClickListener {
 		// mContext was set in setupViews by the constructor, which runs before onFinishInflate, so
 		// the resource lookups have a context.
 		mCloseIv = (ImageView) findViewById(ResUtil.getViewId(mContext, "wml_close"));
-		mUimiTv = (TextView) findViewById(ResUtil.getViewId(mContext, "wml_tx_umi"));
+		mUmiTv = (TextView) findViewById(ResUtil.getViewId(mContext, "wml_tx_umi"));
 		ViewEffector.attach(mCloseIv, this);
 	}
 
