@@ -12,8 +12,8 @@ import cn.teldero.livesdk.studio.model.StudioDetails;
  */
 public interface ILiveStudio extends IYZLiveModule {
     /**
-     * STUDIO_GIFT_PRESENT1 (489) is its own code, not an alias of STUDIO_GIFT_PRESENT (479), so
-     * the two must not be merged.
+     * STUDIO_GIFT_PRESENT_PLATFORM_COINS (489) is its own code, not an alias of
+     * STUDIO_GIFT_PRESENT (479), so the two must not be merged.
      */
     int STUDIO_GOSSIP_PROHIBIT = 151;
     @Deprecated
@@ -23,7 +23,7 @@ public interface ILiveStudio extends IYZLiveModule {
     int STUDIO_GIFT_PRESENT = 479;
     int STUDIO_NAV_BACK = 988;
     int STUDIO_ACTIVITIES_TREASURE_CLAIM = 58;
-    int STUDIO_GIFT_PRESENT1 = 489;
+    int STUDIO_GIFT_PRESENT_PLATFORM_COINS = 489;
     /**
      * Extra keys for the count and the goods of a gift present.
      */

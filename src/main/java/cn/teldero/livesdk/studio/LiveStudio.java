@@ -271,7 +271,7 @@ public class LiveStudio implements ILiveStudio, ILiveStudioLand, NavigationPanel
                 }
                 break;
             case STUDIO_GIFT_PRESENT:
-            case STUDIO_GIFT_PRESENT1:
+            case STUDIO_GIFT_PRESENT_PLATFORM_COINS:
                 Bundle data = msg.getData();
                 Goods goods = (Goods) data.getSerializable(EXTRA_GIFT_PRESENT_GOODS);
                 int count = data.getInt(EXTRA_GIFT_PRESENT_COUNT, 1);
@@ -282,8 +282,8 @@ public class LiveStudio implements ILiveStudio, ILiveStudioLand, NavigationPanel
 
     /**
      * Sends a gift: one paid in game coins ({@link #STUDIO_GIFT_PRESENT}) straight from them, one
-     * paid in platform coins ({@link #STUDIO_GIFT_PRESENT1}) bought then given. Once the server
-     * takes it the room alerts it; a refusal shows the coins are short.
+     * paid in platform coins ({@link #STUDIO_GIFT_PRESENT_PLATFORM_COINS}) bought then given. Once
+     * the server takes it the room alerts it; a refusal shows the coins are short.
      */
     private void presentGift(final int what, final Goods goods, final int count) {
         if (details == null) return;

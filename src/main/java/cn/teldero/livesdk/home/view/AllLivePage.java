@@ -285,7 +285,7 @@ public class AllLivePage extends HomeSubPage implements DiscreteScrollView.OnIte
     public void rePlay() {
         RecyclerView.ViewHolder itemHolder = mRecyclerList.findViewHolderForAdapterPosition(centerPos);
         if (itemHolder != null && itemHolder instanceof VideosAdapter.VideoPlayerHolder) {
-            ((VideosAdapter.VideoPlayerHolder) itemHolder).playVideo1();
+            ((VideosAdapter.VideoPlayerHolder) itemHolder).resumeVideo();
         }
     }
 

@@ -105,7 +105,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 
 	private LiveVideoPanel mLiveVideoPanel;
 
-	private GiftPresentAlert mGiftPresent, mGiftPresent1;
+	private GiftPresentAlert mGiftPresent, mSingleGiftPresent;
 
 	private boolean toolbarPinned, panelUpspringed;
 
@@ -308,7 +308,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 		}
 
 		if (mGiftPresent != null) mGiftPresent.recycle();
-		if (mGiftPresent1 != null) mGiftPresent1.recycle();
+		if (mSingleGiftPresent != null) mSingleGiftPresent.recycle();
 		super.onDetachedFromWindow();
 	}
 
@@ -445,16 +445,16 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 		addView(danmakuView, childIndex ++, initDanmaku(danmakuView));
 
 		Point s = ScreenUtil.obtainScreenSize(context);
-		mGiftPresent1 = new GiftPresentAlert(context);
-		mGiftPresent1.setCapacity(1);
+		mSingleGiftPresent = new GiftPresentAlert(context);
+		mSingleGiftPresent.setCapacity(1);
 		// The single-slot alert fills the top sixth of the height below the navigation bar. The
 		// five-slot alert below it gets the other five sixths. With a 1920 px screen and a 245 px
 		// bar, that is 279 px, then 1395 px starting at 524 px.
-		FrameLayout.LayoutParams celGiftpresentAttrs = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams singleGiftPresentAttrs = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, (s.y - navigationSize) / 6);
-		celGiftpresentAttrs.gravity = Gravity.START | Gravity.TOP;
-		celGiftpresentAttrs.topMargin = navigationSize;
-		addView(mGiftPresent1, childIndex ++, celGiftpresentAttrs);
+		singleGiftPresentAttrs.gravity = Gravity.START | Gravity.TOP;
+		singleGiftPresentAttrs.topMargin = navigationSize;
+		addView(mSingleGiftPresent, childIndex ++, singleGiftPresentAttrs);
 		// The studio starts invisible. toggleNavigationAndTools makes it visible when the first
 		// show animation starts.
 		setVisibility(INVISIBLE);
@@ -522,7 +522,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 	 * style is not read; this overload always goes to the single-slot alert.
 	 */
 	public void addGiftPresent(GiftInfo gift, int style) {
-		if (showGiftPresent) mGiftPresent1.alert(gift);
+		if (showGiftPresent) mSingleGiftPresent.alert(gift);
 	}
 
 	public void show() {
@@ -583,7 +583,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 	 * Mini mode hides the gift alerts and halves the video scale. Leaving it restores them, and
 	 * fires the saved callback once, only if mini mode was actually on.
 	 */
-	public void changeUiModeMini1(boolean mini, IUiModeCallback callback) {
+	public void changeUiModeMiniKeepingToolbars(boolean mini, IUiModeCallback callback) {
 		if (mini) { // weak ui mode
 			if (mDanmakuView != null) mDanmakuView.setVisibility(GONE);
 			uiModeCallback = callback;
@@ -597,7 +597,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 		}
 
 		ViewUtils.visible(mGiftPresent, !mini);
-		ViewUtils.visible(mGiftPresent1, !mini);
+		ViewUtils.visible(mSingleGiftPresent, !mini);
 
 		// zoom video panel
 		if (mLiveVideoPanel != null) mLiveVideoPanel.scale(mini ? .5f : 1f , mini);
@@ -624,12 +624,12 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 		}
 
 		ViewUtils.visible(mGiftPresent, !mini);
-		ViewUtils.visible(mGiftPresent1, !mini);
+		ViewUtils.visible(mSingleGiftPresent, !mini);
 
 		// zoom video panel
 		if (mLiveVideoPanel != null) mLiveVideoPanel.scale(mini ? .5f : 1f , mini);
-		// Unlike changeUiModeMini1, this also hides the toolbars in mini mode and shows them again
-		// on leaving it.
+		// Unlike changeUiModeMiniKeepingToolbars, this also hides the toolbars in mini mode and shows
+		// them again on leaving it.
 		toggleNavigationAndTools(!mini, false);
 		uiModeMini = mini;
 	}

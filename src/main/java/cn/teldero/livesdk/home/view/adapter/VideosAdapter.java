@@ -345,7 +345,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<StudioDetails, VideosAdap
          * Resumes this holder's player without choosing a URL. Unlike playVideo, it does not
          * register the view with YzVideoPlayerManager.
          */
-        public void playVideo1() {
+        public void resumeVideo() {
             if (mStopBtn.getVisibility() == View.VISIBLE) {
                 mStopBtn.setVisibility(View.GONE);
             }

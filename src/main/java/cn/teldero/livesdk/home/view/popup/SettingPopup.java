@@ -39,7 +39,7 @@ public class SettingPopup extends BasePopup implements View.OnClickListener {
 	private ImageButton mChangeName;
 	private ImageButton mClearCacheBtn;
 	private TextView mCacheSizeTx;
-	private TextView mTitle1;
+	private TextView mAutoPlayTitle;
 	private TextView mNickName;
 	private ImageView mBackBtn;
 
@@ -72,8 +72,8 @@ public class SettingPopup extends BasePopup implements View.OnClickListener {
 		// Views are looked up from mContentView, so it must already hold the inflated layout.
 		// updateCacheSize needs mCacheSizeTx assigned first.
 		homeRepo = LiveHomeManagerImpl.instance().homeRepo();
-		mTitle1 = (TextView) mContentView.findViewById(getViewId("wml_tx_autoPlay"));
-		mTitle1.setText(title1);
+		mAutoPlayTitle = (TextView) mContentView.findViewById(getViewId("wml_tx_autoPlay"));
+		mAutoPlayTitle.setText(title1);
 		mNickName = (TextView) mContentView.findViewById(getViewId("wml_tx_name1"));
 		mChangeName = (ImageButton) mContentView.findViewById(getViewId("wml_btn_name_change"));
 		mAutoPlaySwitch = (ImageButton) mContentView.findViewById(getViewId("wml_btn_autoplay"));
@@ -123,9 +123,9 @@ public class SettingPopup extends BasePopup implements View.OnClickListener {
 					// Copies appId and userId from the stored profile into the fetched one before
 					// replacing the stored profile. Those two fields keep their local values
 					// whatever the server returns.
-					UserInfo userInfo1 = (UserInfo) Config.get().configuration("cn.teldero.sdk.live.CONF_USER_PROFILE");
-					SettingPopup.this.userInfo.setAppId(userInfo1.getAppId());
-					SettingPopup.this.userInfo.setUserId(userInfo1.getUserId());
+					UserInfo storedProfile = (UserInfo) Config.get().configuration("cn.teldero.sdk.live.CONF_USER_PROFILE");
+					SettingPopup.this.userInfo.setAppId(storedProfile.getAppId());
+					SettingPopup.this.userInfo.setUserId(storedProfile.getUserId());
 					Config.get().configuration("cn.teldero.sdk.live.CONF_USER_PROFILE", SettingPopup.this.userInfo);
 					mNickName.setText(data.getUserInfo().getNickname());
 				}

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * The gift shelf: pick a gift and an amount, then send. A gift paid in game coins goes to the
  * studio as {@link ILiveStudio#STUDIO_GIFT_PRESENT}, one paid in platform coins as
- * {@link ILiveStudio#STUDIO_GIFT_PRESENT1}; the shelf stays open for repeats.
+ * {@link ILiveStudio#STUDIO_GIFT_PRESENT_PLATFORM_COINS}; the shelf stays open for repeats.
  */
 public class GiftShelfDialog extends YZLiveDialog implements View.OnClickListener {
 
@@ -113,7 +113,7 @@ public class GiftShelfDialog extends YZLiveDialog implements View.OnClickListene
                     .show();
         } else if (v == sendButton && selected != null && studioHandler != null) {
             Message msg = studioHandler.obtainMessage(selected.getPayType() == Goods.PAY_PLATFORM_COINS
-                    ? ILiveStudio.STUDIO_GIFT_PRESENT1 : ILiveStudio.STUDIO_GIFT_PRESENT);
+                    ? ILiveStudio.STUDIO_GIFT_PRESENT_PLATFORM_COINS : ILiveStudio.STUDIO_GIFT_PRESENT);
             Bundle data = new Bundle();
             data.putInt(ILiveStudio.EXTRA_GIFT_PRESENT_COUNT, amount);
             data.putSerializable(ILiveStudio.EXTRA_GIFT_PRESENT_GOODS, selected);
