@@ -9,20 +9,20 @@ import java.io.File;
  */
 public interface ILiveHomeRepo {
 
-    void initialize(String path_ws, String code, String key, String secret,
+    void initialize(String token, String gameRoleId, String roleName, String extendsInfo,
                     YZLiveHttpCallback callback);
 
     void activeList(final YZLiveHttpCallback callback);
 
     /**
-     * The page and size arguments here, and in the other list calls, are passed through as the
-     * paging window for that list.
+     * The page and size arguments of the list calls are passed through as the paging window for
+     * that list.
      */
-    void rankList(String guid, int page, int size, YZLiveHttpCallback callback);
+    void rankList(String rankType, int dates, int limit, YZLiveHttpCallback callback);
 
     void searchLives(String keywords, int page, int size, YZLiveHttpCallback callback);
 
-    void setting(int page, int size, YZLiveHttpCallback callback);
+    void setting(int internet, int smallWindow, YZLiveHttpCallback callback);
 
     void initializeIcon(YZLiveHttpCallback callback);
 
@@ -42,7 +42,7 @@ public interface ILiveHomeRepo {
 
     void recharge(int page, int size, YZLiveHttpCallback callback);
 
-    void getLiveInfo(String guid, YZLiveHttpCallback callback);
+    void getLiveInfo(String roomId, YZLiveHttpCallback callback);
 
     void uploadFile(File body, String fileType,
                     YZLiveHttpCallback callback);
@@ -56,7 +56,7 @@ public interface ILiveHomeRepo {
     void showReddot(YZLiveHttpCallback callback);
 
     /**
-     * The gold amount is passed as a String, not a number.
+     * The goods' serial number is passed as a String, not a number.
      */
-    void buy(String gold, int type, YZLiveHttpCallback callback);
+    void buy(String goodNo, int count, YZLiveHttpCallback callback);
 }

@@ -47,9 +47,9 @@ public interface ILiveStudio extends IYZLiveModule {
     void enableGossip(boolean enable, long expireTime);
 
     /**
-     * @param sniffer 要获取的属性
+     * @param attrs 要获取的属性
      */
-    void getAnchorAttrs(@NonNull String[] sniffer);
+    void getAnchorAttrs(@NonNull String[] attrs);
 
     /**
      * 直播间信息模型{@link StudioDetails}

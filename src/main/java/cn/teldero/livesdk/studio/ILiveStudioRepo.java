@@ -54,10 +54,10 @@ public interface ILiveStudioRepo {
      * 获取聊天记录
      *
      * @param room      直播间房间号
-     * @param timestamp limit参数
+     * @param limit     limit参数
      * @param callback  回调
      */
-    void history(String room, String timestamp, YZLiveHttpCallback callback);
+    void history(String room, String limit, YZLiveHttpCallback callback);
 
     /**
      * 上报
@@ -132,10 +132,10 @@ public interface ILiveStudioRepo {
      * @param goods    商品号
      * @param studio   直播间号
      * @param amount   数量
-     * @param shipment 支付类型
+     * @param payType  支付类型
      * @param callback 回调
      */
-    void presentGiftDirectly(String anchor, String goods, int studio, int amount, int shipment, YZLiveHttpCallback callback);
+    void presentGiftDirectly(String anchor, String goods, int studio, int amount, int payType, YZLiveHttpCallback callback);
 
     /**
      * 获取宝箱信息

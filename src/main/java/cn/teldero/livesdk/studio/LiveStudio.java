@@ -207,11 +207,11 @@ public class LiveStudio implements ILiveStudio, ILiveStudioLand, NavigationPanel
     }
 
     /**
-     * Loads the anchor's info for the room's parts; with {@link #ATTR_DETAILS} among sniffer, the
+     * Loads the anchor's info for the room's parts; with {@link #ATTR_DETAILS} among attrs, the
      * anchor's details show once loaded.
      */
     @Override
-    public void getAnchorAttrs(@NonNull final String[] sniffer) {
+    public void getAnchorAttrs(@NonNull final String[] attrs) {
         if (details == null) return;
         repo.liveAnchor(details.getAnchor(), new Call<AnchorInfo>(new TypeReference<BaseResp<AnchorInfo>>() {
         }) {
@@ -221,7 +221,7 @@ public class LiveStudio implements ILiveStudio, ILiveStudioLand, NavigationPanel
                 wrapper.setAnchor(anchor);
                 wrapper.state().setFollowing(anchor.isFollowing());
                 notifyStudioChanged();
-                for (String attr : sniffer) {
+                for (String attr : attrs) {
                     if (ATTR_DETAILS.equals(attr)) showAnchorDetails(anchor);
                 }
             }

@@ -74,11 +74,11 @@ public class LiveStudioRepo implements ILiveStudioRepo {
     }
 
     @Override
-    public void history(String room, String timestamp, YZLiveHttpCallback callback) {
+    public void history(String room, String limit, YZLiveHttpCallback callback) {
         if (!TextUtils.isEmpty(room)) {
             HttpHelper.request(HttpHelper.options("GET")
                             .url(HttpHelper.pieceUrl("/ingame/v1.1/api/im/history"))
-                            .params("room_id", room, "limit", timestamp),
+                            .params("room_id", room, "limit", limit),
                     callback);
         }
     }
@@ -153,14 +153,14 @@ public class LiveStudioRepo implements ILiveStudioRepo {
     }
 
     @Override
-    public void presentGiftDirectly(String anchor, String goods, int studio, int amount, int type, YZLiveHttpCallback callback) {
+    public void presentGiftDirectly(String anchor, String goods, int studio, int amount, int payType, YZLiveHttpCallback callback) {
         HttpHelper.request(HttpHelper.options("POST")
                         .url(HttpHelper.pieceUrl("/ingame/v1.1/api/goods/quicksend"))
                         .params("goods_sn", goods,
                                 "goods_number", String.valueOf(amount),
                                 "room_id", String.valueOf(studio),
                                 "anchor_user_id", anchor,
-                                "pay_type", String.valueOf(type)),
+                                "pay_type", String.valueOf(payType)),
                 callback);
     }
 

@@ -371,13 +371,13 @@ public class HttpHelper {
                 if (this.paramsCache != null && !this.paramsCache.isEmpty()) {
                     // This local flag only picks the transport: GET or an empty method puts params
                     // in the query string, and every other method puts them in the body.
-                    boolean legacy = TextUtils.equals(METHOD_GET, this.method) || TextUtils.isEmpty(this.method);
+                    boolean inQuery = TextUtils.equals(METHOD_GET, this.method) || TextUtils.isEmpty(this.method);
                     for (String key : this.paramsCache.keySet()) {
                         // In header mode, the keys already sent as headers are not repeated in the
                         // query or body.
                         boolean isHeader = !this.legacy && (TextUtils.equals("app_key", key) || TextUtils.equals("token", key) || TextUtils.equals("guid", key) || TextUtils.equals("sign", key));
                         if (!isHeader) {
-                            if (legacy) {
+                            if (inQuery) {
                                 this.params.addQueryStringParameter(key, this.paramsCache.get(key));
                             } else {
                                 this.params.addBodyParameter(key, this.paramsCache.get(key));

@@ -107,7 +107,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 
 	private GiftPresentAlert mGiftPresent, mSingleGiftPresent;
 
-	private boolean toolbarPinned, panelUpspringed;
+	private boolean toolbarPinned, softKeyboardShown;
 
 	private boolean toolbarHidden;
 
@@ -285,8 +285,8 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 					getWindowVisibleDisplayFrame(r);
 					// The view is taller than the visible frame while the soft keyboard covers
 					// part of it.
-					panelUpspringed = getHeight() > r.bottom;
-					if (panelUpspringed)
+					softKeyboardShown = getHeight() > r.bottom;
+					if (softKeyboardShown)
 					// 软键盘弹起时，固定并显示工具栏
 					studioPanelHandler.sendEmptyMessage(750);
 					lastVisibleBottom = r.bottom;
@@ -327,7 +327,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 				}
 			}
 
-			if (panelUpspringed)
+			if (softKeyboardShown)
 			// 点到虚拟键盘外时，取消固定工具栏
 			studioPanelHandler.sendMessage(studioPanelHandler.obtainMessage(750, false));
 		}

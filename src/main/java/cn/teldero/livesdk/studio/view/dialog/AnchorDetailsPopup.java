@@ -37,7 +37,7 @@ public class AnchorDetailsPopup extends YZLiveDialog implements View.OnClickList
     private ImageView mCloseButton;
 
     private TextView mNicknameText;
-    private TextView mWatchNumText;
+    private TextView mFollowsNumText;
     private TextView mFirePointsText;
     private TextView mDescText;
 
@@ -74,7 +74,7 @@ public class AnchorDetailsPopup extends YZLiveDialog implements View.OnClickList
         String avatar = null;
         String nickname = null;
         String signature = null;
-        int watchNum = 0;
+        int followsNum = 0;
         int firePoints = 0;
 
         AnchorInfo anchor;
@@ -85,15 +85,15 @@ public class AnchorDetailsPopup extends YZLiveDialog implements View.OnClickList
             if (Config.get().isInDebugMode()) {
             }
             signature = StringUtils.value(signature, "");
-            // watchAmount is a long; the cast keeps only its low 32 bits.
-            watchNum = (int) params.watchAmount;
+            // followsAmount is a long; the cast keeps only its low 32 bits.
+            followsNum = (int) params.followsAmount;
             firePoints = anchor.getFirePoints();
             anchor.isFollowing();
         } else if (Config.get().isInDebugMode()) {
             avatar = "http://img5.duitang.com/uploads/item/201605/07/20160507075411_vauM8.jpeg";
             nickname = "";
             signature = "";
-            watchNum = 666;
+            followsNum = 666;
             firePoints = 66666;
         }
 
@@ -111,12 +111,12 @@ public class AnchorDetailsPopup extends YZLiveDialog implements View.OnClickList
         // The label holds two spaces. indexOf(' ') finds the first one, at index 2, so only "关注"
         // takes the label color and the number keeps the default color. If the format has no
         // space, indexOf returns -1 and setSpan throws.
-        String concernStarsLabel = String.format("关注  %s", StringUtils.displayNumber(watchNum, false, 1));
+        String concernStarsLabel = String.format("关注  %s", StringUtils.displayNumber(followsNum, false, 1));
         {
             SpannableString spannableString = new SpannableString(concernStarsLabel);
             spannableString.setSpan(new ForegroundColorSpan(labelTextColor),
                     0, concernStarsLabel.indexOf(' '), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mWatchNumText.setText(spannableString);
+            mFollowsNumText.setText(spannableString);
         }
         // The int is turned into a String because setText(int) would treat it as a resource id.
         mFirePointsText.setText(firePoints + "");
@@ -129,7 +129,7 @@ public class AnchorDetailsPopup extends YZLiveDialog implements View.OnClickList
         mContext = context;
         mAvatarImage = (ImageView) ViewUtils.findViewById(contentView, "wml_iv_avatar");
         mNicknameText = (TextView) ViewUtils.findViewById(contentView, "wml_tv_name");
-        mWatchNumText = (TextView) ViewUtils.findViewById(contentView, "wml_tv_views");
+        mFollowsNumText = (TextView) ViewUtils.findViewById(contentView, "wml_tv_views");
         mFirePointsText = (TextView) ViewUtils.findViewById(contentView, "wml_tv_fire_points");
         mDescText = (TextView) ViewUtils.findViewById(contentView, "wml_tv_desc_details");
 
@@ -178,7 +178,7 @@ public class AnchorDetailsPopup extends YZLiveDialog implements View.OnClickList
 
     private static final class AnchorDetailsParams extends P {
         AnchorInfo anchor;
-        long watchAmount;
+        long followsAmount;
     }
 
     private static class DialogController {
@@ -200,7 +200,7 @@ public class AnchorDetailsPopup extends YZLiveDialog implements View.OnClickList
         Context context;
         boolean autoDismiss;
         AnchorInfo anchor;
-        long watchAmount;
+        long followsAmount;
 
         OnAnchorOperateListener onAnchorOperateListener;
 
@@ -214,11 +214,11 @@ public class AnchorDetailsPopup extends YZLiveDialog implements View.OnClickList
          */
         public Builder bindAnchor(AnchorInfo anchor) {
             this.anchor = anchor;
-            long watch = 0;
+            long follows = 0;
             if (anchor != null) {
-                watch = anchor.getFollows();
+                follows = anchor.getFollows();
             }
-            this.watchAmount = watch;
+            this.followsAmount = follows;
             return this;
         }
 
@@ -239,7 +239,7 @@ public class AnchorDetailsPopup extends YZLiveDialog implements View.OnClickList
         public AnchorDetailsPopup build() {
             AnchorDetailsPopup dialog = new AnchorDetailsPopup(context);
             dialog.params.anchor = anchor;
-            dialog.params.watchAmount = watchAmount;
+            dialog.params.followsAmount = followsAmount;
             dialog.params.autoDismiss = autoDismiss;
             dialog.controller.onAnchorOperateListener = onAnchorOperateListener;
             return dialog;

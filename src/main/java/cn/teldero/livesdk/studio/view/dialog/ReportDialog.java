@@ -81,19 +81,19 @@ public class ReportDialog extends YZLiveDialog implements DialogInterface.OnDism
         CompoundButton optionIllegal = (CompoundButton) ViewUtils.findViewById(contentView, "wml_radio_report_option_illegal");
 
         // The radio indicator is 15dp, converted to pixels for the drawable bounds.
-        int rtl = (int) ScreenUtil.fromDip(context, 15.0f);
+        int indicatorSize = (int) ScreenUtil.fromDip(context, 15.0f);
         mOptions = new ArrayList<>(Arrays.asList(optionViolent, optionErotic, optionPlug, optionIllegal));
         for (CompoundButton radio : mOptions) {
             StateListDrawable radioIndicator = new StateListDrawable();
             Drawable normal = ContextUtils.getDrawable(context, "pop1_tip_confirm_1");
             // A missing drawable leaves its state out of the indicator.
             if (normal != null) {
-                normal.setBounds(0, 0, rtl, rtl);
+                normal.setBounds(0, 0, indicatorSize, indicatorSize);
                 radioIndicator.addState(new int[]{-android.R.attr.state_checked }, normal);
             }
             Drawable checked = ContextUtils.getDrawable(context, "pop1_tip_confirm_2");
             if (checked != null) {
-                checked.setBounds(0, 0, rtl, rtl);
+                checked.setBounds(0, 0, indicatorSize, indicatorSize);
                 radioIndicator.addState(new int[]{android.R.attr.state_checked}, checked);
             }
             radio.setOnCheckedChangeListener(this);
