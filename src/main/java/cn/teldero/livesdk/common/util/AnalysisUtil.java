@@ -54,7 +54,7 @@ public class AnalysisUtil {
 		}
 
 		// Always the same shared instance; the chain only carries static state.
-		return INSTANCE.instance;
+		return SingletonHolder.INSTANCE;
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class AnalysisUtil {
 	 */
 	public AnalysisUtil reportYz() {
 		// Without info nothing is printed and the returned instance is unchanged.
-		return AnalysisUtil.info != null ? reportYz(AnalysisUtil.info.eventId) : INSTANCE.instance;
+		return AnalysisUtil.info != null ? reportYz(AnalysisUtil.info.eventId) : SingletonHolder.INSTANCE;
 	}
 
 	public AnalysisUtil reportYz(String yzEventId) {
@@ -128,14 +128,14 @@ public class AnalysisUtil {
 			info.eventId = yzEventId;
 		}
 
-		return INSTANCE.instance;
+		return SingletonHolder.INSTANCE;
 	}
 
 	/**
 	 * 打印待上报信息并记录事件ID
 	 */
 	public AnalysisUtil reportServer() {
-		return AnalysisUtil.info != null ? reportServer(AnalysisUtil.info.eventId) : INSTANCE.instance;
+		return AnalysisUtil.info != null ? reportServer(AnalysisUtil.info.eventId) : SingletonHolder.INSTANCE;
 	}
 
 	public AnalysisUtil reportServer(String serverEventId) {
@@ -145,7 +145,7 @@ public class AnalysisUtil {
 			info.eventId = serverEventId;
 		}
 
-		return INSTANCE.instance;
+		return SingletonHolder.INSTANCE;
 	}
 
 	/**
@@ -218,8 +218,8 @@ public class AnalysisUtil {
 	private AnalysisUtil() {
 	}
 
-	private static final class INSTANCE {
-		static final AnalysisUtil instance = new AnalysisUtil();
+	private static final class SingletonHolder {
+		static final AnalysisUtil INSTANCE = new AnalysisUtil();
 	}
 
 	private static class Info {
