@@ -75,7 +75,7 @@ public class LiveHomePage extends FrameLayout implements IYZLiveModule, TopNavBa
     }
 
     void show(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         allLivePage.updateLives(1);
     }

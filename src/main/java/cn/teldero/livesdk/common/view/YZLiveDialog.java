@@ -24,7 +24,7 @@ public abstract class YZLiveDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Inflated into the window's content, so that the layout's own size is kept.
-        ViewGroup parent = (ViewGroup) getWindow().findViewById(android.R.id.content);
+        ViewGroup parent = getWindow().findViewById(android.R.id.content);
         View contentView = LayoutInflater.from(getContext()).inflate(provideContentLayout(), parent, false);
         setContentView(contentView, contentView.getLayoutParams());
         initContentView(getContext(), contentView);

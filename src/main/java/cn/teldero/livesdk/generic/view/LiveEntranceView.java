@@ -38,7 +38,7 @@ public class LiveEntranceView extends FrameLayout {
 
     /** Adds the entrance over the activity's content (or moves it there) with its top-left at the point. */
     public void attach(Activity activity, Point position) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START);
         params.leftMargin = position.x;

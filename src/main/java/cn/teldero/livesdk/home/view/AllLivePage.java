@@ -349,7 +349,7 @@ public class AllLivePage extends HomeSubPage implements DiscreteScrollView.OnIte
 
                     @Override
                     public BaseResp<PagingBundle<StudioDetails>> parseData(String data) {
-                        return (BaseResp) JsonUtils.parseObject(data, new TypeReference<BaseResp<PagingBundle<StudioDetails>>>() {
+                        return JsonUtils.parseObject(data, new TypeReference<BaseResp<PagingBundle<StudioDetails>>>() {
                         }.getType());
                     }
 

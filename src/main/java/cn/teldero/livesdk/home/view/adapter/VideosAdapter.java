@@ -121,19 +121,19 @@ public class VideosAdapter extends BaseRecyclerAdapter<StudioDetails, VideosAdap
 
         VideoPlayerHolder(final View itemView, final ViewGroup parent) {
             super(itemView);
-            mStopBtn = (ImageButton) itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_btn_stop"));
-            mAnchorStatusLogo = (ImageView) itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_anchor_live_status_logo"));
-            mVideoPlayer = (PLVideoTextureView) itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_qiniu_video"));
-            mLoadingView = (ProgressBar) itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_iv_loading"));
-            mRootLayout = (RelativeLayout) itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_rl_root"));
+            mStopBtn = itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_btn_stop"));
+            mAnchorStatusLogo = itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_anchor_live_status_logo"));
+            mVideoPlayer = itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_qiniu_video"));
+            mLoadingView = itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_iv_loading"));
+            mRootLayout = itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_rl_root"));
             // Fixes the card at 343x208 dp and overrides the size given in the layout.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ScreenUtil.dpToPx(343), ScreenUtil.dpToPx(208));
             mRootLayout.setLayoutParams(params);
-            mAvatarIv = (ImageView) itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_iv_avatar"));
-            mNameTx = (TextView) itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_tv_name"));
-            mLiveState = (ImageView) itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_live_state"));
-            mWatchCountTx = (TextView) itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_tv_watch_count"));
-            mWatchCountImg = (ImageView) itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_tv_watch_count_logo"));
+            mAvatarIv = itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_iv_avatar"));
+            mNameTx = itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_tv_name"));
+            mLiveState = itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_live_state"));
+            mWatchCountTx = itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_tv_watch_count"));
+            mWatchCountImg = itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_tv_watch_count_logo"));
 
             playerHolder = new LivePlayerHolder(itemView.getContext());
 
@@ -156,7 +156,7 @@ public class VideosAdapter extends BaseRecyclerAdapter<StudioDetails, VideosAdap
             mVideoPlayer.setOnInfoListener(this);
             mVideoPlayer.setOnErrorListener(this);
             mVideoPlayer.setLooping(false);
-            mCoverImage = (ImageView) itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_iv_cover"));
+            mCoverImage = itemView.findViewById(ResUtil.getViewId(itemView.getContext(), "wml_iv_cover"));
             // bind makes the cover visible again for every item it shows.
             mVideoPlayer.setCoverView(mCoverImage);
 

@@ -62,7 +62,7 @@ public class ChangeNamePopup extends BasePopup implements View.OnClickListener {
 
     @Override
     public void init(Context context) {
-        mInputName = (EditText) mContentView.findViewById(getViewId("wml_input_name"));
+        mInputName = mContentView.findViewById(getViewId("wml_input_name"));
         mConfirmBtn = mContentView.findViewById(getViewId("wml_btn_confirm"));
         mCloseBtn = mContentView.findViewById(getViewId("wml_iv_close"));
         ViewEffector.attach(mConfirmBtn, this);

@@ -72,14 +72,14 @@ public class SettingPopup extends BasePopup implements View.OnClickListener {
 		// Views are looked up from mContentView, so it must already hold the inflated layout.
 		// updateCacheSize needs mCacheSizeTx assigned first.
 		homeRepo = LiveHomeManagerImpl.instance().homeRepo();
-		mAutoPlayTitle = (TextView) mContentView.findViewById(getViewId("wml_tx_autoPlay"));
+		mAutoPlayTitle = mContentView.findViewById(getViewId("wml_tx_autoPlay"));
 		mAutoPlayTitle.setText(title1);
-		mNickName = (TextView) mContentView.findViewById(getViewId("wml_tx_name1"));
-		mChangeName = (ImageButton) mContentView.findViewById(getViewId("wml_btn_name_change"));
-		mAutoPlaySwitch = (ImageButton) mContentView.findViewById(getViewId("wml_btn_autoplay"));
-		mClearCacheBtn = (ImageButton) mContentView.findViewById(getViewId("wml_btn_clear_cache"));
-		mBackBtn = (ImageView) mContentView.findViewById(getViewId("wml_btn_back"));
-		mCacheSizeTx = (TextView) mContentView.findViewById(getViewId("wml_tx_cachesize"));
+		mNickName = mContentView.findViewById(getViewId("wml_tx_name1"));
+		mChangeName = mContentView.findViewById(getViewId("wml_btn_name_change"));
+		mAutoPlaySwitch = mContentView.findViewById(getViewId("wml_btn_autoplay"));
+		mClearCacheBtn = mContentView.findViewById(getViewId("wml_btn_clear_cache"));
+		mBackBtn = mContentView.findViewById(getViewId("wml_btn_back"));
+		mCacheSizeTx = mContentView.findViewById(getViewId("wml_tx_cachesize"));
 		updateCacheSize();
 
 		mChangeName.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class SettingPopup extends BasePopup implements View.OnClickListener {
 					public BaseResp<User> parse(String content) {
 						// Parses the whole response envelope through a TypeReference, so the
 						// generic User type is kept despite erasure.
-						BaseResp<User> baseResp = (BaseResp<User>) JsonUtils.parseObject(content, new TypeReference<BaseResp<User>>() {
+						BaseResp<User> baseResp = JsonUtils.parseObject(content, new TypeReference<BaseResp<User>>() {
 						}.getType());
 						return baseResp;
 					}

@@ -80,8 +80,8 @@ public class TopNavBar extends FrameLayout implements View.OnClickListener {
 
 		// mContext was set in setupViews by the constructor, which runs before onFinishInflate, so
 		// the resource lookups have a context.
-		mCloseIv = (ImageView) findViewById(ResUtil.getViewId(mContext, "wml_close"));
-		mUmiTv = (TextView) findViewById(ResUtil.getViewId(mContext, "wml_tx_umi"));
+		mCloseIv = findViewById(ResUtil.getViewId(mContext, "wml_close"));
+		mUmiTv = findViewById(ResUtil.getViewId(mContext, "wml_tx_umi"));
 		ViewEffector.attach(mCloseIv, this);
 	}
 

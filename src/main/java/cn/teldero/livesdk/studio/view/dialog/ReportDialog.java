@@ -74,7 +74,7 @@ public class ReportDialog extends YZLiveDialog implements DialogInterface.OnDism
 
         // The title is looked up through the dialog's own view id. The options are looked up by
         // name under contentView.
-        mTitle = (TextView) findViewById(ResUtil.getViewId(context, "wml_text_title"));
+        mTitle = findViewById(ResUtil.getViewId(context, "wml_text_title"));
         CompoundButton optionViolent = (CompoundButton) ViewUtils.findViewById(contentView, "wml_radio_report_option_violence");
         CompoundButton optionErotic = (CompoundButton) ViewUtils.findViewById(contentView, "wml_radio_report_option_erotic");
         CompoundButton optionPlug = (CompoundButton) ViewUtils.findViewById(contentView, "wml_radio_report_option_plug");
