@@ -94,8 +94,7 @@ public class ContextUtils {
 
 			if (pkgInfoTray != null) {
 				for (int i = 0; i < pkgInfoTray.size(); i++) {
-					String pn = pkgInfoTray.get(i).packageName;
-					pkgList.add(pn);
+					pkgList.add(pkgInfoTray.get(i).packageName);
 				}
 			}
 

@@ -123,11 +123,9 @@ public class ResUtil {
         try {
             Class<?> cla = Class.forName(className);
             for (Class<?> childClass : cla.getClasses()) {
-                String simpleName = childClass.getSimpleName();
-                if (simpleName.equals(type)) {
+                if (childClass.getSimpleName().equals(type)) {
                     for (Field field : childClass.getFields()) {
-                        String fieldName = field.getName();
-                        if (fieldName.equals(name)) {
+                        if (field.getName().equals(name)) {
                             return (Integer) field.get(null);
                         }
                     }

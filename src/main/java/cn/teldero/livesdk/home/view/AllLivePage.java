@@ -220,7 +220,6 @@ public class AllLivePage extends HomeSubPage implements DiscreteScrollView.OnIte
                     }
                 }
             }
-            boolean isFlag = isPlaying;
             // This runs on the first change after init or onResume. Both flags are cleared before
             // posting, so only one delayed task is queued.
             if (homeHandler != null && (fromBackground || startNew)) {
@@ -235,9 +234,9 @@ public class AllLivePage extends HomeSubPage implements DiscreteScrollView.OnIte
                                 VideosAdapter.VideoPlayerHolder vh = (VideosAdapter.VideoPlayerHolder) itemHolder;
                                 if (!vh.isPlaying()) {
                                     vh.playVideo();
-                                    // isFlag holds the auto-play result from when the item
+                                    // isPlaying holds the auto-play result from when the item
                                     // changed; it is not checked again after the delay.
-                                    if (!isFlag) {
+                                    if (!isPlaying) {
                                         pause();
                                     }
                                 }

@@ -507,8 +507,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 		BaseDanmaku item = danmakuParser.convert(barrage);
 
 		if (item != null) {
-			long curt = mDanmakuView.getCurrentTime();
-			item.setTime(curt + barrage.getOffsetTrimming());
+			item.setTime(mDanmakuView.getCurrentTime() + barrage.getOffsetTrimming());
 			mDanmakuView.addDanmaku(item);
 		}
 
@@ -932,11 +931,10 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 
 				@Override
 				public void onAnimationEnd(Animator animator) {
-					boolean candidateHidden = !pinned;
 					// toolbarHidden changes only when the animation ends. A toggle requested
 					// within the 300 ms run still sees the old state, and cases 688 and 256 decide
 					// from it.
-					toolbarHidden = candidateHidden;
+					toolbarHidden = !pinned;
 				}
 			});
 			set.setDuration(DURATION_TOOLBAR_TOGGLE).playTogether(toggle);

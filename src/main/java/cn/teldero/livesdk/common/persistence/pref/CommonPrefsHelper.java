@@ -70,8 +70,7 @@ public class CommonPrefsHelper {
 	public String loadUserTokenCached(Context context) {
 		synchronized (LOCK) {
 			// Empty string when no token is cached.
-			String token = obtainPreferences(context).getString(PREF_CACHED_USER_TOKEN, "");
-			return token;
+			return obtainPreferences(context).getString(PREF_CACHED_USER_TOKEN, "");
 		}
 	}
 

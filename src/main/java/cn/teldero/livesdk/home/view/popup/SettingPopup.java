@@ -68,12 +68,11 @@ public class SettingPopup extends BasePopup implements View.OnClickListener {
 
 	@Override
 	public void init(Context context) {
-		String title1 = "3G/4G自动播放";
 		// Views are looked up from mContentView, so it must already hold the inflated layout.
 		// updateCacheSize needs mCacheSizeTx assigned first.
 		homeRepo = LiveHomeManagerImpl.instance().homeRepo();
 		mAutoPlayTitle = mContentView.findViewById(getViewId("wml_tx_autoPlay"));
-		mAutoPlayTitle.setText(title1);
+		mAutoPlayTitle.setText("3G/4G自动播放");
 		mNickName = mContentView.findViewById(getViewId("wml_tx_name1"));
 		mChangeName = mContentView.findViewById(getViewId("wml_btn_name_change"));
 		mAutoPlaySwitch = mContentView.findViewById(getViewId("wml_btn_autoplay"));
@@ -103,17 +102,15 @@ public class SettingPopup extends BasePopup implements View.OnClickListener {
 		homeRepo.userInfo(new HttpHelper.HttpCallbackAdapter<User>() {
 			@Override
 			protected YZLiveHttpParser<User> provideContentParser() {
-				YZLiveHttpParser<User> parser = new YZLiveHttpParser<User>() {
+				return new YZLiveHttpParser<User>() {
 					@Override
 					public BaseResp<User> parse(String content) {
 						// Parses the whole response envelope through a TypeReference, so the
 						// generic User type is kept despite erasure.
-						BaseResp<User> baseResp = JsonUtils.parseObject(content, new TypeReference<BaseResp<User>>() {
+						return JsonUtils.parseObject(content, new TypeReference<BaseResp<User>>() {
 						}.getType());
-						return baseResp;
 					}
 				};
-				return parser;
 			}
 
 			@Override
