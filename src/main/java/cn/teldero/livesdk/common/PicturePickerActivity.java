@@ -87,9 +87,9 @@ public class PicturePickerActivity extends Activity implements CropHelper.CropCa
         Logger.d(state);
         switch (state) {
             // Only states -1, 0 and 2 close this host. Any other state leaves it open.
-            case -1:
-            case 0:
-            case 2: {
+            case CropHelper.STATUS_FAILURE:
+            case CropHelper.STATUS_CANCELED:
+            case CropHelper.STATUS_CROPPED: {
                 finish();
                 break;
             }

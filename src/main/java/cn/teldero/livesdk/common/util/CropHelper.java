@@ -41,9 +41,9 @@ public class CropHelper {
 	/** 取消请求 */
 	public static final int STATUS_CANCELED = 0;
 	/** 选择图片 */
-	public static final int STATUS_PICKED = 01;
+	public static final int STATUS_PICKED = 1;
 	/** 裁剪图片 */
-	public static final int STATUS_CROPPED = 0x02;
+	public static final int STATUS_CROPPED = 2;
 
 	/**
 	 * A process-wide callback set by pickImage. It also receives every state change, unless it is

@@ -21,6 +21,7 @@ import cn.teldero.livesdk.common.util.ToastUtil;
 import cn.teldero.livesdk.common.util.ViewUtils;
 import cn.teldero.livesdk.common.util.http.YZLiveHttpParser;
 import cn.teldero.livesdk.common.view.BaseRecyclerAdapter;
+import cn.teldero.livesdk.config.Constant;
 import cn.teldero.livesdk.home.LiveHomeManagerImpl;
 import cn.teldero.livesdk.home.view.adapter.VideosAdapter;
 import cn.teldero.livesdk.home.view.controller.YzVideoPlayerManager;
@@ -105,7 +106,7 @@ public class AllLivePage extends HomeSubPage implements DiscreteScrollView.OnIte
                     if (isAutoPlay()) {
                         if (!isClickLivePage && homeHandler != null) {
                             isClickLivePage = true;
-                            homeHandler.sendMessage(homeHandler.obtainMessage(587, details));
+                            homeHandler.sendMessage(homeHandler.obtainMessage(Constant.LiveHome.LIVE_HOME_OPEN_STUDIO, details));
                         }
                     }
                 }

@@ -7,9 +7,11 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -40,6 +42,7 @@ import cn.teldero.livesdk.config.WMLiveDanmakuConfig;
 import cn.teldero.livesdk.generic.model.ActiveData;
 import cn.teldero.livesdk.generic.model.UserInfo;
 import cn.teldero.livesdk.home.view.popup.WebViewPopup;
+import cn.teldero.livesdk.studio.ILiveStudio;
 import cn.teldero.livesdk.studio.ILiveStudioLand;
 import cn.teldero.livesdk.studio.model.Danmaku;
 import cn.teldero.livesdk.studio.model.DanmakuPrefs;
@@ -257,7 +260,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 	public LiveStudioView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		ViewUtils.setBackground(this, new ColorDrawable(0));
+		ViewUtils.setBackground(this, new ColorDrawable(Color.TRANSPARENT));
 
 		// 取得屏幕高度，排布各部件尺寸
 		Point s = ScreenUtil.getScreenSize(context);
@@ -301,7 +304,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 	protected void onDetachedFromWindow() {
 		// removeOnGlobalLayoutListener exists only from API 16; removeGlobalOnLayoutListener is
 		// the older name for the same removal.
-		if (DeviceUtils.fitSysVersion(16)) {
+		if (DeviceUtils.fitSysVersion(Build.VERSION_CODES.JELLY_BEAN)) {
 			getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 		} else {
 			getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
@@ -350,7 +353,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 				        if (!e.isCanceled()) {
 				        	View focused = getFocusedChild();
 				        	if (focused != null && focused instanceof EditText) break;
-				        	if (studioHandler != null)  studioHandler.sendEmptyMessage(988);
+				        	if (studioHandler != null)  studioHandler.sendEmptyMessage(ILiveStudio.STUDIO_NAV_BACK);
 				        }
 				        break;
 				}
@@ -649,7 +652,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 				if (mActivityEntryImage == null) {
 					mActivityEntryImage = new ImageView(getContext());
 					mActivityEntryImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-					ViewUtils.setBackground(mActivityEntryImage, new ColorDrawable(0));
+					ViewUtils.setBackground(mActivityEntryImage, new ColorDrawable(Color.TRANSPARENT));
 					mActivityEntryImage.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -657,7 +660,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 
 							if (ctx != null && ctx instanceof Activity) {
 								new WebViewPopup(studioPanelHandler)
-										.size(-1, -1)
+										.size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 										.setIconCallBack(new WebViewPopup.WebViewCallBack() {
 											@Override
 											public void callBackHideIcon() {
@@ -739,7 +742,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 		int currentDanmakuPadding = mScreenHeight / maxDanmakusInView;
 
 		danmakuAlpha = 0xff;
-		danmakuRegion = 0;
+		danmakuRegion = DanmakuPrefs.RANGE_FULL;
 		danmakuScaleSize = .85f;
 
 		danmakuConfig = DanmakuContext.create();
@@ -847,11 +850,11 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 			// is 1267 px. The same LayoutParams object is edited in place, and the requestLayout
 			// in invalidateDanmakus makes the change take effect.
 			switch (range) {
-			case 1:
+			case DanmakuPrefs.RANGE_TOP:
 				danmakuViewAttrs.bottomMargin = (int) (disp * .66f);
 				danmakuViewAttrs.topMargin = 106;
 				break;
-			case 2:
+			case DanmakuPrefs.RANGE_BOTTOM:
 				danmakuViewAttrs.bottomMargin = 106;
 				danmakuViewAttrs.topMargin = (int) (disp * .66f);
 				break;
@@ -924,7 +927,7 @@ public class LiveStudioView extends FrameLayout implements IStudioObserver, IStu
 						requestFocus();
 						if (mLiveVideoPanel != null) {
 							mLiveVideoPanel.setAlpha(0);
-							mLiveVideoPanel.animate().alpha(1).setDuration(300).start();
+							mLiveVideoPanel.animate().alpha(1).setDuration(DURATION_TOOLBAR_TOGGLE).start();
 						}
 					}
 				}

@@ -14,6 +14,7 @@ import cn.teldero.livesdk.common.util.ToastUtil;
 import cn.teldero.livesdk.common.util.UrlUtil;
 import cn.teldero.livesdk.common.util.ViewUtils;
 import cn.teldero.livesdk.common.widget.WMWebView;
+import cn.teldero.livesdk.config.Constant;
 import cn.teldero.livesdk.studio.model.StudioDetails;
 
 /**
@@ -90,7 +91,7 @@ public class WebViewPopup extends  BasePopup implements WMWebView.IWMLandJsListe
                 ToastUtil.show(mActivity,"主播回家了，稍后就来");
                 break;
             case 2:
-                homeHandler.sendMessage(homeHandler.obtainMessage(587,data));
+                homeHandler.sendMessage(homeHandler.obtainMessage(Constant.LiveHome.LIVE_HOME_OPEN_STUDIO,data));
                 close();
                 break;
             default:
