@@ -63,10 +63,10 @@ public interface ILiveStudioRepo {
      * 上报
      *
      * @param anchor   要上报的主播ID
-     * @param flag     上报类型
+     * @param type     上报类型
      * @param callback 回调
      */
-    void report(String anchor, int flag, YZLiveHttpCallback callback);
+    void report(String anchor, int type, YZLiveHttpCallback callback);
 
     /**
      * 获取贡献榜

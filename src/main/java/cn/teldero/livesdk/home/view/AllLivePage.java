@@ -154,21 +154,21 @@ public class AllLivePage extends HomeSubPage implements DiscreteScrollView.OnIte
     public boolean isAutoPlay() {
         // No network gives false and Wi-Fi gives true. Otherwise playback is allowed when the
         // preference permits it without WLAN, or when isContinuePlay is set.
-        boolean isLet = false;
+        boolean allowed = false;
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             if (NetworkUtil.isWifi(mContext)) {
-                isLet = true;
+                allowed = true;
             } else {
                 if (!CommonPrefsHelper.instance().couldPlayWithoutWlan(mContext)) {
                     if (isContinuePlay) {
-                        isLet = true;
+                        allowed = true;
                     }
                 } else {
-                    isLet = true;
+                    allowed = true;
                 }
             }
         }
-        return isLet;
+        return allowed;
     }
 
     /**

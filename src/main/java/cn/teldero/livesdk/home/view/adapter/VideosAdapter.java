@@ -285,17 +285,17 @@ public class VideosAdapter extends BaseRecyclerAdapter<StudioDetails, VideosAdap
             mAnchorStatusLogo.setImageResource(stateDrawable);
             mLiveState.setImageResource(drawable);
 
-            long points = studioDetails.getWatchCount();
+            long watchCount = studioDetails.getWatchCount();
 
             String viewsNumber;
             // Counts below 10000 are shown as they are. For larger counts the last four digits are
             // dropped and the next one is kept as a decimal, without rounding: 123456 gives 12.3万
             // and 10000 gives 1.0万.
-            if (points < 10000) {
-                viewsNumber = points + "";
+            if (watchCount < 10000) {
+                viewsNumber = watchCount + "";
             } else {
                 //以万为单位，保留一位小数
-                viewsNumber = points + "";
+                viewsNumber = watchCount + "";
                 viewsNumber = viewsNumber.substring(0, viewsNumber.length() - 4) + "." + viewsNumber.substring(viewsNumber.length() - 4, viewsNumber.length() - 3) + "万";
             }
 

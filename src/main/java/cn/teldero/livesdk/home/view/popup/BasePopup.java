@@ -27,9 +27,9 @@ public abstract class BasePopup {
         homeHandler = handler;
     }
 
-    public abstract int setContentLayout(Context context);
+    public abstract int provideContentLayout(Context context);
 
-    public abstract Point setContentSize();
+    public abstract Point provideContentSize();
 
     /**
      * Called once the popup is dismissed.
@@ -43,7 +43,7 @@ public abstract class BasePopup {
 
     public void show(Activity activity) {
         mActivity = activity;
-        mContentView = LayoutInflater.from(activity).inflate(setContentLayout(activity), null);
+        mContentView = LayoutInflater.from(activity).inflate(provideContentLayout(activity), null);
         init(activity);
         mDialog = new Dialog(activity, ResUtil.getStyleId(activity, "Yzl_Dialog_Home"));
         mDialog.setContentView(mContentView);
@@ -64,7 +64,7 @@ public abstract class BasePopup {
     }
 
     /**
-     * Sets the popup's size, before or while it shows; it replaces setContentSize.
+     * Sets the popup's size, before or while it shows; it replaces provideContentSize.
      */
     public void setContentViewSize(int width, int height) {
         mContentViewSize = new Point(width, height);
@@ -79,7 +79,7 @@ public abstract class BasePopup {
         if (mDialog == null || mDialog.getWindow() == null) {
             return;
         }
-        Point size = mContentViewSize != null ? mContentViewSize : setContentSize();
+        Point size = mContentViewSize != null ? mContentViewSize : provideContentSize();
         mDialog.getWindow().setLayout(toPx(size.x), toPx(size.y));
     }
 

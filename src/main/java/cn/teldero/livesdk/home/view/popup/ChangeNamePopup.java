@@ -47,12 +47,12 @@ public class ChangeNamePopup extends BasePopup implements View.OnClickListener {
     }
 
     @Override
-    public int setContentLayout(Context context) {
+    public int provideContentLayout(Context context) {
         return ResUtil.getLayoutId(context, "wml_home_dialog_changename");
     }
 
     @Override
-    public Point setContentSize() {
+    public Point provideContentSize() {
         return new Point(256, 150);
     }
 

@@ -52,12 +52,12 @@ public class SettingPopup extends BasePopup implements View.OnClickListener {
 	}
 
 	@Override
-	public int setContentLayout(Context context) {
+	public int provideContentLayout(Context context) {
 		return ResUtil.getLayoutId(mActivity, "wml_home_dialog_setting");
 	}
 
 	@Override
-	public Point setContentSize() {
+	public Point provideContentSize() {
 		return new Point(256, 217);
 	}
 

@@ -44,12 +44,12 @@ public class WebViewPopup extends  BasePopup implements WMWebView.IWMLandJsListe
     }
 
     @Override
-    public int setContentLayout(Context context) {
+    public int provideContentLayout(Context context) {
         return ResUtil.getLayoutId(context, "wml_home_dialog_webview");
     }
 
     @Override
-    public Point setContentSize() {
+    public Point provideContentSize() {
         // Returns whatever size() stored. It is 0 by 0 if size() was never called.
         return new Point(width, height);
     }
@@ -119,7 +119,7 @@ public class WebViewPopup extends  BasePopup implements WMWebView.IWMLandJsListe
     }
 
     /**
-     * Stores the size for setContentSize and also applies it to the content view right away.
+     * Stores the size for provideContentSize and also applies it to the content view right away.
      */
     public WebViewPopup size(int width, int height) {
         this.width = width;

@@ -111,11 +111,11 @@ public class AnchorDetailsPopup extends YZLiveDialog implements View.OnClickList
         // The label holds two spaces. indexOf(' ') finds the first one, at index 2, so only "关注"
         // takes the label color and the number keeps the default color. If the format has no
         // space, indexOf returns -1 and setSpan throws.
-        String concernStarsLabel = String.format("关注  %s", StringUtils.displayNumber(followsNum, false, 1));
+        String followsLabel = String.format("关注  %s", StringUtils.displayNumber(followsNum, false, 1));
         {
-            SpannableString spannableString = new SpannableString(concernStarsLabel);
+            SpannableString spannableString = new SpannableString(followsLabel);
             spannableString.setSpan(new ForegroundColorSpan(labelTextColor),
-                    0, concernStarsLabel.indexOf(' '), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    0, followsLabel.indexOf(' '), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mFollowsNumText.setText(spannableString);
         }
         // The int is turned into a String because setText(int) would treat it as a resource id.
