@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Each job of issue 3, called through LZApiFactory as a game calls it, against the stand-in. */
+/** The SDK's calls, made through LZApiFactory as a game makes them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LZApiFactoryTest {
     static final String GAME_KEY = "g100";
@@ -257,7 +257,7 @@ public class LZApiFactoryTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules the calls rest on ----
 
     void noRequestWithToast(String toast) throws Exception {
         Thread.sleep(200);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: pay through LZApiFactory.pay, coin records and recharge, against the stand-ins. */
+/** Pay through LZApiFactory.pay, coin records and recharge, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends PayTestBase {
     final List<String> codes = new ArrayList<>();
@@ -185,7 +185,7 @@ public class PayTest extends PayTestBase {
         awaitToast("未支付：支付服务未开通"); // WeChat's order request, refused
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules the payments rest on ----
 
     @Test
     public void alipayStatusesMapToTheGamesCodesAndAnUnpaidOrderIsMinusOne() throws Exception {

@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
-/** Issue 5: the floating ball, the personal centre and its screens, against the stand-ins. */
+/** The floating ball, the personal centre and its screens, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest extends PayTestBase {
     final Application app = RuntimeEnvironment.getApplication();
