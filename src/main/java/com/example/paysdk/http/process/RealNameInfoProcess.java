@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.example.paysdk.bean.PersonalCenterModel;
 import com.example.paysdk.http.BaseUrl;
-import com.example.paysdk.http.request.RealNameInfotionRequest;
+import com.example.paysdk.http.request.RealNameInfoRequest;
 import com.example.paysdk.utils.LogUtils;
 
 import org.xutils.http.RequestParams;
@@ -32,7 +32,7 @@ public class RealNameInfoProcess {
             LogUtils.e(TAG, "fun#post UnsupportedEncodingException:");
         } else {
             if (handler != null && params != null) {
-                RealNameInfotionRequest request = new RealNameInfotionRequest(handler);
+                RealNameInfoRequest request = new RealNameInfoRequest(handler);
                 request.post(params);
             } else {
                 LogUtils.e(TAG, "fun#post handler is null or url is null");

@@ -14,14 +14,14 @@ import org.xutils.x;
 /** 
  * @Description 获取实名认证信息接口实现
  */
-public class RealNameInfotionRequest {
+public class RealNameInfoRequest {
   private static final String TAG = "VerifyPhoneCodeRequest";
   /**
    * Stays null when the constructor is given null, and then no result is delivered.
    */
   Handler mHandler;
   
-  public RealNameInfotionRequest(Handler mHandler) {
+  public RealNameInfoRequest(Handler mHandler) {
     if(mHandler != null){
       this.mHandler = mHandler;
     }
@@ -37,14 +37,14 @@ public class RealNameInfotionRequest {
       @Override
       public void onSuccess(String result) {
         Gson gson = new Gson();
-        RealNameInfoEntity realNameInfotionMsg = gson.fromJson(result, RealNameInfoEntity.class);
+        RealNameInfoEntity realNameInfoMsg = gson.fromJson(result, RealNameInfoEntity.class);
         // 响应中含有姓名和身份证号，只记录状态码和提示信息
-        LogUtils.e("response返回参数:", "code=" + realNameInfotionMsg.getCode() + " msg=" + realNameInfotionMsg.getMsg());
+        LogUtils.e("response返回参数:", "code=" + realNameInfoMsg.getCode() + " msg=" + realNameInfoMsg.getMsg());
         // The constant goes first in the compare, so a null code yields 97 instead of throwing.
-        if("200".equals(realNameInfotionMsg.getCode())){
-          noticeResult(96, realNameInfotionMsg);
+        if("200".equals(realNameInfoMsg.getCode())){
+          noticeResult(96, realNameInfoMsg);
         }else{
-          noticeResult(97, realNameInfotionMsg.getMsg());
+          noticeResult(97, realNameInfoMsg.getMsg());
         }
       }
       @Override
