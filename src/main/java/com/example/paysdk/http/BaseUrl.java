@@ -115,7 +115,7 @@ public class BaseUrl {
         return ipAddress+"game/public/api/game/sdk/getLoginConfig";
     }
     
-    public String getUpdataRole(){
+    public String getUploadRole(){
         return ipAddress+"game/public/api/game/sdk/upload_role";
     }
 

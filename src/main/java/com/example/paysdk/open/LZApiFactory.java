@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.example.paysdk.bean.PersonalCenterModel;
 import com.example.paysdk.bean.SdkDomain;
-import com.example.paysdk.bean.UpDataRoleModel;
+import com.example.paysdk.bean.UploadRoleModel;
 import com.example.paysdk.bean.entity.OrderInfo;
 import com.example.paysdk.bean.entity.RoleInfo;
 import com.example.paysdk.bean.pay.LZPayModel;
@@ -261,7 +261,7 @@ public class LZApiFactory {
      */
     public void upDataRole(Context context, RoleInfo info,
                            UpdataRoleCallback callback) {
-        UpDataRoleModel.Instance().upData(context, info, callback);
+        UploadRoleModel.Instance().upload(context, info, callback);
     }
 
     /**

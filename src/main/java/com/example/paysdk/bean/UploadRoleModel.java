@@ -7,32 +7,32 @@ import android.text.TextUtils;
 
 import com.example.paysdk.bean.entity.RoleInfo;
 import com.example.paysdk.callback.UpdataRoleCallback;
-import com.example.paysdk.http.process.UpdataRoleInfoProcess;
+import com.example.paysdk.http.process.UploadRoleInfoProcess;
 import com.example.paysdk.utils.StringUtils;
 import com.example.paysdk.utils.ToastUtil;
 
 import org.xutils.common.util.LogUtil;
 
 //角色相关
-public class UpDataRoleModel {
+public class UploadRoleModel {
 
-    private static final String TAG = "UpDataRoleModel";
-    private static UpDataRoleModel roleModel = null;
+    private static final String TAG = "UploadRoleModel";
+    private static UploadRoleModel roleModel = null;
     private UpdataRoleCallback roleCallback;
     private RoleInfo roleInfo = null;
 
     /**
      * Singleton created on first call.
      */
-    public static UpDataRoleModel Instance() {
+    public static UploadRoleModel Instance() {
         if (roleModel == null) {
-            roleModel = new UpDataRoleModel();
+            roleModel = new UploadRoleModel();
         }
         return roleModel;
     }
 
     //上报角色信息
-    public void upData(Context context, RoleInfo roleInfo, UpdataRoleCallback roleCallback) {
+    public void upload(Context context, RoleInfo roleInfo, UpdataRoleCallback roleCallback) {
         // Stored before validation and replaces any earlier callback, so only the latest caller is
         // notified.
         this.roleCallback = roleCallback;
@@ -48,9 +48,9 @@ public class UpDataRoleModel {
         }
         else {
 
-            UpdataRoleInfoProcess updataRoleInfoProcess = new UpdataRoleInfoProcess();
-            updataRoleInfoProcess.setRoleInfo(roleInfo);
-            updataRoleInfoProcess.post(handler);
+            UploadRoleInfoProcess uploadRoleInfoProcess = new UploadRoleInfoProcess();
+            uploadRoleInfoProcess.setRoleInfo(roleInfo);
+            uploadRoleInfoProcess.post(handler);
         }
     }
     /**
@@ -63,13 +63,13 @@ public class UpDataRoleModel {
             switch (msg.what) {
                 // 55 reports "1" and 56 reports "0"; any other message code is ignored.
                 case 55://发起请求成功
-                    if (getPlca() != null)
-                        getPlca().callback("1");
+                    if (getRoleCallback() != null)
+                        getRoleCallback().callback("1");
                     LogUtil.e("UpdataRole++##"+msg.obj);
                     break;
                 case 56://失败
-                    if (getPlca() !=null)
-                        getPlca().callback("0");
+                    if (getRoleCallback() !=null)
+                        getRoleCallback().callback("0");
                     LogUtil.e("UpdataRole++##错误");
                     break;
 
@@ -81,7 +81,7 @@ public class UpDataRoleModel {
     /**
      * Returns roleCallback, or null if none was given.
      */
-    public UpdataRoleCallback getPlca() {
+    public UpdataRoleCallback getRoleCallback() {
         if (roleCallback !=null){
             return roleCallback;
         }

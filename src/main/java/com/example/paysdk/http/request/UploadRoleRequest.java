@@ -15,16 +15,16 @@ import org.xutils.x;
  * 上传该用户登陆信息的相关数据
  */
 
-public class UpdataRoleRequest {
+public class UploadRoleRequest {
 
-    private static final String TAG = "UpdataRoleRequest";
+    private static final String TAG = "UploadRoleRequest";
     private Handler mHandler;
 
     /**
      * A null handler leaves mHandler null, and noticeResult then drops every result without
      * sending it.
      */
-    public UpdataRoleRequest(Handler mHandler) {
+    public UploadRoleRequest(Handler mHandler) {
         if (mHandler != null) {
             this.mHandler = mHandler;
         }

@@ -4,14 +4,14 @@ import android.os.Handler;
 
 import com.example.paysdk.bean.entity.RoleInfo;
 import com.example.paysdk.http.BaseUrl;
-import com.example.paysdk.http.request.UpdataRoleRequest;
+import com.example.paysdk.http.request.UploadRoleRequest;
 import com.example.paysdk.utils.LogUtils;
 
 import org.xutils.http.RequestParams;
 
-public class UpdataRoleInfoProcess
+public class UploadRoleInfoProcess
 {
-    private static final String TAG = "UpdataRoleInfoProcess";
+    private static final String TAG = "UploadRoleInfoProcess";
     private RoleInfo roleInfo;
 
     public void setRoleInfo(RoleInfo roleInfo)
@@ -25,7 +25,7 @@ public class UpdataRoleInfoProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getUpdataRole());
+        RequestParams params = new RequestParams(BaseUrl.getInstence().getUploadRole());
         // Every value, user_id and game_key included, comes from the RoleInfo and not from the
         // shared models.
         params.addParameter("user_id", roleInfo.getUser_id());
@@ -58,7 +58,7 @@ public class UpdataRoleInfoProcess
         // nothing is sent.
         if (null != handler && null != params)
         {
-            UpdataRoleRequest request = new UpdataRoleRequest(handler);
+            UploadRoleRequest request = new UploadRoleRequest(handler);
             request.post(params);
         } else
         {
