@@ -159,7 +159,7 @@ public class LZBindPhoneActivity extends LZBaseActivity {
                     button.setBackgroundResource(getDrawable("lz_login_reg_phone_num_disable"));
                     ToastUtil.show(mContext, "验证码发送成功　请注意查收");
                     //倒计时
-                    TimeFactory.creator(2).Start();
+                    TimeFactory.creator(2).start();
                     break;
 
                 case 50:
@@ -249,6 +249,6 @@ public class LZBindPhoneActivity extends LZBaseActivity {
         LogUtils.e(TAG, "#getPhoneCodeSuccess  verifyCode= " + verifyCode.toString());
         ToastUtil.show(mContext, "验证码发送成功　请注意查收");
         //倒计时
-        TimeFactory.creator(1).Start();
+        TimeFactory.creator(1).start();
     }
 }

@@ -132,7 +132,7 @@ public class LZForgetPwdActivity extends LZBaseActivity {
                     button.setEnabled(false);
                     button.setBackgroundResource(getDrawable("lz_login_reg_phone_num_disable"));
                     ToastUtil.show(mContext, "验证码发送成功　请注意查收");
-                    TimeFactory.creator(0).Start();
+                    TimeFactory.creator(0).start();
                     break;
                 // 34 shows the returned text and closes the screen; 35 shows it and leaves the
                 // form for another try.

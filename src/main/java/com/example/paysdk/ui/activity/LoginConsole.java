@@ -404,7 +404,7 @@ public class LoginConsole {
 		LogUtils.e(TAG,
 				"#getPhoneCodeSuccess  verifyCode= " + verifyCode.toString());
 		ToastUtil.show(mContext, "验证码发送成功　请注意查收");
-		TimeFactory.creator(1).Start();
+		TimeFactory.creator(1).start();
 	}
 
 	private void registerSuccess(UserRegister registerSuccess) {
@@ -435,7 +435,7 @@ public class LoginConsole {
 				startUserLogin(registerSuccess.getUserName(),
 						registerSuccess.getPassword());
 			} else {
-				TimeFactory.creator(1).calcel();
+				TimeFactory.creator(1).cancel();
 				ToastUtil.show(mContext, "注册成功");
 			}
 		} else {

@@ -6,7 +6,7 @@ package com.example.paysdk.utils.time;
  */
 public class BindPhoneTime extends TimeUtil {
 
-	private static BindPhoneTime bindTiem;
+	private static BindPhoneTime bindTime;
 
 	@Override
 	public int getType() {
@@ -17,12 +17,12 @@ public class BindPhoneTime extends TimeUtil {
 	 * 创建类的实例
 	 * @return
 	 */
-	public static TimeUtil getTiemutil() {
+	public static TimeUtil getTimeUtil() {
 		// Built on first call; every later call returns this same instance.
-		if (bindTiem == null) {
-			bindTiem = new BindPhoneTime();
+		if (bindTime == null) {
+			bindTime = new BindPhoneTime();
 		}
-		return bindTiem;
+		return bindTime;
 	}
 
 }

@@ -16,13 +16,13 @@ public class TimeFactory {
 		
 		// Types 0 to 3 give their own shared singletons; any other value falls to TimeUtil.getTimeUtil().
 		if (0 == type) {
-			return FrogetPwdTime.getTimeUtil();
+			return ForgetPwdTime.getTimeUtil();
 		} else if (1 == type) {
 			return RegisterTime.getTimeUtil();
 		} else if (2 == type) {
-			return BindPhoneTime.getTiemutil();
+			return BindPhoneTime.getTimeUtil();
 		} else if (3 == type) {
-			return UnBindPhoneTime.getTiemutil();
+			return UnBindPhoneTime.getTimeUtil();
 		}
 		
 		return TimeUtil.getTimeUtil();

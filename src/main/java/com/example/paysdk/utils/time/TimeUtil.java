@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A countdown for the "get code" buttons: Start() tells its watchers the seconds left, once a
- * second, from 60 down to "0"; calcel() stops it and tells them "0" at once.
+ * A countdown for the "get code" buttons: start() tells its watchers the seconds left, once a
+ * second, from 60 down to "0"; cancel() stops it and tells them "0" at once.
  */
 public class TimeUtil {
 
@@ -48,14 +48,14 @@ public class TimeUtil {
 		return timeChange;
 	}
 
-	public void Start() {
+	public void start() {
 		handler.removeCallbacks(tick);
 		seconds = SECONDS;
 		timeChange.noticeCurrentSeconds(String.valueOf(seconds));
 		handler.postDelayed(tick, 1000);
 	}
 
-	public void calcel() {
+	public void cancel() {
 		handler.removeCallbacks(tick);
 		seconds = 0;
 		timeChange.noticeCurrentSeconds("0");

@@ -6,7 +6,7 @@ package com.example.paysdk.utils.time;
  */
 public class UnBindPhoneTime extends TimeUtil {
 
-	private static UnBindPhoneTime unBindTiem;
+	private static UnBindPhoneTime unBindTime;
 	
 	/**
 	 * 解除绑定和绑定用的type是一样的
@@ -20,12 +20,12 @@ public class UnBindPhoneTime extends TimeUtil {
 	 * 创建一个实例
 	 * @return
 	 */
-	public static TimeUtil getTiemutil() {
+	public static TimeUtil getTimeUtil() {
 		// Built on first call; every later call returns this same shared instance.
-		if (unBindTiem == null) {
-			unBindTiem = new UnBindPhoneTime();
+		if (unBindTime == null) {
+			unBindTime = new UnBindPhoneTime();
 		}
-		return unBindTiem;
+		return unBindTime;
 	}
 
 }

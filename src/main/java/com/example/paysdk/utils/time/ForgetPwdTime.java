@@ -4,9 +4,9 @@ package com.example.paysdk.utils.time;
  * 找回密码是用的类
  *
  */
-public class FrogetPwdTime extends TimeUtil {
+public class ForgetPwdTime extends TimeUtil {
 
-	private static FrogetPwdTime frogetTime;
+	private static ForgetPwdTime forgetTime;
 
 	/**
 	 * 找回密码的为0
@@ -22,10 +22,10 @@ public class FrogetPwdTime extends TimeUtil {
 	 */
 	public static TimeUtil getTimeUtil() {
 		// Built on first call and reused, so all callers share one instance.
-		if (frogetTime == null) {
-			frogetTime = new FrogetPwdTime();
+		if (forgetTime == null) {
+			forgetTime = new ForgetPwdTime();
 		}
-		return frogetTime;
+		return forgetTime;
 	}
 
 }
