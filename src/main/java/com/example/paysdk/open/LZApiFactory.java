@@ -21,7 +21,7 @@ import com.example.paysdk.server.SDKFloatService;
 import com.example.paysdk.ui.activity.LoginConsole;
 import com.example.paysdk.utils.LogUtils;
 import com.example.paysdk.utils.XiaomiUtil;
-import com.example.paysdk.utils.XmDgModel;
+import com.example.paysdk.utils.XiaomiDialogModel;
 import com.example.paysdk.utils.ZipStream;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class LZApiFactory {
 	 * its state.
 	 */
 	private static LZApiFactory instance;
-    private XmDgModel model;
+    private XiaomiDialogModel model;
     /**
      * Guards startFloating and stopFloating, so repeated lifecycle calls act only once per show or
      * hide.
@@ -128,7 +128,7 @@ public class LZApiFactory {
             floatingIsShow = true;
             LogUtils.e(TAG, "fun#startFloating");
             if (model == null) {
-                model = new XmDgModel(context);
+                model = new XiaomiDialogModel(context);
 
             }
             // On non-MIUI systems this method only calls model.permission and never starts
@@ -142,7 +142,7 @@ public class LZApiFactory {
                 // Below KITKAT the service starts without checking the MIUI float-window op.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (!XiaomiUtil.isMiuiFloatWindowOpAllowed(context)) {
-                        model.showxiaomidg();
+                        model.showXiaomiDialog();
                     } else {
                         Intent intent = new Intent(context, SDKFloatService.class);
                         context.startService(intent);

@@ -14,10 +14,10 @@ import com.example.paysdk.server.SDKFloatService;
  * The floating-window permission for the ball: starts the ball when it is granted, and otherwise
  * sends the user to the setting that grants it.
  */
-public class XmDgModel {
+public class XiaomiDialogModel {
     private final Context mContext;
 
-    public XmDgModel(Context context) {
+    public XiaomiDialogModel(Context context) {
         mContext = context;
     }
 
@@ -34,7 +34,7 @@ public class XmDgModel {
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
-                LogUtils.e("XmDgModel", e.toString());
+                LogUtils.e("XiaomiDialogModel", e.toString());
             }
         }
     }
@@ -42,7 +42,7 @@ public class XmDgModel {
     /**
      * On MIUI: asks the user to allow the floating window in MIUI's permission editor.
      */
-    public void showxiaomidg() {
+    public void showXiaomiDialog() {
         new AlertDialog.Builder(mContext)
                 .setMessage("请在权限管理中开启悬浮窗权限")
                 .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
@@ -54,7 +54,7 @@ public class XmDgModel {
                         try {
                             mContext.startActivity(intent);
                         } catch (Exception e) {
-                            LogUtils.e("XmDgModel", e.toString());
+                            LogUtils.e("XiaomiDialogModel", e.toString());
                         }
                     }
                 })
