@@ -34,7 +34,7 @@ public class SdkDomain {
     /**
      * The platform server's base address, ending in "/".
      */
-    public String getIPAdderss() {
+    public String getIPAddress() {
         return param("paysdk_address");
     }
 

@@ -10,13 +10,13 @@ public class BaseUrl {
 
     private static BaseUrl baseUrl;
 
-    public String ipAddress = SdkDomain.getInstance().getIPAdderss();
+    public String ipAddress = SdkDomain.getInstance().getIPAddress();
 
     /**
      * baseUrl is never assigned in this class, so each call returns a new instance whose ipAddress
      * is read from SdkDomain at that moment.
      */
-    public static BaseUrl getInstence(){
+    public static BaseUrl getInstance(){
         return baseUrl==null?new BaseUrl():baseUrl;
     }
 
@@ -24,7 +24,7 @@ public class BaseUrl {
      * Rereads the address for this instance only, for when SdkDomain changed after it was built.
      */
     public void init(){
-        ipAddress = SdkDomain.getInstance().getIPAdderss();
+        ipAddress = SdkDomain.getInstance().getIPAddress();
     }
 
     public String goLogin(){

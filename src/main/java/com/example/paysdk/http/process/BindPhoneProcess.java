@@ -36,7 +36,7 @@ public class BindPhoneProcess {
 
     private RequestParams getParamStr() {
 
-        RequestParams params = new RequestParams(BaseUrl.getInstence().goBindPhone());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().goBindPhone());
         params.addParameter("mobile", account);
         params.addParameter("user_pass", password);
         params.addParameter("code", code);

@@ -30,7 +30,7 @@ public class ChangePwdProcess {
 
     private RequestParams getParamStr() {
 
-        RequestParams params = new RequestParams(BaseUrl.getInstence().goChangePwd());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().goChangePwd());
         params.addParameter("oldPassword", oldPassword);
         params.addParameter("newPassword", newPassword);
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());

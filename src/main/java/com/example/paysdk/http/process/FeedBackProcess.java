@@ -24,7 +24,7 @@ public class FeedBackProcess {
 
     private RequestParams getParamStr() {
 
-        RequestParams params = new RequestParams(BaseUrl.getInstence().goFeedBack());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().goFeedBack());
         params.addParameter("content", content);
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
         LogUtils.e("Login params is#", params.toString());

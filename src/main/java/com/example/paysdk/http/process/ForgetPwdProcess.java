@@ -33,7 +33,7 @@ public class ForgetPwdProcess {
 
     private RequestParams getParamStr() {
 
-        RequestParams params = new RequestParams(BaseUrl.getInstence().goForgetPwd());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().goForgetPwd());
         params.addParameter("code", code);
         params.addParameter("mobile", mobile);
         params.addParameter("user_pass", user_pass);

@@ -33,7 +33,7 @@ public class GamePacksListProcess {
     }
 
     private RequestParams getParamStr() {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getGiftList());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getGiftList());
         params.addParameter("page", page);
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
         params.addParameter("gamekey", ChannelAndGameInfo.getInstance().getGameId());

@@ -22,7 +22,7 @@ public class GetGiftProcess {
     }
 
     private RequestParams getParamStr() {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getGiftCode());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getGiftCode());
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
         params.addParameter("kac_id", kac_id);
         LogUtils.e("Login params is#", params.toString());

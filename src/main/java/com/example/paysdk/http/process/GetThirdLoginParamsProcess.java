@@ -27,7 +27,7 @@ public class GetThirdLoginParamsProcess {
 
 
     public void post() {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getThirdLoginParams());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getThirdLoginParams());
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -27,7 +27,7 @@ public class GetThirdLoginTypeProcess {
 
 
     public void post() {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getThirdLoginType());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getThirdLoginType());
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -30,7 +30,7 @@ public class LoginProcess {
 
     private RequestParams getParamStr() {
 
-        RequestParams params = new RequestParams(BaseUrl.getInstence().goLogin());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().goLogin());
         params.addParameter("account", account);
         params.addParameter("pass", password);
         String s = ChannelAndGameInfo.getInstance().getGameId();

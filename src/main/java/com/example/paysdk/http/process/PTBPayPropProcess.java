@@ -24,7 +24,7 @@ public class PTBPayPropProcess {
 
     private RequestParams getParamStr() {
 
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getPTBPropParams());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getPTBPropParams());
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
         params.addParameter("amount",  orderInfo.getAmount());
         params.addParameter("platform", orderInfo.getPlatform());

@@ -32,7 +32,7 @@ public class PlatformMoneyListProcess {
     }
 
     private RequestParams getParamStr() {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getPlatformMoneyList());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getPlatformMoneyList());
         params.addParameter("page", page);
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
         LogUtils.e("Login params is#", params.toString());

@@ -19,7 +19,7 @@ public class RealNameInfoProcess {
 
     private RequestParams getParamStr() {
 
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getRealNameInfo());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getRealNameInfo());
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
         LogUtils.e("Login params is#", params.toString());
         return params;

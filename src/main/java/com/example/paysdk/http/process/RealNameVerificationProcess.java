@@ -31,7 +31,7 @@ public class RealNameVerificationProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().goRealName());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().goRealName());
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
         params.addParameter("name", name);
         params.addParameter("idcard", idcard);

@@ -47,7 +47,7 @@ public class RegisterPhoneProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getRegisterPhone());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getRegisterPhone());
         String[] strings = LZApiFactory.getMCApi().getSplit();
         // The channel is the second element of getSplit. It is left out when that array is null or
         // has fewer than two elements.

@@ -21,7 +21,7 @@ public class ServicePhoneProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getServicePhone());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getServicePhone());
         LogUtils.e("Login params is#", params.toString());
         return params;
     }

@@ -27,7 +27,7 @@ public class ThirdLoginProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().goThirdLogin());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().goThirdLogin());
         params.addParameter("openid", loginBean.getOpenid());
         params.addParameter("type", loginBean.getType());
         params.addParameter("user_name", loginBean.getUser_name());

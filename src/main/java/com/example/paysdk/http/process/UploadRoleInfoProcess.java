@@ -25,7 +25,7 @@ public class UploadRoleInfoProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getUploadRole());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getUploadRole());
         // Every value, user_id and game_key included, comes from the RoleInfo and not from the
         // shared models.
         params.addParameter("user_id", roleInfo.getUser_id());

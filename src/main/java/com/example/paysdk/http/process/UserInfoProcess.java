@@ -19,7 +19,7 @@ public class UserInfoProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getUserInfo());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getUserInfo());
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
         LogUtils.e("Login params is#", params.toString());
         return params;

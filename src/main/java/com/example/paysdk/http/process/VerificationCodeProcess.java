@@ -29,7 +29,7 @@ public class VerificationCodeProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getVerifyCode());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getVerifyCode());
         params.addParameter("mobile", phone);
         params.addParameter("type", type);
         LogUtils.e("Login params is#", params.toString());

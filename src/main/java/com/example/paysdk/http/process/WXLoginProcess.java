@@ -29,7 +29,7 @@ public class WXLoginProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().goLogin());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().goLogin());
         params.addParameter("uid", uid);
         params.addParameter("access_token", access_token);
         // only the URL is logged, the parameters carry the access token

@@ -26,7 +26,7 @@ public class WXPayProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getWXParams());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getWXParams());
         String[] strings = LZApiFactory.getMCApi().getSplit();
         // The channel is the second element of getSplit. It is left out when that array is null or
         // shorter than two.

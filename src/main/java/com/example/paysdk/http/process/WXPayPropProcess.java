@@ -27,7 +27,7 @@ public class WXPayPropProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getWXPropParams());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getWXPropParams());
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
         String[] strings = LZApiFactory.getMCApi().getSplit();
         // The channel is the second element of getSplit. It is left out when that array is null or

@@ -26,7 +26,7 @@ public class ZFBPayProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getZfbParams());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getZfbParams());
         String[] strings = LZApiFactory.getMCApi().getSplit();
         // The channel is the second element of getSplit. It is left out when that array is null or
         // shorter than two.

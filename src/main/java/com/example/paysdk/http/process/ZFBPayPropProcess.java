@@ -28,7 +28,7 @@ public class ZFBPayPropProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getZfbPropParams());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getZfbPropParams());
         String[] strings = LZApiFactory.getMCApi().getSplit();
         // The channel is the second element of getSplit. It is left out when that array is null or
         // shorter than two.
