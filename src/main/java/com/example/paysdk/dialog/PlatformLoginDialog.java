@@ -36,7 +36,7 @@ public class PlatformLoginDialog extends DialogFragment {
 
     private String mAccount, mPassword;
     private PlatformLoginCallback mLoginCallback;//登录回调
-    private View.OnClickListener mForgmentPwdClick;//忘记密码
+    private View.OnClickListener mForgetPwdClick;//忘记密码
     private View.OnClickListener mRegisterClick;//注册
     private View.OnClickListener mThirdLoginClick;//第三方登录
     private DialogInterface.OnKeyListener mDialogKeyListener;
@@ -91,7 +91,7 @@ public class PlatformLoginDialog extends DialogFragment {
             }
         });
         TextView btnForget = (TextView) containerView.findViewById(id("btn_lz_platform_forgment_pwd"));
-        btnForget.setOnClickListener(mForgmentPwdClick);
+        btnForget.setOnClickListener(mForgetPwdClick);
 
         //第三方登录，按钮的tag是LoginConsole认的登录方式
         llLine = (LinearLayout) containerView.findViewById(id("ll_lz_login_line"));
@@ -174,7 +174,7 @@ public class PlatformLoginDialog extends DialogFragment {
     public static class Builder {
         private String mmAccount, mmPassword;
         private PlatformLoginCallback mmLoginCallback;
-        private View.OnClickListener mmForgmentPwdClick, mmRegisterClick, mmThirdLoginClick;
+        private View.OnClickListener mmForgetPwdClick, mmRegisterClick, mmThirdLoginClick;
         private DialogInterface.OnKeyListener mmDialogKeyListener;
 
         public Builder setAccount(String account) {
@@ -192,8 +192,8 @@ public class PlatformLoginDialog extends DialogFragment {
             return this;
         }
 
-        public Builder setForgmentPwdClick(View.OnClickListener forgmentPwdClick) {
-            this.mmForgmentPwdClick = forgmentPwdClick;
+        public Builder setForgetPwdClick(View.OnClickListener forgetPwdClick) {
+            this.mmForgetPwdClick = forgetPwdClick;
             return this;
         }
 
@@ -218,7 +218,7 @@ public class PlatformLoginDialog extends DialogFragment {
             fragment.mAccount = mmAccount;
             fragment.mPassword = mmPassword;
             fragment.mLoginCallback = mmLoginCallback;
-            fragment.mForgmentPwdClick = mmForgmentPwdClick;
+            fragment.mForgetPwdClick = mmForgetPwdClick;
             fragment.mRegisterClick = mmRegisterClick;
             fragment.mThirdLoginClick = mmThirdLoginClick;
             fragment.mDialogKeyListener = mmDialogKeyListener;

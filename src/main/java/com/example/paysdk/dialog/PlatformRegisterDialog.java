@@ -298,7 +298,7 @@ public class PlatformRegisterDialog extends DialogFragment implements View.OnCli
         private Bundle mmBundle;
 
         private PlatformRegisterCallback mmRegisterCallback;
-        private View.OnClickListener mmBackdClick;
+        private View.OnClickListener mmBackClick;
         private DialogInterface.OnKeyListener mmDialogKeyListener;
         private View.OnClickListener mmQuickRegisterClick;//快速注册
         private View.OnFocusChangeListener mmFocusChangeListener;//光标移动事件
@@ -323,8 +323,8 @@ public class PlatformRegisterDialog extends DialogFragment implements View.OnCli
             return this;
         }
 
-        public Builder setBackdClick(View.OnClickListener backClick) {
-            this.mmBackdClick = backClick;
+        public Builder setBackClick(View.OnClickListener backClick) {
+            this.mmBackClick = backClick;
             return this;
         }
         public Builder setOnFocusChangeListener(android.view.View
@@ -346,7 +346,7 @@ public class PlatformRegisterDialog extends DialogFragment implements View.OnCli
             fragment.setArguments(mmBundle);
             fragment.setmDialogKeyListener(mmDialogKeyListener);
             fragment.setmRegisterCallback(mmRegisterCallback);
-            fragment.setmBackClick(mmBackdClick);
+            fragment.setmBackClick(mmBackClick);
             fragment.setmQuickRegisterClick(mmQuickRegisterClick);
             fragment.setmOnFocusChangeListener(mmFocusChangeListener);
             return fragment;

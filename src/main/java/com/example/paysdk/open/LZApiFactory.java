@@ -204,7 +204,7 @@ public class LZApiFactory {
             } else {
                 // Closes the previous login dialog before a new console replaces it, so two
                 // dialogs never stack.
-                loginConsole.dismisDialog();
+                loginConsole.dismissDialog();
             }
 
             loginConsole = new LoginConsole(mContext);

@@ -46,7 +46,7 @@ public class Transparency {
 			LogUtils.i(TAG, "first start");
 			return;
 		} else {
-			loginConsole.dismisDialog();
+			loginConsole.dismissDialog();
 		}
 
 	}

@@ -27,7 +27,7 @@ public class QQThirdLogin {
 	/**
 	 * 拉起QQ登录
 	 */
-	public void lunchQQLogin(String qqAppid) {
+	public void launchQQLogin(String qqAppid) {
 		Activity context = (Activity) LZApiFactory.getMCApi().getContext();
 		if (context == null) {
 			LogUtils.e(TAG, "activity is null");

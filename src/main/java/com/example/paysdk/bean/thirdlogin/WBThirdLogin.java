@@ -36,7 +36,7 @@ public class WBThirdLogin {
 	/**
 	 * 拉起微博登录
 	 */
-	public void lunchWXLogin(String wbAppKey, String redirectUrl, String soap) {
+	public void launchWBLogin(String wbAppKey, String redirectUrl, String soap) {
 		Activity context = (Activity) LZApiFactory.getMCApi().getContext();
 		if (context == null) {
 			LogUtils.e(TAG, "activity is null");

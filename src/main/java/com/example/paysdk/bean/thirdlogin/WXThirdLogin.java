@@ -34,7 +34,7 @@ public class WXThirdLogin {
 	/**
 	 * 拉起微信登录
 	 */
-	public void lunchWXLogin(String wxAppid,String appsecret) {
+	public void launchWXLogin(String wxAppid,String appsecret) {
 		Activity context = (Activity) LZApiFactory.getMCApi().getContext();
 		if (context == null) {
 			LogUtils.e(TAG, "activity is null");

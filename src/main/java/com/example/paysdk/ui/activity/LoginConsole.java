@@ -76,13 +76,13 @@ public class LoginConsole {
 		}
 		isQuickLogin = false;
 		isSavePassword = true;
-		loginDialog = new PlatformLoginDialog.Builder().setAccount(account).setPassword(pwd).setLoginCallback(mLoginCallback).setForgmentPwdClick(forgetPasswordClick)
+		loginDialog = new PlatformLoginDialog.Builder().setAccount(account).setPassword(pwd).setLoginCallback(mLoginCallback).setForgetPwdClick(forgetPasswordClick)
 				.setRegisterClick(showRegisterClick).setThirdLoginClick(thirdLoginClick).setDialogKeyListener(backKeyListener).show(mContext, ((Activity) mContext).getFragmentManager());
 		thirdLoginType();
 	}
 
 	private void thirdLoginType() {
-		new GetThirdLoginTypeProcess(logintypeHandle).post();
+		new GetThirdLoginTypeProcess(loginTypeHandler).post();
 	}
 
 	private void splitThirdLoginType(LoginTypeEntity loginType) {
@@ -107,7 +107,7 @@ public class LoginConsole {
 		}
 	}
 
-	private Handler logintypeHandle = new Handler() {
+	private Handler loginTypeHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
@@ -165,7 +165,7 @@ public class LoginConsole {
 			System.out.println("点击注册按钮");
 			isQuickLogin = true;
 
-			registerDialog = new PlatformRegisterDialog.Builder().setBackdClick(registerToLoginClick).setDialogKeyListener(backKeyListener).setRegisterCallback(registerCallback)
+			registerDialog = new PlatformRegisterDialog.Builder().setBackClick(registerToLoginClick).setDialogKeyListener(backKeyListener).setRegisterCallback(registerCallback)
 					.setOnFocusChangeListener(onFocusChangeListener).show(mContext, ((Activity) mContext).getFragmentManager());
 
 		}
@@ -224,7 +224,7 @@ public class LoginConsole {
 		@Override
 		public void platformRegister(String userName, String password, String repassword, String msg, String res) {
 			if (checkRegister(userName, password, msg)) {
-				startPhoneUserRegist(userName, password, msg, res);
+				startPhoneUserRegister(userName, password, msg, res);
 			}
 		}
 
@@ -243,7 +243,7 @@ public class LoginConsole {
 		}
 	};
 
-	private void startPhoneUserRegist(String string_name,
+	private void startPhoneUserRegister(String string_name,
 			String string_password, String string_message, String res) {
 		RegisterPhoneProcess registerProcess = new RegisterPhoneProcess();
 		registerProcess.setAccount(string_name);
@@ -347,7 +347,7 @@ public class LoginConsole {
 			case 1:
 				isAccount = true;
 				UserLogin loginSuccess = (UserLogin) msg.obj;
-				handlerLoginResult(loginSuccess);
+				handleLoginResult(loginSuccess);
 				ToastUtil.show(mContext, "登录成功");
 
 				break;
@@ -465,21 +465,21 @@ public class LoginConsole {
 		}
 	};
 
-	protected void handlerLoginResult(UserLogin loginSuccess) {
+	protected void handleLoginResult(UserLogin loginSuccess) {
 
 		LogUtils.w(TAG, "Account = " + loginSuccess.getUserName());
 
 		if ("200".equals(loginSuccess.getLoginStatus())) {
 			LoginModel.instance().loginSuccess(true, isSavePassword,
 					loginSuccess, 1);
-			dismisDialog();
+			dismissDialog();
 		} else {
 			LoginModel.instance().loginFail();
 		}
 	}
 
 	// 关闭Dialog
-	public void dismisDialog() {
+	public void dismissDialog() {
 		if (controlReceiver != null) {
 			try {
 				mContext.unregisterReceiver(controlReceiver);
@@ -496,7 +496,7 @@ public class LoginConsole {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.e(TAG, "dismisDialog error:" + e.toString());
+			LogUtils.e(TAG, "dismissDialog error:" + e.toString());
 		}
 	}
 

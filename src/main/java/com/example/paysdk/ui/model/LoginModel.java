@@ -50,11 +50,11 @@ public class LoginModel {
 	public void thirdLogin(ThirdLoginBean thirdLoginBean){
 		ThirdLoginProcess tlp = new ThirdLoginProcess();
 		tlp.setLoginBean(thirdLoginBean);
-		tlp.post(mTrirdLoginHandle);
+		tlp.post(mThirdLoginHandler);
 	}
 	
 
-    private  Handler mTrirdLoginHandle = new Handler() 
+    private  Handler mThirdLoginHandler = new Handler() 
 	{
 		@Override
 		public void handleMessage(Message msg) 
@@ -155,7 +155,7 @@ public class LoginModel {
 			String wbappkey = PersonalCenterModel.getInstance().getWbappid();
 			if (!TextUtils.isEmpty(wbappkey)) {
 				WBThirdLogin wbthirdLogin = WBThirdLogin.Instance();
-				wbthirdLogin.lunchWXLogin(wbappkey,
+				wbthirdLogin.launchWBLogin(wbappkey,
 						"https://api.weibo.com/oauth2/default.html", "");
 
 			} else {
@@ -166,7 +166,7 @@ public class LoginModel {
 			String qqappid = PersonalCenterModel.getInstance().getQqappid();
 			if (!TextUtils.isEmpty(qqappid)) {
 				QQThirdLogin qqthirdLogin = QQThirdLogin.Instance();
-				qqthirdLogin.lunchQQLogin(qqappid);
+				qqthirdLogin.launchQQLogin(qqappid);
 			} else {
 				LogUtils.e(TAG, "qqappid is null!");
 			}
@@ -175,7 +175,7 @@ public class LoginModel {
 			String wxappid = PersonalCenterModel.getInstance().getWxappid();
 			if (!TextUtils.isEmpty(wxappid)) {
 				WXThirdLogin wxthirdLogin = WXThirdLogin.Instance();
-				wxthirdLogin.lunchWXLogin(wxappid, entity.getData().getAppsecret());
+				wxthirdLogin.launchWXLogin(wxappid, entity.getData().getAppsecret());
 			} else {
 				LogUtils.e(TAG, "wxappid is null!");
 			}
