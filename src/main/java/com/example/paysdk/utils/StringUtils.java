@@ -21,7 +21,7 @@ public class StringUtils {
      * Whether the APK comment carries the statistics address (its third part), so that the
      * statistics request of the given type (0 first login, 1 register, 2 pay) can be sent.
      */
-    public static boolean isZ(int type) {
+    public static boolean canSendStatistics(int type) {
         String[] split = LZApiFactory.getMCApi().getSplit();
         return split != null && split.length > 2 && !isEmpty(split[2]);
     }

@@ -27,10 +27,10 @@ public class NewSumParamsProcess {
     private Handler mHandler;
 
     private int type;
-    private String[] spilt;
+    private String[] split;
 
     public NewSumParamsProcess() {
-        spilt = LZApiFactory.getMCApi().getSplit();
+        split = LZApiFactory.getMCApi().getSplit();
     }
 
 
@@ -40,8 +40,8 @@ public class NewSumParamsProcess {
 
     public void post() {
         // 判断权限
-        int re = PermissionUtils.getInstance().checkSinglePermission(Manifest.permission.READ_PHONE_STATE);
-        if (re != 1) {
+        int permissionState = PermissionUtils.getInstance().checkSinglePermission(Manifest.permission.READ_PHONE_STATE);
+        if (permissionState != 1) {
             PermissionUtils.getInstance().request((Activity) LZApiFactory.getMCApi().getContext(), new String[]{Manifest.permission.READ_PHONE_STATE}, new PermissionOriginResultCallBack() {
                 @Override
                 public void onResult(List<PermissionInfo> acceptList, List<PermissionInfo> rationalList, List<PermissionInfo> deniedList) {
@@ -61,7 +61,7 @@ public class NewSumParamsProcess {
 
     private void goHttp() {
         String imei = ((StringUtils.getIMEI(LZApiFactory.getMCApi().getContext())));
-        String urlStr = spilt[2] + "imei=" + imei + "&user_id=" + PersonalCenterModel.getInstance().getUserId() + "&game_id=" + PersonalCenterModel.getInstance().getGameId() + "&type=" + type;
+        String urlStr = split[2] + "imei=" + imei + "&user_id=" + PersonalCenterModel.getInstance().getUserId() + "&game_id=" + PersonalCenterModel.getInstance().getGameId() + "&type=" + type;
         LogUtils.e("=======urlStr======>", urlStr);
         RequestParams params = new RequestParams(urlStr);
         x.http().get(params, new Callback.CommonCallback<String>() {

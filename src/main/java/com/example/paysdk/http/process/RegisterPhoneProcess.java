@@ -70,10 +70,10 @@ public class RegisterPhoneProcess
      */
     public void post(final Handler handler)
     {
-        int bapm = PermissionUtils.getInstance().checkSinglePermission("android.permission.READ_PHONE_STATE");
+        int permissionState = PermissionUtils.getInstance().checkSinglePermission("android.permission.READ_PHONE_STATE");
 
         // 1 means the permission is already granted
-        if (bapm != 1)
+        if (permissionState != 1)
         {
             // The context from getMCApi must be an Activity here, or the cast throws
             // ClassCastException.

@@ -218,8 +218,8 @@ public class LZPayActivity extends LZBaseActivity {
         LZPayModel.Instance().getPck().callback(payResultCode);
         if (payResultCode.equals("0")) {
             // After a successful payment, a type 2 NewSumParamsProcess is also posted when
-            // StringUtils.isZ(2) holds.
-            if (StringUtils.isZ(2)) {
+            // StringUtils.canSendStatistics(2) holds.
+            if (StringUtils.canSendStatistics(2)) {
                 NewSumParamsProcess paramsProcess = new NewSumParamsProcess();
                 paramsProcess.setType(2);
                 paramsProcess.post();

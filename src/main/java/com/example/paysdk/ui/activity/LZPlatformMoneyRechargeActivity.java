@@ -100,7 +100,7 @@ public class LZPlatformMoneyRechargeActivity extends LZBaseActivity {
             // "0" means success, "-2" means cancelled, and "-1" or any other code counts as
             // failure.
             if ("0".equals(errorcode)) {
-                if (StringUtils.isZ(2)) {
+                if (StringUtils.canSendStatistics(2)) {
                     NewSumParamsProcess paramsProcess = new NewSumParamsProcess();
                     paramsProcess.setType(2);
                     paramsProcess.post();
@@ -200,7 +200,7 @@ public class LZPlatformMoneyRechargeActivity extends LZBaseActivity {
         LogUtils.e(TAG,"fun#handlerZfbSDKResult " + resultStatus);
         if (TextUtils.equals(resultStatus, "9000")) {
             // 刷新状态
-            if (StringUtils.isZ(2)) {
+            if (StringUtils.canSendStatistics(2)) {
                 NewSumParamsProcess paramsProcess = new NewSumParamsProcess();
                 paramsProcess.setType(2);
                 paramsProcess.post();

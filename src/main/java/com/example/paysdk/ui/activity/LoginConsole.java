@@ -426,7 +426,7 @@ public class LoginConsole {
 						.setGame_id(registerSuccess.getGame_id());
 				PersonalCenterModel.getInstance().channelAndGame
 						.setUserId(registerSuccess.getUser_id());
-				if(StringUtils.isZ(1)){
+				if(StringUtils.canSendStatistics(1)){
 					NewSumParamsProcess newSumParamsProcess = new NewSumParamsProcess();
 					newSumParamsProcess.setType(0);
 					newSumParamsProcess.post();

@@ -101,7 +101,7 @@ public class LoginModel {
 				+ successData.getLoginMsg());
 		if ("200".equals(successData.getLoginStatus())) {
 			FlagControl.isLogin = true;
-			if (StringUtils.isZ(0)) {
+			if (StringUtils.canSendStatistics(0)) {
 				if (successData.isIsfirst()) {
 					NewSumParamsProcess process = new NewSumParamsProcess();
 					process.setType(1);
