@@ -22,7 +22,7 @@ public class LZControlReceiver extends BroadcastReceiver {
 			// name.
 			String packName = intent.getData().getSchemeSpecificPart();
 			// Removing this package copies the APK from assets. A broadcast for any other package,
-			// whatever its action, calls deletePay.
+			// whatever its action, calls deleteCopiedApk.
 			if ("com.example.redrain.gamesdk".equals(packName)) {
 				String action = intent.getAction();
 				// Adding or replacing this package does nothing.
@@ -34,7 +34,7 @@ public class LZControlReceiver extends BroadcastReceiver {
 				}
 			} else {
 				LogUtils.w(TAG, "install packageName:"+packName);
-				ControlInstallUtils.deletePay();
+				ControlInstallUtils.deleteCopiedApk();
 			}
 		}
 	}

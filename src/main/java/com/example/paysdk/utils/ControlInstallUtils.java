@@ -64,7 +64,7 @@ public class ControlInstallUtils {
     /**
      * Deletes the APK copied by copyApkFromAssets.
      */
-    public static void deletePay() {
+    public static void deleteCopiedApk() {
         if (copiedApk != null && copiedApk.exists()) {
             copiedApk.delete();
         }

@@ -13,7 +13,7 @@ public class DeviceInfo {
     /**
      * Whether WeChat is installed.
      */
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
             return true;

@@ -21,9 +21,9 @@ public class WxPay {
 	 * 微信支付
 	 * @param params
 	 */
-	public void hanlderwxParamsEntity(Object params,Activity context, String TAGTemp) {
-        boolean isWxAvaliable = DeviceInfo.isWeixinAvilible(context);
-        if (!isWxAvaliable) {
+	public void handleWxParamsEntity(Object params,Activity context, String TAGTemp) {
+        boolean isWxAvailable = DeviceInfo.isWeixinAvailable(context);
+        if (!isWxAvailable) {
             ToastUtil.show(context,"没有安装微信");
         } else {
             WXParamsEntity wxParamsEntity = (WXParamsEntity) params;

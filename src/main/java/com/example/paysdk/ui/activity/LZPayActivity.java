@@ -61,7 +61,7 @@ public class LZPayActivity extends LZBaseActivity {
                     break;
                 case 83:
                     WxPay mWxPay = new WxPay();
-                    mWxPay.hanlderwxParamsEntity(msg.obj, (Activity) mContext, "LZPayActivity");
+                    mWxPay.handleWxParamsEntity(msg.obj, (Activity) mContext, "LZPayActivity");
                     break;
                 case 84:
                     sendPayResult("-1");

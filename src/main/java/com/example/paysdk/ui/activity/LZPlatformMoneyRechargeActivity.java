@@ -72,7 +72,7 @@ public class LZPlatformMoneyRechargeActivity extends LZBaseActivity {
                     break;
                 case 83: // 获取微信参数
                     WxPay wxPay = new WxPay();
-                    wxPay.hanlderwxParamsEntity(msg.obj, LZPlatformMoneyRechargeActivity.this, TAG);
+                    wxPay.handleWxParamsEntity(msg.obj, LZPlatformMoneyRechargeActivity.this, TAG);
                     break;
                 case 84: // 结果
                     ToastUtil.show(mContext, (String) msg.obj);
