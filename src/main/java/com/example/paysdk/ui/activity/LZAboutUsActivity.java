@@ -148,7 +148,7 @@ public class LZAboutUsActivity extends LZBaseActivity {
     /**
      * ACTION_DIAL only opens the dialer with the number filled in and needs no permission.
      */
-    public void callPhone2(String phoneNum) {
+    public void dialPhone(String phoneNum) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phoneNum);
         intent.setData(data);

@@ -38,7 +38,7 @@ public class LZBaseActivity extends Activity {
         return SDKInflaterUtils.getControl(this, idName);
     }
 
-    protected int getDrawable(String draname) {
-        return SDKInflaterUtils.getDrawable(this, draname);
+    protected int getDrawable(String drawableName) {
+        return SDKInflaterUtils.getDrawable(this, drawableName);
     }
 }

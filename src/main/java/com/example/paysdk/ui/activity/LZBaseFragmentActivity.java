@@ -23,7 +23,7 @@ public class LZBaseFragmentActivity extends FragmentActivity {
         return SDKInflaterUtils.getControl(this, idName);
     }
 
-    protected int getDrawable(String draname) {
-        return SDKInflaterUtils.getDrawable(this, draname);
+    protected int getDrawable(String drawableName) {
+        return SDKInflaterUtils.getDrawable(this, drawableName);
     }
 }

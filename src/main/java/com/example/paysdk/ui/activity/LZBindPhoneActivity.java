@@ -188,7 +188,7 @@ public class LZBindPhoneActivity extends LZBaseActivity {
      * Forwards each tick's remaining seconds through secondsHandler, so the button is only changed
      * inside handleMessage.
      */
-    SecondsWatcher forgetpasswordWatcher = new SecondsWatcher() {
+    SecondsWatcher bindPhoneWatcher = new SecondsWatcher() {
 
         @Override
         public void updateSeconds(String seconds) {
@@ -236,13 +236,13 @@ public class LZBindPhoneActivity extends LZBaseActivity {
         super.onResume();
         // The watcher stays attached until onDestroy, so the ticks that arrive while the screen
         // is away, the last "0" among them, still reach the button.
-        TimeFactory.creator(2).getTimeChange().addWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(2).getTimeChange().addWatcher(bindPhoneWatcher);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TimeFactory.creator(2).getTimeChange().removeWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(2).getTimeChange().removeWatcher(bindPhoneWatcher);
     }
 
     private void getPhoneCodeSuccess(VerifyCode verifyCode) {

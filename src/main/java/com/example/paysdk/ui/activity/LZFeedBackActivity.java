@@ -41,7 +41,7 @@ public class LZFeedBackActivity extends LZBaseActivity {
         mBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isTure(editFb.getText().toString())){
+                if (isValid(editFb.getText().toString())){
                     // Disabled before posting so repeated taps cannot send the same feedback
                     // twice; only the handler turns it back on.
                     mBtn.setEnabled(false);
@@ -57,7 +57,7 @@ public class LZFeedBackActivity extends LZBaseActivity {
      * Accepts only text of at least 10 characters (String.length, so UTF-16 units); shorter or
      * empty input shows a toast and returns false.
      */
-    private boolean isTure(String content) {
+    private boolean isValid(String content) {
         boolean bl = true;
         if (content.length()<10){
             ToastUtil.show(activity,"请输入正确的内容");

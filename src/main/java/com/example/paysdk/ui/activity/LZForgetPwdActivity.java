@@ -45,7 +45,7 @@ public class LZForgetPwdActivity extends LZBaseActivity {
         });
         ((TextView) findViewById(getId("tv_lz_header_title"))).setText("忘记密码");
         final EditText mEditPwd = (EditText) findViewById(getId("edt_lz_forget_new_pwd"));
-        final EditText mEditMessge = (EditText) findViewById(getId("edt_lz_forget_code"));
+        final EditText mEditMessage = (EditText) findViewById(getId("edt_lz_forget_code"));
         button = (Button) findViewById(getId("btn_lz_forget_msg"));
         final EditText mEditPhone = (EditText) findViewById(getId("edt_lz_forget_phone"));
         button.setOnClickListener(new View.OnClickListener() {
@@ -66,9 +66,9 @@ public class LZForgetPwdActivity extends LZBaseActivity {
         findViewById(getId("btn_lz_change_pwd")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (checkChange(mEditPhone.getText().toString(),mEditMessge.getText().toString(),mEditPwd.getText().toString())){
+                if (checkChange(mEditPhone.getText().toString(),mEditMessage.getText().toString(),mEditPwd.getText().toString())){
                     ForgetPwdProcess pwdProcess = new ForgetPwdProcess();
-                    pwdProcess.setCode(mEditMessge.getText().toString());
+                    pwdProcess.setCode(mEditMessage.getText().toString());
                     pwdProcess.setMobile(mEditPhone.getText().toString());
                     pwdProcess.setUser_pass(mEditPwd.getText().toString());
                     pwdProcess.post(mHandler);

@@ -26,8 +26,8 @@ public class LZPersonalCenterActivity extends LZBaseActivity {
     private TextView mTvUserName, mTvMoney;
     private CircleImageView mIvIcon;
     private UserInfoEntity info;
-    private LinearLayout llRechagePtb;
-    private RelativeLayout rlRechagePtb;
+    private LinearLayout llRechargePtb;
+    private RelativeLayout rlRechargePtb;
 
     /**
      * Message 37 carries the user info, and messages 38 and 52 carry a text tip shown as a toast.
@@ -42,7 +42,7 @@ public class LZPersonalCenterActivity extends LZBaseActivity {
                     // until a real response arrives.
                     info = (UserInfoEntity) msg.obj;
                     if (info != null) {
-                        handlerUserInfo(info);
+                        handleUserInfo(info);
                     }else {
                         Toast.makeText(getApplicationContext(), "请重新登录", Toast.LENGTH_SHORT).show();
                     }
@@ -115,21 +115,21 @@ public class LZPersonalCenterActivity extends LZBaseActivity {
             }
         });
 
-        llRechagePtb = (LinearLayout) findViewById(getId("ll_lz_recharge_ptb"));
-        rlRechagePtb = (RelativeLayout) findViewById(getId("rl_lz_recharge_ptb"));
+        llRechargePtb = (LinearLayout) findViewById(getId("ll_lz_recharge_ptb"));
+        rlRechargePtb = (RelativeLayout) findViewById(getId("rl_lz_recharge_ptb"));
         // The recharge entries are shown only when platform coins are enabled.
         if (PersonalCenterModel.getInstance().getIsPtb()) {
-            llRechagePtb.setVisibility(View.VISIBLE);
-            rlRechagePtb.setVisibility(View.VISIBLE);
+            llRechargePtb.setVisibility(View.VISIBLE);
+            rlRechargePtb.setVisibility(View.VISIBLE);
         } else {
-            llRechagePtb.setVisibility(View.GONE);
-            rlRechagePtb.setVisibility(View.GONE);
+            llRechargePtb.setVisibility(View.GONE);
+            rlRechargePtb.setVisibility(View.GONE);
         }
         mTvMoney = (TextView) findViewById(getId("txt_lz_yue"));
         mTvUserName = (TextView) findViewById(getId("txt_lz_nike_name"));
         mIvIcon = (CircleImageView) findViewById(getId("iv_lz_head_img"));
 
-        // The request is posted after the views are looked up, because handlerUserInfo writes into
+        // The request is posted after the views are looked up, because handleUserInfo writes into
         // mTvUserName, mTvMoney and mIvIcon.
         UserInfoProcess infoProcess = new UserInfoProcess();
         infoProcess.post(mHandler);
@@ -142,7 +142,7 @@ public class LZPersonalCenterActivity extends LZBaseActivity {
         initView();
     }
 
-    private void handlerUserInfo(UserInfoEntity info) {
+    private void handleUserInfo(UserInfoEntity info) {
         mTvUserName.setText(info.getData().getUser_name());
         mTvMoney.setText(info.getData().getWallet());
 

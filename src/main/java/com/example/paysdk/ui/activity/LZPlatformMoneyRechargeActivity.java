@@ -294,9 +294,9 @@ public class LZPlatformMoneyRechargeActivity extends LZBaseActivity {
             @Override
             public void onClick(View v) {
                 if (mCbZfb.isChecked()) {
-                    ZFBPayProcess payProcessx = new ZFBPayProcess();
-                    payProcessx.setAmount(mTvSum.getText().toString());
-                    payProcessx.post(handler);
+                    ZFBPayProcess payProcess = new ZFBPayProcess();
+                    payProcess.setAmount(mTvSum.getText().toString());
+                    payProcess.post(handler);
                 } else {
                     // The callback is registered before the request so that the WeChat result
                     // reaches this screen.

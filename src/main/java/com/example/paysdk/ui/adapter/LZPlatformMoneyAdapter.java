@@ -25,7 +25,7 @@ public class LZPlatformMoneyAdapter extends BaseAdapter {
     Context activity;
     private LayoutInflater mInflater;
 
-    private List<PlatformMoneyEntity.DataBean.ListBean> giftList = new ArrayList<>();
+    private List<PlatformMoneyEntity.DataBean.ListBean> recordList = new ArrayList<>();
 
     public LZPlatformMoneyAdapter(Context context) {
         activity = context;
@@ -36,19 +36,19 @@ public class LZPlatformMoneyAdapter extends BaseAdapter {
      * Stored without copying, and it must be non-null because getCount calls size() on it.
      */
     public void setList(List<PlatformMoneyEntity.DataBean.ListBean> list) {
-        this.giftList = list;
+        this.recordList = list;
         notifyDataSetChanged();
     }
 
 
     @Override
     public int getCount() {
-        return giftList.size();
+        return recordList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return giftList.get(position);
+        return recordList.get(position);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LZPlatformMoneyAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final PlatformMoneyEntity.DataBean.ListBean dataBean = giftList.get(position);
+        final PlatformMoneyEntity.DataBean.ListBean dataBean = recordList.get(position);
         final ViewHolder viewHolder;
         // Inflates only when no recycled row is offered. Otherwise the holder from the row's tag
         // is reused.

@@ -44,7 +44,7 @@ public class LZCertificateFragment extends Fragment {
             public void onClick(View v) {
                 // Fields are stored only after the checks pass, so the handler writes back exactly
                 // the values that were sent.
-                if (isTure(mEditName.getText().toString(), mEditCard.getText().toString())) {
+                if (isValid(mEditName.getText().toString(), mEditCard.getText().toString())) {
                     idCard = mEditCard.getText().toString();
                     realName= mEditName.getText().toString();
                     RealNameVerificationProcess process=new RealNameVerificationProcess();
@@ -61,7 +61,7 @@ public class LZCertificateFragment extends Fragment {
     /**
      * 验证姓名及身份证号是否合法
      */
-    private boolean isTure(String mNameStr, String idStr) {
+    private boolean isValid(String mNameStr, String idStr) {
         boolean alright = false;
         //1、是否有输入真实姓名
         if (StringUtils.isEmpty(mNameStr)) {

@@ -61,7 +61,7 @@ public class LZCertificateOKFragment extends Fragment {
     /**
      * Same body as setUi, but public, so it can refresh the page from outside onResume.
      */
-    public void setUi2() {
+    public void refreshUi() {
         String realname =  PersonalCenterModel.getInstance().getReal_name();
         String idCard =  PersonalCenterModel.getInstance().getIdcard();
         if (!StringUtils.isEmpty(realname) &&!StringUtils.isEmpty(idCard)){
