@@ -49,9 +49,9 @@ public class SDKFloatService extends Service {
     private int height;
     private AlertDialog dialog;
     // 记录开始位置
-    private float StartX;
+    private float startX;
 
-    private float StartY;
+    private float startY;
     private boolean floatingIsShow;
 
     WindowManager wm = null;
@@ -69,7 +69,7 @@ public class SDKFloatService extends Service {
     /**
      * Posted by showFloating to hide again after FLOATING_SHOW_TIME. hideFloating cancels it.
      */
-    Runnable floatRunable = new Runnable() {
+    Runnable floatRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -234,14 +234,14 @@ public class SDKFloatService extends Service {
                             mTouchStartY = event.getY();
 
                             // 按下时的坐标
-                            StartX = x;
-                            StartY = y;
+                            startX = x;
+                            startY = y;
 
                             break;
                         case MotionEvent.ACTION_MOVE:
                             // Moving more than 5 px on either axis counts as a drag. It cancels
                             // auto-hide and schedules a snap 3 s later.
-                            if (Math.abs(x - StartX) > FLOATING_MOVE_DISTANCE || Math.abs(y - StartY) > FLOATING_MOVE_DISTANCE) {
+                            if (Math.abs(x - startX) > FLOATING_MOVE_DISTANCE || Math.abs(y - startY) > FLOATING_MOVE_DISTANCE) {
                                 hideFloating();
                                 setChannelBackground();
                             }
@@ -251,8 +251,8 @@ public class SDKFloatService extends Service {
                         case MotionEvent.ACTION_UP:
                             // A tap needs both deltas under 5 px. A move of exactly 5 px is
                             // neither a drag nor a tap.
-                            if (Math.abs(x - StartX) < FLOATING_MOVE_DISTANCE && Math.abs(y - StartY) < FLOATING_MOVE_DISTANCE) {
-                                contralFloating();
+                            if (Math.abs(x - startX) < FLOATING_MOVE_DISTANCE && Math.abs(y - startY) < FLOATING_MOVE_DISTANCE) {
+                                controlFloating();
 
                             }
                             updateViewPosition();
@@ -309,8 +309,8 @@ public class SDKFloatService extends Service {
         floatingIsShow = false;
         floatHandler.removeCallbacks(backgroundRunnable);
         floatHandler.postDelayed(backgroundRunnable, FLOATING_SHOW_TIME);
-        if (floatHandler != null && floatRunable != null) {
-            floatHandler.removeCallbacks(floatRunable);
+        if (floatHandler != null && floatRunnable != null) {
+            floatHandler.removeCallbacks(floatRunnable);
         }
 
     }
@@ -332,8 +332,8 @@ public class SDKFloatService extends Service {
         startActivity(intent);
         txtChannel.setBackgroundResource(SDKInflaterUtils.getDrawable(this, "suspension_btn_logo"));
         setChannelBackground();
-        if (floatHandler != null && floatRunable != null) {
-            floatHandler.postDelayed(floatRunable, FLOATING_SHOW_TIME);
+        if (floatHandler != null && floatRunnable != null) {
+            floatHandler.postDelayed(floatRunnable, FLOATING_SHOW_TIME);
         }
     }
 
@@ -341,7 +341,7 @@ public class SDKFloatService extends Service {
      * Func: 悬浮球显示/隐藏
      */
 
-    private void contralFloating() {
+    private void controlFloating() {
         // Each tap toggles between hideFloating and showFloating based on floatingIsShow.
         if (floatingIsShow) {
             hideFloating();

@@ -26,7 +26,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/** The list follows the finger at this fraction of its move. */
-	private final static float OFFSET_RADIO = 1.8f;
+	private final static float OFFSET_RATIO = 1.8f;
 	/** Pulled up further than this at the end, the footer loads more on release. */
 	private final static int PULL_LOAD_MORE_DELTA = 50;
 	private final static int SCROLL_DURATION = 400;
@@ -117,7 +117,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void pullRefreshing() {
 		mPullRefreshing = true;
 		mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
-		mHeaderView.setVisiableHeight(mHeaderViewHeight);
+		mHeaderView.setVisibleHeight(mHeaderViewHeight);
 	}
 
 	public void stopRefresh() {
@@ -135,9 +135,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void updateHeaderHeight(float delta) {
-		mHeaderView.setVisiableHeight((int) delta + mHeaderView.getVisiableHeight());
+		mHeaderView.setVisibleHeight((int) delta + mHeaderView.getVisibleHeight());
 		if (mEnablePullRefresh && !mPullRefreshing) {
-			mHeaderView.setState(mHeaderView.getVisiableHeight() > mHeaderViewHeight
+			mHeaderView.setState(mHeaderView.getVisibleHeight() > mHeaderViewHeight
 					? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
 		}
 		setSelection(0);
@@ -147,13 +147,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	 * Back to hidden, or to the header's own height while refreshing.
 	 */
 	private void resetHeaderHeight() {
-		int height = mHeaderView.getVisiableHeight();
+		int height = mHeaderView.getVisibleHeight();
 		if (mPullRefreshing && height <= mHeaderViewHeight) {
 			return;
 		}
 		if (height == 0) {
 			// Not laid out yet: hide at once.
-			mHeaderView.setVisiableHeight(0);
+			mHeaderView.setVisibleHeight(0);
 			mHeaderView.setState(XListViewHeader.STATE_NORMAL);
 			return;
 		}
@@ -204,17 +204,17 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		case MotionEvent.ACTION_MOVE:
 			final float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (getFirstVisiblePosition() == 0 && (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+			if (getFirstVisiblePosition() == 0 && (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			} else if (getLastVisiblePosition() == mTotalItemCount - 1
 					&& (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
+				updateFooterHeight(-deltaY / OFFSET_RATIO);
 			}
 			break;
 		default:
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
-				if (mEnablePullRefresh && !mPullRefreshing && mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
+				if (mEnablePullRefresh && !mPullRefreshing && mHeaderView.getVisibleHeight() > mHeaderViewHeight) {
 					mPullRefreshing = true;
 					mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
 					if (mListViewListener != null) {
@@ -238,7 +238,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void computeScroll() {
 		if (mScroller.computeScrollOffset()) {
 			if (mScrollBack == SCROLLBACK_HEADER) {
-				mHeaderView.setVisiableHeight(mScroller.getCurrY());
+				mHeaderView.setVisibleHeight(mScroller.getCurrY());
 			} else {
 				mFooterView.setBottomMargin(mScroller.getCurrY());
 			}

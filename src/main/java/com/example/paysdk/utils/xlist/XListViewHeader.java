@@ -62,7 +62,7 @@ public class XListViewHeader extends LinearLayout {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 0);
 		//将下拉刷新布局加载到listView中来
 		mContainer = (LinearLayout) LayoutInflater.from(context).inflate(SDKInflaterUtils.getLayout(context, "xlistview_lz_header"), null);
-		// Added at height 0, so the header is hidden until setVisiableHeight grows it; must
+		// Added at height 0, so the header is hidden until setVisibleHeight grows it; must
 		// precede the findViewById calls below, which search children.
 		addView(mContainer, lp);
 		// Pins content to the bottom, so growing height reveals it from the bottom up.
@@ -104,7 +104,7 @@ public class XListViewHeader extends LinearLayout {
 		mState = state;
 	}
 	
-	public void setVisiableHeight(int height) {
+	public void setVisibleHeight(int height) {
 		// Negative heights clamp to 0, e.g. -15 becomes 0.
 		if (height < 0)
 			height = 0;
@@ -113,7 +113,7 @@ public class XListViewHeader extends LinearLayout {
 		mContainer.setLayoutParams(lp);
 	}
 	
-	public int getVisiableHeight() {
+	public int getVisibleHeight() {
 		// Reflects the last layout pass, so it can lag a height just set.
 		return mContainer.getHeight();
 	}
