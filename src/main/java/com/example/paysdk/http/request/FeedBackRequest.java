@@ -69,10 +69,10 @@ public class FeedBackRequest  {
     });
   }
   
-  private void noticeResult(int what , Object what2){
+  private void noticeResult(int what , Object msgValue){
     Message msg = new Message();
     msg.what = what;
-    msg.obj = what2;
+    msg.obj = msgValue;
     if(mHandler != null){
       mHandler.sendMessage(msg);
     }

@@ -100,13 +100,13 @@ public class LoginRequest  {
 
   /**
    * @param what 消息类型
-   * @param what2 消息内容
+   * @param msgValue 消息内容
    */
-  private void noticeResult(int what , Object what2){
+  private void noticeResult(int what , Object msgValue){
     // The message is queued to the handler's looper. A null handler drops it.
     Message msg = new Message();
     msg.what = what;
-    msg.obj = what2;
+    msg.obj = msgValue;
     if(mHandler != null){
       mHandler.sendMessage(msg);
     }

@@ -98,10 +98,10 @@ public class WXLoginRequest {
     LoginModel.instance().loginFail();
   }
 
-  private void noticeResult(int what, Object what2) {
+  private void noticeResult(int what, Object msgValue) {
     Message msg = new Message();
     msg.what = what;
-    msg.obj = what2;
+    msg.obj = msgValue;
     if (mHandler != null) {
       mHandler.sendMessage(msg);
     }
