@@ -23,8 +23,8 @@ public class DialogUtil {
         final Dialog dialog = new Dialog(context, SDKInflaterUtils.getIdByName(resContext, "style", "MCCustomDialog"));
         dialog.setContentView(SDKInflaterUtils.getLayout(resContext, "dialog_lz_alert_exit_main_light"));
         dialog.setCancelable(false);
-        Button ok = (Button) dialog.findViewById(SDKInflaterUtils.getControl(resContext, "ok"));
-        Button cancel = (Button) dialog.findViewById(SDKInflaterUtils.getControl(resContext, "cancel"));
+        Button ok = dialog.findViewById(SDKInflaterUtils.getControl(resContext, "ok"));
+        Button cancel = dialog.findViewById(SDKInflaterUtils.getControl(resContext, "cancel"));
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,13 +62,13 @@ public class PlatformLoginDialog extends DialogFragment {
         View containerView = inflater.inflate(SDKInflaterUtils.getIdByName(mContext,
                 "layout", "dialog_lz_platform_login"), container, false);
 
-        edtAccount = (EditText) containerView.findViewById(id("edt_lz_platform_login_account"));
-        edtPassword = (EditText) containerView.findViewById(id("edt_lz_platform_login_password"));
+        edtAccount = containerView.findViewById(id("edt_lz_platform_login_account"));
+        edtPassword = containerView.findViewById(id("edt_lz_platform_login_password"));
         edtAccount.setText(mAccount);
         edtPassword.setText(mPassword);
 
         //登录
-        Button btnLogin = (Button) containerView.findViewById(id("btn_lz_platform_login"));
+        Button btnLogin = containerView.findViewById(id("btn_lz_platform_login"));
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class PlatformLoginDialog extends DialogFragment {
             }
         });
 
-        TextView btnRegister = (TextView) containerView.findViewById(id("btn_lz_platform_register"));
+        TextView btnRegister = containerView.findViewById(id("btn_lz_platform_register"));
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,14 +90,14 @@ public class PlatformLoginDialog extends DialogFragment {
                 }
             }
         });
-        TextView btnForget = (TextView) containerView.findViewById(id("btn_lz_platform_forgment_pwd"));
+        TextView btnForget = containerView.findViewById(id("btn_lz_platform_forgment_pwd"));
         btnForget.setOnClickListener(mForgetPwdClick);
 
         //第三方登录，按钮的tag是LoginConsole认的登录方式
-        llLine = (LinearLayout) containerView.findViewById(id("ll_lz_login_line"));
-        llWb = (LinearLayout) containerView.findViewById(id("ll_lz_wblogin"));
-        llQq = (LinearLayout) containerView.findViewById(id("ll_lz_qqlogin"));
-        llWx = (LinearLayout) containerView.findViewById(id("ll_lz_wxlogin"));
+        llLine = containerView.findViewById(id("ll_lz_login_line"));
+        llWb = containerView.findViewById(id("ll_lz_wblogin"));
+        llQq = containerView.findViewById(id("ll_lz_qqlogin"));
+        llWx = containerView.findViewById(id("ll_lz_wxlogin"));
         llWb.setTag("wb");
         llQq.setTag("qq");
         llWx.setTag("wx");

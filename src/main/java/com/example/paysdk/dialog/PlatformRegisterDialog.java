@@ -86,16 +86,16 @@ public class PlatformRegisterDialog extends DialogFragment implements View.OnCli
                 "layout", "dialog_lz_platform_register"), container, false);
 
         //帐号
-        edtAccount = (EditText) containerView
+        edtAccount = containerView
                 .findViewById(SDKInflaterUtils.getIdByName(mContext, "id", "edt_lz_platform_register_account"));
-        edtPassword = (EditText) containerView
+        edtPassword = containerView
                 .findViewById(SDKInflaterUtils.getIdByName(mContext, "id", "edt_lz_platform_register_pwd"));
-        edtMessage = (EditText) containerView
+        edtMessage = containerView
                 .findViewById(SDKInflaterUtils.getIdByName(mContext, "id", "edt_lz_platform_register_code"));
 
 
         //返回
-        RelativeLayout btnBackRegister = (RelativeLayout) containerView.findViewById(
+        RelativeLayout btnBackRegister = containerView.findViewById(
                 SDKInflaterUtils.getIdByName(mContext, "id", "al_lz_platform_register_back"));
         btnBackRegister.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class PlatformRegisterDialog extends DialogFragment implements View.OnCli
         });
 
         //注册
-        Button btnRegister = (Button) containerView
+        Button btnRegister = containerView
                 .findViewById(SDKInflaterUtils.getIdByName(mContext, "id", "btn_lz_platform_register"));
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class PlatformRegisterDialog extends DialogFragment implements View.OnCli
 
 
         //获取验证码
-        btnGetPhoneValidateMessage = (Button) containerView.findViewById(SDKInflaterUtils.getIdByName(mContext,
+        btnGetPhoneValidateMessage = containerView.findViewById(SDKInflaterUtils.getIdByName(mContext,
                 "id", "msg_mm"));
         btnGetPhoneValidateMessage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -146,7 +146,7 @@ public class SDKFloatService extends Service {
             LogUtils.w(TAG, "fun#initView view is null");
             return;
         } else {
-            txtChannel = (TextView) view.
+            txtChannel = view.
                    findViewById(SDKInflaterUtils.getControl(this, "txt_lz_channel_name"));
            txtChannel.setBackgroundResource(SDKInflaterUtils.getDrawable(this,"suspension_btn_logo"));  
             // Registered only when the view was inflated. onDestroy unregisters it.

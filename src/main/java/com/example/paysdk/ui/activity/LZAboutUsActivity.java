@@ -53,8 +53,8 @@ public class LZAboutUsActivity extends LZBaseActivity {
                 finish();
             }
         });
-        TextView mTvTitle = (TextView) findViewById(getId("tv_lz_header_title"));
-        rlLzAboutUsService = (RelativeLayout) findViewById(getId("rl_lz_about_us_service"));
+        TextView mTvTitle = findViewById(getId("tv_lz_header_title"));
+        rlLzAboutUsService = findViewById(getId("rl_lz_about_us_service"));
         mTvTitle.setText("关于我们");
         rlLzAboutUsService.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,8 +71,8 @@ public class LZAboutUsActivity extends LZBaseActivity {
                 startActivity(new Intent(LZAboutUsActivity.this, LZFeedBackActivity.class));
             }
         });
-        mTvVersions = (TextView) findViewById(getId("txt_lz_about_us_versions"));
-        mIvIcon = (ImageView) findViewById(getId("iv_lz_about_us_img"));
+        mTvVersions = findViewById(getId("txt_lz_about_us_versions"));
+        mIvIcon = findViewById(getId("iv_lz_about_us_img"));
     }
 
     /**

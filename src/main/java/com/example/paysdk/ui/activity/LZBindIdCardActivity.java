@@ -52,7 +52,7 @@ public class LZBindIdCardActivity extends LZBaseFragmentActivity {
             }
         });
         ((TextView) findViewById(getId("tv_lz_header_title"))).setText("实名认证");
-        mVp = (NoScrollViewPager) findViewById(SDKInflaterUtils.getControl(this,"lz_certificate_vp"));
+        mVp = findViewById(SDKInflaterUtils.getControl(this,"lz_certificate_vp"));
     }
 
     private void initData() {

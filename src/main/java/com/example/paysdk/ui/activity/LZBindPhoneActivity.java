@@ -47,10 +47,10 @@ public class LZBindPhoneActivity extends LZBaseActivity {
             }
         });
         ((TextView) findViewById(getId("tv_lz_header_title"))).setText("绑定手机号");
-        mEditPhone = (EditText) findViewById(getId("edt_lz_bind_phone_account"));
-        final EditText mEditCode = (EditText) findViewById(getId("edt_lz_bind_phone_code"));
-        final EditText mEditPwd = (EditText) findViewById(getId("edt_lz_bind_phone_pwd"));
-        button = (Button) findViewById(getId("msg_mm"));
+        mEditPhone = findViewById(getId("edt_lz_bind_phone_account"));
+        final EditText mEditCode = findViewById(getId("edt_lz_bind_phone_code"));
+        final EditText mEditPwd = findViewById(getId("edt_lz_bind_phone_pwd"));
+        button = findViewById(getId("msg_mm"));
         // Disabled before the request so the code cannot be requested twice. Handler case 50
         // re-enables it if sending fails.
         button.setOnClickListener(new View.OnClickListener() {

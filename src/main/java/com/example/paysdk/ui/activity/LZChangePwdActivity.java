@@ -36,9 +36,9 @@ public class LZChangePwdActivity extends LZBaseActivity {
             }
         });
         ((TextView) findViewById(getId("tv_lz_header_title"))).setText("修改密码");
-        final EditText mEditOldPwd = (EditText) findViewById(getId("edt_lz_change_old_pwd"));
-        final EditText mEditNewPwd = (EditText) findViewById(getId("edt_lz_change_new_pwd"));
-        final EditText mEditPwdAgain = (EditText) findViewById(getId("edt_lz_change_new_pwd_again"));
+        final EditText mEditOldPwd = findViewById(getId("edt_lz_change_old_pwd"));
+        final EditText mEditNewPwd = findViewById(getId("edt_lz_change_new_pwd"));
+        final EditText mEditPwdAgain = findViewById(getId("edt_lz_change_new_pwd_again"));
         findViewById(getId("btn_lz_change_pwd")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,8 +36,8 @@ public class LZFeedBackActivity extends LZBaseActivity {
             }
         });
         ((TextView)findViewById(getId("tv_lz_header_title"))).setText("意见反馈");
-        editFb = (EditText)findViewById(getId("edt_lz_feed_back"));
-        mBtn = (Button) findViewById(getId("btn_lz_feed_back"));
+        editFb = findViewById(getId("edt_lz_feed_back"));
+        mBtn = findViewById(getId("btn_lz_feed_back"));
         mBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

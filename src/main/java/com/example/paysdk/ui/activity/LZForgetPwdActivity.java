@@ -44,10 +44,10 @@ public class LZForgetPwdActivity extends LZBaseActivity {
             }
         });
         ((TextView) findViewById(getId("tv_lz_header_title"))).setText("忘记密码");
-        final EditText mEditPwd = (EditText) findViewById(getId("edt_lz_forget_new_pwd"));
-        final EditText mEditMessage = (EditText) findViewById(getId("edt_lz_forget_code"));
-        button = (Button) findViewById(getId("btn_lz_forget_msg"));
-        final EditText mEditPhone = (EditText) findViewById(getId("edt_lz_forget_phone"));
+        final EditText mEditPwd = findViewById(getId("edt_lz_forget_new_pwd"));
+        final EditText mEditMessage = findViewById(getId("edt_lz_forget_code"));
+        button = findViewById(getId("btn_lz_forget_msg"));
+        final EditText mEditPhone = findViewById(getId("edt_lz_forget_phone"));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

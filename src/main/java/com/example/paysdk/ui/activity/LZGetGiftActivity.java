@@ -44,17 +44,17 @@ public class LZGetGiftActivity extends LZBaseActivity {
                 finish();
             }
         });
-        TextView mTvTitle = (TextView) findViewById(getId("tv_lz_header_title"));
+        TextView mTvTitle = findViewById(getId("tv_lz_header_title"));
         mTvTitle.setText(kac_name);
         // The request is posted before the text views are looked up. Its reply is handled later on
         // the handler's thread, after this method returns, so setUi sees the fields already set.
         GetGiftProcess process = new GetGiftProcess();
         process.setKac_id(kac_id);
         process.post(handler);
-        mTvCode = (TextView) findViewById(getId("tv_lz_use_code"));
-        mTvContent = (TextView) findViewById(getId("tv_lz_content"));
-        mTvData = (TextView) findViewById(getId("tv_lz_use_data"));
-        mTvUseType = (TextView) findViewById(getId("tv_lz_use_type"));
+        mTvCode = findViewById(getId("tv_lz_use_code"));
+        mTvContent = findViewById(getId("tv_lz_content"));
+        mTvData = findViewById(getId("tv_lz_use_data"));
+        mTvUseType = findViewById(getId("tv_lz_use_type"));
         findViewById(getId("btn_lz_get_gift")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

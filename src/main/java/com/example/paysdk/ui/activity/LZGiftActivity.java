@@ -63,7 +63,7 @@ public class LZGiftActivity extends LZBaseActivity implements XListView.IXListVi
             }
         });
         ((TextView) findViewById(getId("tv_lz_header_title"))).setText("礼包中心");
-        xListView = (XListView) findViewById(SDKInflaterUtils.getControl(this,"lv_lz_gift"));
+        xListView = findViewById(SDKInflaterUtils.getControl(this,"lv_lz_gift"));
         mPacksAdapter = new LZGiftAdapter(LZGiftActivity.this);
         xListView.setAdapter(mPacksAdapter);
         xListView.setPullLoadEnable(true);

@@ -105,10 +105,10 @@ public class LZPayActivity extends LZBaseActivity {
             }
         });
         ((TextView) findViewById(getId("tv_lz_header_title"))).setText("充值中心");
-        TextView mTvAmount = (TextView) findViewById(getId("tv_lz_pay_amount"));
-        TextView mTvAccount = (TextView) findViewById(getId("tv_lz_pay_account"));
-        TextView mTvInfo = (TextView) findViewById(getId("tv_lz_pay_info"));
-        TextView mTvSum = (TextView) findViewById(getId("tv_lz_pay_sum"));
+        TextView mTvAmount = findViewById(getId("tv_lz_pay_amount"));
+        TextView mTvAccount = findViewById(getId("tv_lz_pay_account"));
+        TextView mTvInfo = findViewById(getId("tv_lz_pay_info"));
+        TextView mTvSum = findViewById(getId("tv_lz_pay_sum"));
         // The current order must already be set before this screen opens, because it is read here
         // without a null check.
         orderInfo = LZApiFactory.getMCApi().getCurrentOrderInfo();
@@ -124,13 +124,13 @@ public class LZPayActivity extends LZBaseActivity {
         mTvInfo.setText(orderInfo.getCommodity());
         mTvSum.setText(orderInfo.getAmount());
 
-        llZfb = (LinearLayout) findViewById(getId("ll_lz_pay_zfb"));
-        llWx = (LinearLayout) findViewById(getId("ll_lz_pay_wx"));
-        llPtb = (LinearLayout) findViewById(getId("ll_lz_pay_ptb"));
-        llPtbs = (LinearLayout) findViewById(getId("ll_lz_pay_ptbs"));
-        mCbZfb = (CheckBox) findViewById(getId("cb_lz_pay_zfb"));
-        mCbWx = (CheckBox) findViewById(getId("cb_lz_pay_wx"));
-        mCbPtb = (CheckBox) findViewById(getId("cb_lz_pay_ptb"));
+        llZfb = findViewById(getId("ll_lz_pay_zfb"));
+        llWx = findViewById(getId("ll_lz_pay_wx"));
+        llPtb = findViewById(getId("ll_lz_pay_ptb"));
+        llPtbs = findViewById(getId("ll_lz_pay_ptbs"));
+        mCbZfb = findViewById(getId("cb_lz_pay_zfb"));
+        mCbWx = findViewById(getId("cb_lz_pay_wx"));
+        mCbPtb = findViewById(getId("cb_lz_pay_ptb"));
 
         // The platform-coin row is shown only when platform coins are enabled. When it is hidden,
         // the buy button can still take the platform-coin branch if neither Alipay nor WeChat is

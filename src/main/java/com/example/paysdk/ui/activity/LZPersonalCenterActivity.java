@@ -115,8 +115,8 @@ public class LZPersonalCenterActivity extends LZBaseActivity {
             }
         });
 
-        llRechargePtb = (LinearLayout) findViewById(getId("ll_lz_recharge_ptb"));
-        rlRechargePtb = (RelativeLayout) findViewById(getId("rl_lz_recharge_ptb"));
+        llRechargePtb = findViewById(getId("ll_lz_recharge_ptb"));
+        rlRechargePtb = findViewById(getId("rl_lz_recharge_ptb"));
         // The recharge entries are shown only when platform coins are enabled.
         if (PersonalCenterModel.getInstance().getIsPtb()) {
             llRechargePtb.setVisibility(View.VISIBLE);
@@ -125,9 +125,9 @@ public class LZPersonalCenterActivity extends LZBaseActivity {
             llRechargePtb.setVisibility(View.GONE);
             rlRechargePtb.setVisibility(View.GONE);
         }
-        mTvMoney = (TextView) findViewById(getId("txt_lz_yue"));
-        mTvUserName = (TextView) findViewById(getId("txt_lz_nike_name"));
-        mIvIcon = (CircleImageView) findViewById(getId("iv_lz_head_img"));
+        mTvMoney = findViewById(getId("txt_lz_yue"));
+        mTvUserName = findViewById(getId("txt_lz_nike_name"));
+        mIvIcon = findViewById(getId("iv_lz_head_img"));
 
         // The request is posted after the views are looked up, because handleUserInfo writes into
         // mTvUserName, mTvMoney and mIvIcon.

@@ -97,8 +97,8 @@ public class LZPlatformMoneyActivity extends LZBaseActivity implements XListView
                         .class));
             }
         });
-        mTvMoney = (TextView) findViewById(getId("tv_lz_yue"));
-        xListView = (XListView) findViewById(SDKInflaterUtils.getControl(this,
+        mTvMoney = findViewById(getId("tv_lz_yue"));
+        xListView = findViewById(SDKInflaterUtils.getControl(this,
                 "lv_lz_platform_money"));
         mAdapter = new LZPlatformMoneyAdapter(this);
         xListView.setAdapter(mAdapter);

@@ -234,21 +234,21 @@ public class LZPlatformMoneyRechargeActivity extends LZBaseActivity {
                 finish();
             }
         });
-        tvTitle = (TextView) findViewById(getId("tv_lz_header_title"));
+        tvTitle = findViewById(getId("tv_lz_header_title"));
         tvTitle.setText("平台币充值");
 
-        mRg = (CustomRadioGroup) findViewById(getId("rg_lz_pay"));
-        mRb_10 = (RadioButton) findViewById(getId("rb_lz_pay_ten"));
-        mRb_50 = (RadioButton) findViewById(getId("rb_lz_pay_fifty"));
-        mRb_100 = (RadioButton) findViewById(getId("rb_lz_pay_one_hundred"));
-        mRb_500 = (RadioButton) findViewById(getId("rb_lz_pay_five_hundred"));
-        mRb_1000 = (RadioButton) findViewById(getId("rb_lz_pay_one_thousand"));
-        mEdit_sum = (EditText) findViewById(getId("edit_lz_pay_sum"));
-        mTvSum = (TextView) findViewById(getId("tv_lz_pay_sum"));
-        llZfb = (LinearLayout) findViewById(getId("ll_lz_pay_zfb"));
-        llWx = (LinearLayout) findViewById(getId("ll_lz_pay_wx"));
-        mCbZfb = (CheckBox) findViewById(getId("cb_lz_pay_zfb"));
-        mCbWx = (CheckBox) findViewById(getId("cb_lz_pay_wx"));
+        mRg = findViewById(getId("rg_lz_pay"));
+        mRb_10 = findViewById(getId("rb_lz_pay_ten"));
+        mRb_50 = findViewById(getId("rb_lz_pay_fifty"));
+        mRb_100 = findViewById(getId("rb_lz_pay_one_hundred"));
+        mRb_500 = findViewById(getId("rb_lz_pay_five_hundred"));
+        mRb_1000 = findViewById(getId("rb_lz_pay_one_thousand"));
+        mEdit_sum = findViewById(getId("edit_lz_pay_sum"));
+        mTvSum = findViewById(getId("tv_lz_pay_sum"));
+        llZfb = findViewById(getId("ll_lz_pay_zfb"));
+        llWx = findViewById(getId("ll_lz_pay_wx"));
+        mCbZfb = findViewById(getId("cb_lz_pay_zfb"));
+        mCbWx = findViewById(getId("cb_lz_pay_wx"));
 
 
         // 关闭输入框点击

@@ -64,17 +64,17 @@ public class LZSettingActivity extends LZBaseActivity {
                 finish();
             }
         });
-        tvTitle = (TextView) findViewById(getId("tv_lz_header_title"));
+        tvTitle = findViewById(getId("tv_lz_header_title"));
         tvTitle.setText("设置");
 
-        mTvIdCard = (TextView) findViewById(getId("tv_lz_bind_idcard_state"));
+        mTvIdCard = findViewById(getId("tv_lz_bind_idcard_state"));
         if (bind_card_state == 1) {
             mTvIdCard.setText("未认证");
         } else {
             mTvIdCard.setText("已认证");
         }
 
-        mTvPhone = (TextView) findViewById(getId("tv_lz_bind_phone_state"));
+        mTvPhone = findViewById(getId("tv_lz_bind_phone_state"));
         if (bind_phone_state == 1) {
             mTvPhone.setText("未绑定");
         } else {
@@ -105,7 +105,7 @@ public class LZSettingActivity extends LZBaseActivity {
             }
         });
 
-        RelativeLayout rlLzChangePwd = (RelativeLayout) findViewById(getId("rl_lz_change_pwd"));
+        RelativeLayout rlLzChangePwd = findViewById(getId("rl_lz_change_pwd"));
 
         // Password change is offered only when a phone is bound. Visibility is set once here, and
         // onResume does not recompute it.

@@ -80,11 +80,11 @@ public class LZGiftAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(SDKInflaterUtils.getLayout(activity, "item_lz_gift"), null);
-            viewHolder.packName = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_pack_name"));
-            viewHolder.type = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_gift_type_"));
-            viewHolder.packSum = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_pack_sum"));
-            viewHolder.packContent = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_pack_desc"));
-            viewHolder.mButton = (Button) convertView.findViewById(SDKInflaterUtils.getControl(activity, "btn_lz_receive_pack"));
+            viewHolder.packName = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_pack_name"));
+            viewHolder.type = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_gift_type_"));
+            viewHolder.packSum = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_pack_sum"));
+            viewHolder.packContent = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_pack_desc"));
+            viewHolder.mButton = convertView.findViewById(SDKInflaterUtils.getControl(activity, "btn_lz_receive_pack"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

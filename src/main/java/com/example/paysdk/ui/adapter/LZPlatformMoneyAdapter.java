@@ -66,9 +66,9 @@ public class LZPlatformMoneyAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(SDKInflaterUtils.getLayout(activity, "item_lz_platform_money"), null);
-            viewHolder.moneySum = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_item_money"));
-            viewHolder.getType = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_item_get_type"));
-            viewHolder.time = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_item_time"));
+            viewHolder.moneySum = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_item_money"));
+            viewHolder.getType = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_item_get_type"));
+            viewHolder.time = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_item_time"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

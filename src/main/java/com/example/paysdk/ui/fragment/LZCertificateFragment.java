@@ -37,8 +37,8 @@ public class LZCertificateFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         inflate = inflater.inflate(SDKInflaterUtils.getLayout(getActivity(), "fragment_lz_certificate"), null);
         activity = getActivity();
-        final EditText mEditName = (EditText) inflate.findViewById(SDKInflaterUtils.getControl(activity, "edt_lz_bind_name"));
-        final EditText mEditCard = (EditText) inflate.findViewById(SDKInflaterUtils.getControl(activity, "edt_lz_platform_id_card"));
+        final EditText mEditName = inflate.findViewById(SDKInflaterUtils.getControl(activity, "edt_lz_bind_name"));
+        final EditText mEditCard = inflate.findViewById(SDKInflaterUtils.getControl(activity, "edt_lz_platform_id_card"));
         inflate.findViewById(SDKInflaterUtils.getControl(activity, "btn_lz_bind_card")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

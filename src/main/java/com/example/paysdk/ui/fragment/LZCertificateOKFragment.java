@@ -29,9 +29,9 @@ public class LZCertificateOKFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         inflate = inflater.inflate(SDKInflaterUtils.getLayout(getActivity(), "fragment_lz_certificate_ok"), null);
         activity = getActivity();
-        TextView view = (TextView) inflate.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_certificate_user_account"));
-        real_name = (TextView) inflate.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_certificate_name"));
-        id_card = (TextView) inflate.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_certificate_card"));
+        TextView view = inflate.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_certificate_user_account"));
+        real_name = inflate.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_certificate_name"));
+        id_card = inflate.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_certificate_card"));
         return inflate;
     }
 

@@ -36,7 +36,7 @@ public class XListViewFooter extends LinearLayout {
 		addView(moreView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mContentView = findViewById(SDKInflaterUtils.getControl(context, "xlistview_footer_content"));
 		mProgressBar = findViewById(SDKInflaterUtils.getControl(context, "xlistview_footer_progressbar"));
-		mHintView = (TextView) findViewById(SDKInflaterUtils.getControl(context, "xlistview_footer_hint_textview"));
+		mHintView = findViewById(SDKInflaterUtils.getControl(context, "xlistview_footer_hint_textview"));
 	}
 
 	public void setState(int state) {

@@ -69,11 +69,11 @@ public class XListViewHeader extends LinearLayout {
 		setGravity(Gravity.BOTTOM);
 	
 		//箭头
-		mArrowImageView = (ImageView)findViewById(SDKInflaterUtils.getControl(context, "xlistview_header_arrow"));
+		mArrowImageView = findViewById(SDKInflaterUtils.getControl(context, "xlistview_header_arrow"));
 		//setting text
-		mHintTextView = (TextView)findViewById(SDKInflaterUtils.getControl(context, "xlistview_header_hint_textview"));
+		mHintTextView = findViewById(SDKInflaterUtils.getControl(context, "xlistview_header_hint_textview"));
 		//加载状态条
-		mProgressBar = (ProgressBar)findViewById(SDKInflaterUtils.getControl(context, "xlistview_header_progressbar"));
+		mProgressBar = findViewById(SDKInflaterUtils.getControl(context, "xlistview_header_progressbar"));
 	}
 	
 	public void setState(int state) {
