@@ -22,8 +22,7 @@ public class WxPay {
 	 * @param params
 	 */
 	public void handleWxParamsEntity(Object params,Activity context, String TAGTemp) {
-        boolean isWxAvailable = DeviceInfo.isWeixinAvailable(context);
-        if (!isWxAvailable) {
+        if (!DeviceInfo.isWeixinAvailable(context)) {
             ToastUtil.show(context,"没有安装微信");
         } else {
             WXParamsEntity wxParamsEntity = (WXParamsEntity) params;
@@ -31,8 +30,7 @@ public class WxPay {
                 ToastUtil.show(context,"微信支付参数异常");
                 LogUtils.e(TAG, "微信支付无参数");
             } else {
-            	Boolean b = ControlInstallUtils.checkLZControlIsCurrent(context);
-            	if(b) {
+            	if(ControlInstallUtils.checkLZControlIsCurrent(context)) {
             		toPay(context, wxParamsEntity);
             	}
             }

@@ -61,8 +61,7 @@ public class GamePacksListProcess {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogUtils.e(TAG, "onFailure" + throwable.toString());
-                String msg = "网络异常";
-                noticeResult(37, msg);
+                noticeResult(37, "网络异常");
             }
 
             @Override

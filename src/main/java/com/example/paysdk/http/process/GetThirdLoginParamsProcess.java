@@ -46,8 +46,7 @@ public class GetThirdLoginParamsProcess {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogUtils.e(TAG, "onFailure" + throwable.toString());
-                String msg = "网络异常";
-                noticeResult(69, msg);
+                noticeResult(69, "网络异常");
             }
 
             @Override

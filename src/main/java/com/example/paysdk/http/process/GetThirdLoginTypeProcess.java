@@ -46,8 +46,7 @@ public class GetThirdLoginTypeProcess {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogUtils.e(TAG, "onFailure" + throwable.toString());
-                String msg = "网络异常";
-                noticeResult(84, msg);
+                noticeResult(84, "网络异常");
             }
 
             @Override

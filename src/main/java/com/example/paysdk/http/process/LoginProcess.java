@@ -33,8 +33,7 @@ public class LoginProcess {
         RequestParams params = new RequestParams(BaseUrl.getInstance().goLogin());
         params.addParameter("account", account);
         params.addParameter("pass", password);
-        String s = ChannelAndGameInfo.getInstance().getGameId();
-        params.addParameter("gamekey", s);
+        params.addParameter("gamekey", ChannelAndGameInfo.getInstance().getGameId());
 
         LogUtils.e("Login params is#", params.getUri());
         return params;

@@ -60,7 +60,7 @@ public class NewSumParamsProcess {
     }
 
     private void goHttp() {
-        String imei = ((StringUtils.getIMEI(LZApiFactory.getMCApi().getContext())));
+        String imei = StringUtils.getIMEI(LZApiFactory.getMCApi().getContext());
         String urlStr = split[2] + "imei=" + imei + "&user_id=" + PersonalCenterModel.getInstance().getUserId() + "&game_id=" + PersonalCenterModel.getInstance().getGameId() + "&type=" + type;
         LogUtils.e("=======urlStr======>", urlStr);
         RequestParams params = new RequestParams(urlStr);

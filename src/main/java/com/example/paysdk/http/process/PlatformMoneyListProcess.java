@@ -60,8 +60,7 @@ public class PlatformMoneyListProcess {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogUtils.e(TAG, "onFailure" + throwable.toString());
-                String msg = "网络异常";
-                noticeResult(25, msg);
+                noticeResult(25, "网络异常");
             }
 
             @Override

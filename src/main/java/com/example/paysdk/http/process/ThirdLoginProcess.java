@@ -33,8 +33,7 @@ public class ThirdLoginProcess
         params.addParameter("user_name", loginBean.getUser_name());
         params.addParameter("avatar", loginBean.getAvatar());
         // The game key comes from ChannelAndGameInfo at send time, not from the bean.
-        String gameId = ChannelAndGameInfo.getInstance().getGameId();
-        params.addParameter("game_key", gameId);
+        params.addParameter("game_key", ChannelAndGameInfo.getInstance().getGameId());
         LogUtils.e("Login params is#", params.toString());
         return params;
     }

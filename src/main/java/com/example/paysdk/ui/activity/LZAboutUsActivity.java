@@ -140,8 +140,7 @@ public class LZAboutUsActivity extends LZBaseActivity {
      */
     public void callPhone(String phoneNum) {
         Intent intent = new Intent(Intent.ACTION_CALL);
-        Uri data = Uri.parse("tel:" + phoneNum);
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:" + phoneNum));
         startActivity(intent);
     }
 
@@ -150,8 +149,7 @@ public class LZAboutUsActivity extends LZBaseActivity {
      */
     public void dialPhone(String phoneNum) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        Uri data = Uri.parse("tel:" + phoneNum);
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:" + phoneNum));
         startActivity(intent);
     }
 

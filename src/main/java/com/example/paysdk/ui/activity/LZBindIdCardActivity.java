@@ -97,8 +97,7 @@ public class LZBindIdCardActivity extends LZBaseFragmentActivity {
      * be 0 or 1.
      */
     public void showFragment(int i) {
-        LZCertificateVpAdapter vpAdapter = new LZCertificateVpAdapter(getSupportFragmentManager(), frag);
-        mVp.setAdapter(vpAdapter);
+        mVp.setAdapter(new LZCertificateVpAdapter(getSupportFragmentManager(), frag));
         mVp.setCurrentItem(i);
     }
 }

@@ -166,8 +166,7 @@ public class LZBindPhoneActivity extends LZBaseActivity {
                     button.setText("发送验证码");
                     button.setEnabled(true);
                     button.setBackgroundResource(getDrawable("lz_cricle_15dp_bg_orange"));
-                    String res = (String) msg.obj;
-                    ToastUtil.show(mContext, res);
+                    ToastUtil.show(mContext, (String) msg.obj);
                     break;
                 case 51:
                     // The number sent with the bind request is stored in the shared model before

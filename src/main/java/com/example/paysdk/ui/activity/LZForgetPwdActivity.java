@@ -146,8 +146,7 @@ public class LZForgetPwdActivity extends LZBaseActivity {
                     button.setText("发送验证码");
                     button.setEnabled(true);
                     button.setBackgroundResource(getDrawable("lz_cricle_15dp_bg_orange"));
-                    String res = (String) msg.obj;
-                    ToastUtil.show(mContext, res);
+                    ToastUtil.show(mContext, (String) msg.obj);
                     break;
                 case 35:
                     ToastUtil.show(activity,(String)msg.obj);

@@ -131,12 +131,11 @@ public class LZGiftActivity extends LZBaseActivity implements XListView.IXListVi
                 // 37 is logged and shown as no further gifts; 64 shows the returned text as it is.
                 case 37:
                     page--; // the page that failed is asked for again by the next load-more
-                    LogUtils.w(TAG, "error:" + (String) msg.obj);
+                    LogUtils.w(TAG, "error:" + msg.obj);
                     Toast.makeText(mContext, "没有其它礼包了",Toast.LENGTH_LONG).show();
                     break;
                 case 64:
-                    String codeerror = (String)msg.obj;
-                    Toast.makeText(mContext, codeerror, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;

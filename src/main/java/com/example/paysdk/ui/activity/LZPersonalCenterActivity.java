@@ -49,8 +49,7 @@ public class LZPersonalCenterActivity extends LZBaseActivity {
                     break;
                 case 38:
                 case 52: // UserInfoRequest's network error
-                    String tip = (String) msg.obj;
-                    Toast.makeText(getApplicationContext(), tip, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 default:
             }
@@ -147,8 +146,7 @@ public class LZPersonalCenterActivity extends LZBaseActivity {
         mTvMoney.setText(info.getData().getWallet());
 
         /* 设置头像 */
-        ImageOptions imageOptions;
-        imageOptions = new ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+        ImageOptions imageOptions = new ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setLoadingDrawableId(getDrawable("login_icon_qq")).setFailureDrawableId(getDrawable("login_icon_qq")).build();
         x.image().bind(mIvIcon, info.getData().getHead_img(), imageOptions);
     }

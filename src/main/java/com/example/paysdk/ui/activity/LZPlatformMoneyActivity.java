@@ -61,8 +61,7 @@ public class LZPlatformMoneyActivity extends LZBaseActivity implements XListView
 
                 case 25:
                     page--; // the page that failed is asked for again by the next load-more
-                    String message = (String) msg.obj;
-                    LogUtils.w(TAG, "error:" + message);
+                    LogUtils.w(TAG, "error:" + msg.obj);
                     Toast.makeText(mContext, "没有更多的数据了", Toast.LENGTH_LONG).show();
                 default:
                     break;

@@ -70,8 +70,7 @@ public class LoginConsole {
 
 		String account = SpUtils.getString(mContext, "account", "");
 		String pwd = SpUtils.getString(mContext, "password", "");
-		String is = SpUtils.getString(mContext, "savepwd", "");
-		if (!"1".equals(is)) {
+		if (!"1".equals(SpUtils.getString(mContext, "savepwd", ""))) {
 			pwd = "";
 		}
 		isQuickLogin = false;
@@ -330,8 +329,7 @@ public class LoginConsole {
 				registerSuccess(registerSuccess);
 				break;
 			case 50:
-				String res = (String) msg.obj;
-				ToastUtil.show(mContext, res);
+				ToastUtil.show(mContext, (String) msg.obj);
 				if(registerDialog!=null){
 					registerDialog.reSendValidateCode();
 				}

@@ -94,16 +94,14 @@ public class LZGiftAdapter extends BaseAdapter {
         // code in place of the remaining count.
         if (dataBean.getStatus() == 1) {
 //            可领取
-            String content = "礼包剩余数：";
             viewHolder.mButton.setText("领取");
             viewHolder.mButton.setBackgroundResource(SDKInflaterUtils.getDrawable(activity, "lz_cricle_15dp_bg_orange"));
-            viewHolder.type.setText(content);
+            viewHolder.type.setText("礼包剩余数：");
             viewHolder.packSum.setText(dataBean.getAll());
         } else {
             viewHolder.mButton.setText("复制");
             viewHolder.mButton.setBackgroundResource(SDKInflaterUtils.getDrawable(activity, "lz_get_gift_state"));
-            String content="兑换码：";
-            viewHolder.type.setText(content);
+            viewHolder.type.setText("兑换码：");
             viewHolder.packSum.setText(dataBean.getCdkey());
         }
         viewHolder.packContent.setText(dataBean.getContent());
@@ -149,18 +147,15 @@ public class LZGiftAdapter extends BaseAdapter {
         // with no AM/PM field.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
         long l = Long.valueOf(timeStamp);
-        String d = sdf.format(new Date(l));
-        return d;
+        return sdf.format(new Date(l));
     }
 
     public static String stampToDate(String s) {
-        String res;
         // Same input rules as getStrTime, but formatted on the 24-hour clock.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long lt = new Long(s);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     //复制功能

@@ -88,17 +88,14 @@ public class LZPlatformMoneyAdapter extends BaseAdapter {
     public static String getStrTime(String timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
         long l = Long.valueOf(timeStamp);
-        String d = sdf.format(new Date(l));
-        return d;
+        return sdf.format(new Date(l));
     }
 
     public static String stampToDate(String s) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long lt = new Long(s);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
 

@@ -154,8 +154,7 @@ public class LoginModel {
 		{
 			String wbappkey = PersonalCenterModel.getInstance().getWbappid();
 			if (!TextUtils.isEmpty(wbappkey)) {
-				WBThirdLogin wbthirdLogin = WBThirdLogin.Instance();
-				wbthirdLogin.launchWBLogin(wbappkey,
+				WBThirdLogin.Instance().launchWBLogin(wbappkey,
 						"https://api.weibo.com/oauth2/default.html", "");
 
 			} else {
@@ -165,8 +164,7 @@ public class LoginModel {
 		{
 			String qqappid = PersonalCenterModel.getInstance().getQqappid();
 			if (!TextUtils.isEmpty(qqappid)) {
-				QQThirdLogin qqthirdLogin = QQThirdLogin.Instance();
-				qqthirdLogin.launchQQLogin(qqappid);
+				QQThirdLogin.Instance().launchQQLogin(qqappid);
 			} else {
 				LogUtils.e(TAG, "qqappid is null!");
 			}
@@ -174,8 +172,7 @@ public class LoginModel {
 		{
 			String wxappid = PersonalCenterModel.getInstance().getWxappid();
 			if (!TextUtils.isEmpty(wxappid)) {
-				WXThirdLogin wxthirdLogin = WXThirdLogin.Instance();
-				wxthirdLogin.launchWXLogin(wxappid, entity.getData().getAppsecret());
+				WXThirdLogin.Instance().launchWXLogin(wxappid, entity.getData().getAppsecret());
 			} else {
 				LogUtils.e(TAG, "wxappid is null!");
 			}
