@@ -94,7 +94,7 @@ public class ExampleHostActivity extends Activity {
                     @Override
                     public void onFinish(GPUserResult result) {
                         Log.i(TAG, "login: " + result.getmErrCode() + " user " + result.getAccountNo());
-                        if (result.getmErrCode() == 1) {
+                        if (result.getmErrCode() == GPUserResult.USER_RESULT_LOGIN_SUCC) {
                             afterLogin(call, result);
                         }
                     }

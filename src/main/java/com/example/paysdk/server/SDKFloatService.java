@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -211,7 +212,7 @@ public class SDKFloatService extends Service {
             wmParams.y = height / 5;
             wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            wmParams.format = 1;
+            wmParams.format = PixelFormat.RGBA_8888;
             wm.addView(view, wmParams);
             deviceTopBarHeight = DeviceInfo.getStatusBarHeight(this);
             view.setOnTouchListener(new View.OnTouchListener() {
@@ -276,7 +277,7 @@ public class SDKFloatService extends Service {
     private void updateViewPosition() {
 
         // Below API 19 this adds the status bar height back into the field y itself, not a copy.
-        if (version < 19) {
+        if (version < Build.VERSION_CODES.KITKAT) {
             //y为view 到文件的位置减去了 状态栏的高度，这样才是view到手机页面顶边的距离
             y += deviceTopBarHeight;
         }
@@ -299,7 +300,7 @@ public class SDKFloatService extends Service {
     private void setChannelBackground() {
         // Restarts the 3 s timer, so each drag pushes the snap back.
         floatHandler.removeCallbacks(backgroundRunnable);
-        floatHandler.postDelayed(backgroundRunnable, 3000);
+        floatHandler.postDelayed(backgroundRunnable, FLOATING_SHOW_TIME);
     }
 
     /**

@@ -27,7 +27,7 @@ public class XiaomiDialogModel {
     public void permission(Context context) {
         if (XiaomiUtil.isMiuiFloatWindowOpAllowed(context)) {
             context.startService(new Intent(context, SDKFloatService.class));
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + context.getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -28,7 +28,7 @@ public class XiaomiUtil {
      * Whether this app may show a floating window.
      */
     public static boolean isMiuiFloatWindowOpAllowed(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         try {

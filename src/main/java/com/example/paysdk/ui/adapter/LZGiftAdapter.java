@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.icu.text.SimpleDateFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ import java.util.List;
  * API 24 is required because both date helpers use android.icu.text.SimpleDateFormat, which exists
  * only from Android 7.0.
  */
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 public class LZGiftAdapter extends BaseAdapter {
 
     Context activity;

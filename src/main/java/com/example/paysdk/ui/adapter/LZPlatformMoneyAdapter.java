@@ -3,6 +3,7 @@ package com.example.paysdk.ui.adapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.icu.text.SimpleDateFormat;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ import java.util.List;
 /**
  * API 24 is required for android.icu.text.SimpleDateFormat in the date helpers.
  */
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 public class LZPlatformMoneyAdapter extends BaseAdapter {
 
     Context activity;

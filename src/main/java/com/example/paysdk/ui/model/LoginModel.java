@@ -117,7 +117,7 @@ public class LoginModel {
 				PersonalCenterModel.getInstance().channelAndGame
 						.setUserId(successData.getAccountUserId());
 			}
-			result.setmErrCode(1);
+			result.setmErrCode(GPUserResult.USER_RESULT_LOGIN_SUCC);
 			result.setAccountNo(successData.getAccountUserId());
 			result.setAccount(successData.getUserName());
 			result.setSign(successData.getSign());
@@ -134,7 +134,7 @@ public class LoginModel {
 	// 登陆失败
 	public void loginFail() {
 		GPUserResult result = new GPUserResult();
-		result.setmErrCode(-1);
+		result.setmErrCode(GPUserResult.USER_RESULT_LOGIN_FAIL);
 		result.setAccountNo("");
 		if (ApiCallback.getLoginCallback() != null) {
 			ApiCallback.getLoginCallback().onFinish(result);

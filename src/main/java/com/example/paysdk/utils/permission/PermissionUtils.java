@@ -36,14 +36,14 @@ public class PermissionUtils {
         if (context == null) {
             return 0;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 1;
         }
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
     }
 
     public void request(Activity activity, String[] permissions, PermissionOriginResultCallBack callBack) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callBack.onResult(infos(permissions), new ArrayList<PermissionInfo>(), new ArrayList<PermissionInfo>());
             return;
         }
