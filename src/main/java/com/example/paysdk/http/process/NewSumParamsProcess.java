@@ -44,7 +44,7 @@ public class NewSumParamsProcess {
         if (permissionState != 1) {
             PermissionUtils.getInstance().request((Activity) LZApiFactory.getMCApi().getContext(), new String[]{Manifest.permission.READ_PHONE_STATE}, new PermissionOriginResultCallBack() {
                 @Override
-                public void onResult(List<PermissionInfo> acceptList, List<PermissionInfo> rationalList, List<PermissionInfo> deniedList) {
+                public void onResult(List<PermissionInfo> acceptList, List<PermissionInfo> deniedList, List<PermissionInfo> rationalList) {
                     if (!acceptList.isEmpty()) {
                         goHttp();
                     }

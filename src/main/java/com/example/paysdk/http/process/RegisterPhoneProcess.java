@@ -80,7 +80,7 @@ public class RegisterPhoneProcess
             PermissionUtils.getInstance().request((Activity) LZApiFactory.getMCApi().getContext(), new String[]{"android.permission.READ_PHONE_STATE"}, new PermissionOriginResultCallBack()
             {
                 @Override
-                public void onResult(List<PermissionInfo> permission_accept, List<PermissionInfo> permission_rational, List<PermissionInfo> permission_denied)
+                public void onResult(List<PermissionInfo> permission_accept, List<PermissionInfo> permission_denied, List<PermissionInfo> permission_rational)
                 {
                     if (!permission_accept.isEmpty())
                     {
