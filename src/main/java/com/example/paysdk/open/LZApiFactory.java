@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.example.paysdk.bean.PersonalCenterModel;
 import com.example.paysdk.bean.SdkDomain;
-import com.example.paysdk.bean.UpDataRoleModel;
+import com.example.paysdk.bean.UploadRoleModel;
 import com.example.paysdk.bean.entity.OrderInfo;
 import com.example.paysdk.bean.entity.RoleInfo;
 import com.example.paysdk.bean.pay.LZPayModel;
@@ -21,7 +21,7 @@ import com.example.paysdk.server.SDKFloatService;
 import com.example.paysdk.ui.activity.LoginConsole;
 import com.example.paysdk.utils.LogUtils;
 import com.example.paysdk.utils.XiaomiUtil;
-import com.example.paysdk.utils.XmDgModel;
+import com.example.paysdk.utils.XiaomiDialogModel;
 import com.example.paysdk.utils.ZipStream;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class LZApiFactory {
 	 * its state.
 	 */
 	private static LZApiFactory instance;
-    private XmDgModel model;
+    private XiaomiDialogModel model;
     /**
      * Guards startFloating and stopFloating, so repeated lifecycle calls act only once per show or
      * hide.
@@ -128,7 +128,7 @@ public class LZApiFactory {
             floatingIsShow = true;
             LogUtils.e(TAG, "fun#startFloating");
             if (model == null) {
-                model = new XmDgModel(context);
+                model = new XiaomiDialogModel(context);
 
             }
             // On non-MIUI systems this method only calls model.permission and never starts
@@ -142,7 +142,7 @@ public class LZApiFactory {
                 // Below KITKAT the service starts without checking the MIUI float-window op.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (!XiaomiUtil.isMiuiFloatWindowOpAllowed(context)) {
-                        model.showxiaomidg();
+                        model.showXiaomiDialog();
                     } else {
                         Intent intent = new Intent(context, SDKFloatService.class);
                         context.startService(intent);
@@ -204,7 +204,7 @@ public class LZApiFactory {
             } else {
                 // Closes the previous login dialog before a new console replaces it, so two
                 // dialogs never stack.
-                loginConsole.dismisDialog();
+                loginConsole.dismissDialog();
             }
 
             loginConsole = new LoginConsole(mContext);
@@ -261,7 +261,7 @@ public class LZApiFactory {
      */
     public void upDataRole(Context context, RoleInfo info,
                            UpdataRoleCallback callback) {
-        UpDataRoleModel.Instance().upData(context, info, callback);
+        UploadRoleModel.Instance().upload(context, info, callback);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -49,9 +50,9 @@ public class SDKFloatService extends Service {
     private int height;
     private AlertDialog dialog;
     // 记录开始位置
-    private float StartX;
+    private float startX;
 
-    private float StartY;
+    private float startY;
     private boolean floatingIsShow;
 
     WindowManager wm = null;
@@ -69,7 +70,7 @@ public class SDKFloatService extends Service {
     /**
      * Posted by showFloating to hide again after FLOATING_SHOW_TIME. hideFloating cancels it.
      */
-    Runnable floatRunable = new Runnable() {
+    Runnable floatRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -146,7 +147,7 @@ public class SDKFloatService extends Service {
             LogUtils.w(TAG, "fun#initView view is null");
             return;
         } else {
-            txtChannel = (TextView) view.
+            txtChannel = view.
                    findViewById(SDKInflaterUtils.getControl(this, "txt_lz_channel_name"));
            txtChannel.setBackgroundResource(SDKInflaterUtils.getDrawable(this,"suspension_btn_logo"));  
             // Registered only when the view was inflated. onDestroy unregisters it.
@@ -211,7 +212,7 @@ public class SDKFloatService extends Service {
             wmParams.y = height / 5;
             wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            wmParams.format = 1;
+            wmParams.format = PixelFormat.RGBA_8888;
             wm.addView(view, wmParams);
             deviceTopBarHeight = DeviceInfo.getStatusBarHeight(this);
             view.setOnTouchListener(new View.OnTouchListener() {
@@ -234,14 +235,14 @@ public class SDKFloatService extends Service {
                             mTouchStartY = event.getY();
 
                             // 按下时的坐标
-                            StartX = x;
-                            StartY = y;
+                            startX = x;
+                            startY = y;
 
                             break;
                         case MotionEvent.ACTION_MOVE:
                             // Moving more than 5 px on either axis counts as a drag. It cancels
                             // auto-hide and schedules a snap 3 s later.
-                            if (Math.abs(x - StartX) > FLOATING_MOVE_DISTANCE || Math.abs(y - StartY) > FLOATING_MOVE_DISTANCE) {
+                            if (Math.abs(x - startX) > FLOATING_MOVE_DISTANCE || Math.abs(y - startY) > FLOATING_MOVE_DISTANCE) {
                                 hideFloating();
                                 setChannelBackground();
                             }
@@ -251,8 +252,8 @@ public class SDKFloatService extends Service {
                         case MotionEvent.ACTION_UP:
                             // A tap needs both deltas under 5 px. A move of exactly 5 px is
                             // neither a drag nor a tap.
-                            if (Math.abs(x - StartX) < FLOATING_MOVE_DISTANCE && Math.abs(y - StartY) < FLOATING_MOVE_DISTANCE) {
-                                contralFloating();
+                            if (Math.abs(x - startX) < FLOATING_MOVE_DISTANCE && Math.abs(y - startY) < FLOATING_MOVE_DISTANCE) {
+                                controlFloating();
 
                             }
                             updateViewPosition();
@@ -276,7 +277,7 @@ public class SDKFloatService extends Service {
     private void updateViewPosition() {
 
         // Below API 19 this adds the status bar height back into the field y itself, not a copy.
-        if (version < 19) {
+        if (version < Build.VERSION_CODES.KITKAT) {
             //y为view 到文件的位置减去了 状态栏的高度，这样才是view到手机页面顶边的距离
             y += deviceTopBarHeight;
         }
@@ -299,7 +300,7 @@ public class SDKFloatService extends Service {
     private void setChannelBackground() {
         // Restarts the 3 s timer, so each drag pushes the snap back.
         floatHandler.removeCallbacks(backgroundRunnable);
-        floatHandler.postDelayed(backgroundRunnable, 3000);
+        floatHandler.postDelayed(backgroundRunnable, FLOATING_SHOW_TIME);
     }
 
     /**
@@ -309,8 +310,8 @@ public class SDKFloatService extends Service {
         floatingIsShow = false;
         floatHandler.removeCallbacks(backgroundRunnable);
         floatHandler.postDelayed(backgroundRunnable, FLOATING_SHOW_TIME);
-        if (floatHandler != null && floatRunable != null) {
-            floatHandler.removeCallbacks(floatRunable);
+        if (floatHandler != null && floatRunnable != null) {
+            floatHandler.removeCallbacks(floatRunnable);
         }
 
     }
@@ -332,8 +333,8 @@ public class SDKFloatService extends Service {
         startActivity(intent);
         txtChannel.setBackgroundResource(SDKInflaterUtils.getDrawable(this, "suspension_btn_logo"));
         setChannelBackground();
-        if (floatHandler != null && floatRunable != null) {
-            floatHandler.postDelayed(floatRunable, FLOATING_SHOW_TIME);
+        if (floatHandler != null && floatRunnable != null) {
+            floatHandler.postDelayed(floatRunnable, FLOATING_SHOW_TIME);
         }
     }
 
@@ -341,7 +342,7 @@ public class SDKFloatService extends Service {
      * Func: 悬浮球显示/隐藏
      */
 
-    private void contralFloating() {
+    private void controlFloating() {
         // Each tap toggles between hideFloating and showFloating based on floatingIsShow.
         if (floatingIsShow) {
             hideFloating();

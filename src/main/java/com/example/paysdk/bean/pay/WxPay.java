@@ -21,9 +21,8 @@ public class WxPay {
 	 * 微信支付
 	 * @param params
 	 */
-	public void hanlderwxParamsEntity(Object params,Activity context, String TAGTemp) {
-        boolean isWxAvaliable = DeviceInfo.isWeixinAvilible(context);
-        if (!isWxAvaliable) {
+	public void handleWxParamsEntity(Object params,Activity context, String TAGTemp) {
+        if (!DeviceInfo.isWeixinAvailable(context)) {
             ToastUtil.show(context,"没有安装微信");
         } else {
             WXParamsEntity wxParamsEntity = (WXParamsEntity) params;
@@ -31,8 +30,7 @@ public class WxPay {
                 ToastUtil.show(context,"微信支付参数异常");
                 LogUtils.e(TAG, "微信支付无参数");
             } else {
-            	Boolean b = ControlInstallUtils.checkLZControlIsCurrent(context);
-            	if(b) {
+            	if(ControlInstallUtils.checkLZControlIsCurrent(context)) {
             		toPay(context, wxParamsEntity);
             	}
             }

@@ -33,7 +33,7 @@ public class GamePacksListProcess {
     }
 
     private RequestParams getParamStr() {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getGiftList());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getGiftList());
         params.addParameter("page", page);
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
         params.addParameter("gamekey", ChannelAndGameInfo.getInstance().getGameId());
@@ -61,8 +61,7 @@ public class GamePacksListProcess {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogUtils.e(TAG, "onFailure" + throwable.toString());
-                String msg = "网络异常";
-                noticeResult(37, msg);
+                noticeResult(37, "网络异常");
             }
 
             @Override

@@ -27,7 +27,7 @@ public class GetThirdLoginParamsProcess {
 
 
     public void post() {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getThirdLoginParams());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getThirdLoginParams());
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -46,8 +46,7 @@ public class GetThirdLoginParamsProcess {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogUtils.e(TAG, "onFailure" + throwable.toString());
-                String msg = "网络异常";
-                noticeResult(69, msg);
+                noticeResult(69, "网络异常");
             }
 
             @Override

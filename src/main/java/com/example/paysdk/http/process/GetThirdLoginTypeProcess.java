@@ -27,7 +27,7 @@ public class GetThirdLoginTypeProcess {
 
 
     public void post() {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getThirdLoginType());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getThirdLoginType());
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -46,8 +46,7 @@ public class GetThirdLoginTypeProcess {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogUtils.e(TAG, "onFailure" + throwable.toString());
-                String msg = "网络异常";
-                noticeResult(84, msg);
+                noticeResult(84, "网络异常");
             }
 
             @Override

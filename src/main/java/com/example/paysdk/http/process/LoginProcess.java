@@ -30,11 +30,10 @@ public class LoginProcess {
 
     private RequestParams getParamStr() {
 
-        RequestParams params = new RequestParams(BaseUrl.getInstence().goLogin());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().goLogin());
         params.addParameter("account", account);
         params.addParameter("pass", password);
-        String s = ChannelAndGameInfo.getInstance().getGameId();
-        params.addParameter("gamekey", s);
+        params.addParameter("gamekey", ChannelAndGameInfo.getInstance().getGameId());
 
         LogUtils.e("Login params is#", params.getUri());
         return params;

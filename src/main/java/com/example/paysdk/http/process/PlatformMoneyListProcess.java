@@ -32,7 +32,7 @@ public class PlatformMoneyListProcess {
     }
 
     private RequestParams getParamStr() {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getPlatformMoneyList());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getPlatformMoneyList());
         params.addParameter("page", page);
         params.addParameter("user_id", PersonalCenterModel.getInstance().getUserId());
         LogUtils.e("Login params is#", params.toString());
@@ -60,8 +60,7 @@ public class PlatformMoneyListProcess {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 LogUtils.e(TAG, "onFailure" + throwable.toString());
-                String msg = "网络异常";
-                noticeResult(25, msg);
+                noticeResult(25, "网络异常");
             }
 
             @Override

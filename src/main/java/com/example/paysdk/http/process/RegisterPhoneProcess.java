@@ -47,7 +47,7 @@ public class RegisterPhoneProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().getRegisterPhone());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().getRegisterPhone());
         String[] strings = LZApiFactory.getMCApi().getSplit();
         // The channel is the second element of getSplit. It is left out when that array is null or
         // has fewer than two elements.
@@ -70,17 +70,17 @@ public class RegisterPhoneProcess
      */
     public void post(final Handler handler)
     {
-        int bapm = PermissionUtils.getInstance().checkSinglePermission("android.permission.READ_PHONE_STATE");
+        int permissionState = PermissionUtils.getInstance().checkSinglePermission("android.permission.READ_PHONE_STATE");
 
         // 1 means the permission is already granted
-        if (bapm != 1)
+        if (permissionState != 1)
         {
             // The context from getMCApi must be an Activity here, or the cast throws
             // ClassCastException.
             PermissionUtils.getInstance().request((Activity) LZApiFactory.getMCApi().getContext(), new String[]{"android.permission.READ_PHONE_STATE"}, new PermissionOriginResultCallBack()
             {
                 @Override
-                public void onResult(List<PermissionInfo> permission_accept, List<PermissionInfo> permission_rational, List<PermissionInfo> permission_denied)
+                public void onResult(List<PermissionInfo> permission_accept, List<PermissionInfo> permission_denied, List<PermissionInfo> permission_rational)
                 {
                     if (!permission_accept.isEmpty())
                     {

@@ -27,14 +27,13 @@ public class ThirdLoginProcess
      */
     private RequestParams getParamStr()
     {
-        RequestParams params = new RequestParams(BaseUrl.getInstence().goThirdLogin());
+        RequestParams params = new RequestParams(BaseUrl.getInstance().goThirdLogin());
         params.addParameter("openid", loginBean.getOpenid());
         params.addParameter("type", loginBean.getType());
         params.addParameter("user_name", loginBean.getUser_name());
         params.addParameter("avatar", loginBean.getAvatar());
         // The game key comes from ChannelAndGameInfo at send time, not from the bean.
-        String gameId = ChannelAndGameInfo.getInstance().getGameId();
-        params.addParameter("game_key", gameId);
+        params.addParameter("game_key", ChannelAndGameInfo.getInstance().getGameId());
         LogUtils.e("Login params is#", params.toString());
         return params;
     }

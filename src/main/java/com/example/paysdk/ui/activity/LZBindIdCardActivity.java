@@ -52,7 +52,7 @@ public class LZBindIdCardActivity extends LZBaseFragmentActivity {
             }
         });
         ((TextView) findViewById(getId("tv_lz_header_title"))).setText("实名认证");
-        mVp = (NoScrollViewPager) findViewById(SDKInflaterUtils.getControl(this,"lz_certificate_vp"));
+        mVp = findViewById(SDKInflaterUtils.getControl(this,"lz_certificate_vp"));
     }
 
     private void initData() {
@@ -97,8 +97,7 @@ public class LZBindIdCardActivity extends LZBaseFragmentActivity {
      * be 0 or 1.
      */
     public void showFragment(int i) {
-        LZCertificateVpAdapter vpAdapter = new LZCertificateVpAdapter(getSupportFragmentManager(), frag);
-        mVp.setAdapter(vpAdapter);
+        mVp.setAdapter(new LZCertificateVpAdapter(getSupportFragmentManager(), frag));
         mVp.setCurrentItem(i);
     }
 }

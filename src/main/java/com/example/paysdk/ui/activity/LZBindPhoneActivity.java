@@ -47,10 +47,10 @@ public class LZBindPhoneActivity extends LZBaseActivity {
             }
         });
         ((TextView) findViewById(getId("tv_lz_header_title"))).setText("绑定手机号");
-        mEditPhone = (EditText) findViewById(getId("edt_lz_bind_phone_account"));
-        final EditText mEditCode = (EditText) findViewById(getId("edt_lz_bind_phone_code"));
-        final EditText mEditPwd = (EditText) findViewById(getId("edt_lz_bind_phone_pwd"));
-        button = (Button) findViewById(getId("msg_mm"));
+        mEditPhone = findViewById(getId("edt_lz_bind_phone_account"));
+        final EditText mEditCode = findViewById(getId("edt_lz_bind_phone_code"));
+        final EditText mEditPwd = findViewById(getId("edt_lz_bind_phone_pwd"));
+        button = findViewById(getId("msg_mm"));
         // Disabled before the request so the code cannot be requested twice. Handler case 50
         // re-enables it if sending fails.
         button.setOnClickListener(new View.OnClickListener() {
@@ -159,15 +159,14 @@ public class LZBindPhoneActivity extends LZBaseActivity {
                     button.setBackgroundResource(getDrawable("lz_login_reg_phone_num_disable"));
                     ToastUtil.show(mContext, "验证码发送成功　请注意查收");
                     //倒计时
-                    TimeFactory.creator(2).Start();
+                    TimeFactory.creator(2).start();
                     break;
 
                 case 50:
                     button.setText("发送验证码");
                     button.setEnabled(true);
                     button.setBackgroundResource(getDrawable("lz_cricle_15dp_bg_orange"));
-                    String res = (String) msg.obj;
-                    ToastUtil.show(mContext, res);
+                    ToastUtil.show(mContext, (String) msg.obj);
                     break;
                 case 51:
                     // The number sent with the bind request is stored in the shared model before
@@ -188,7 +187,7 @@ public class LZBindPhoneActivity extends LZBaseActivity {
      * Forwards each tick's remaining seconds through secondsHandler, so the button is only changed
      * inside handleMessage.
      */
-    SecondsWatcher forgetpasswordWatcher = new SecondsWatcher() {
+    SecondsWatcher bindPhoneWatcher = new SecondsWatcher() {
 
         @Override
         public void updateSeconds(String seconds) {
@@ -236,19 +235,19 @@ public class LZBindPhoneActivity extends LZBaseActivity {
         super.onResume();
         // The watcher stays attached until onDestroy, so the ticks that arrive while the screen
         // is away, the last "0" among them, still reach the button.
-        TimeFactory.creator(2).getTimeChange().addWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(2).getTimeChange().addWatcher(bindPhoneWatcher);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TimeFactory.creator(2).getTimeChange().removeWatcher(forgetpasswordWatcher);
+        TimeFactory.creator(2).getTimeChange().removeWatcher(bindPhoneWatcher);
     }
 
     private void getPhoneCodeSuccess(VerifyCode verifyCode) {
         LogUtils.e(TAG, "#getPhoneCodeSuccess  verifyCode= " + verifyCode.toString());
         ToastUtil.show(mContext, "验证码发送成功　请注意查收");
         //倒计时
-        TimeFactory.creator(1).Start();
+        TimeFactory.creator(1).start();
     }
 }

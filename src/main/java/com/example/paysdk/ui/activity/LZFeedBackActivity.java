@@ -36,12 +36,12 @@ public class LZFeedBackActivity extends LZBaseActivity {
             }
         });
         ((TextView)findViewById(getId("tv_lz_header_title"))).setText("意见反馈");
-        editFb = (EditText)findViewById(getId("edt_lz_feed_back"));
-        mBtn = (Button) findViewById(getId("btn_lz_feed_back"));
+        editFb = findViewById(getId("edt_lz_feed_back"));
+        mBtn = findViewById(getId("btn_lz_feed_back"));
         mBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isTure(editFb.getText().toString())){
+                if (isValid(editFb.getText().toString())){
                     // Disabled before posting so repeated taps cannot send the same feedback
                     // twice; only the handler turns it back on.
                     mBtn.setEnabled(false);
@@ -57,7 +57,7 @@ public class LZFeedBackActivity extends LZBaseActivity {
      * Accepts only text of at least 10 characters (String.length, so UTF-16 units); shorter or
      * empty input shows a toast and returns false.
      */
-    private boolean isTure(String content) {
+    private boolean isValid(String content) {
         boolean bl = true;
         if (content.length()<10){
             ToastUtil.show(activity,"请输入正确的内容");

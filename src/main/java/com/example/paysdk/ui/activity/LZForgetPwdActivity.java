@@ -44,10 +44,10 @@ public class LZForgetPwdActivity extends LZBaseActivity {
             }
         });
         ((TextView) findViewById(getId("tv_lz_header_title"))).setText("忘记密码");
-        final EditText mEditPwd = (EditText) findViewById(getId("edt_lz_forget_new_pwd"));
-        final EditText mEditMessge = (EditText) findViewById(getId("edt_lz_forget_code"));
-        button = (Button) findViewById(getId("btn_lz_forget_msg"));
-        final EditText mEditPhone = (EditText) findViewById(getId("edt_lz_forget_phone"));
+        final EditText mEditPwd = findViewById(getId("edt_lz_forget_new_pwd"));
+        final EditText mEditMessage = findViewById(getId("edt_lz_forget_code"));
+        button = findViewById(getId("btn_lz_forget_msg"));
+        final EditText mEditPhone = findViewById(getId("edt_lz_forget_phone"));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,9 +66,9 @@ public class LZForgetPwdActivity extends LZBaseActivity {
         findViewById(getId("btn_lz_change_pwd")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (checkChange(mEditPhone.getText().toString(),mEditMessge.getText().toString(),mEditPwd.getText().toString())){
+                if (checkChange(mEditPhone.getText().toString(),mEditMessage.getText().toString(),mEditPwd.getText().toString())){
                     ForgetPwdProcess pwdProcess = new ForgetPwdProcess();
-                    pwdProcess.setCode(mEditMessge.getText().toString());
+                    pwdProcess.setCode(mEditMessage.getText().toString());
                     pwdProcess.setMobile(mEditPhone.getText().toString());
                     pwdProcess.setUser_pass(mEditPwd.getText().toString());
                     pwdProcess.post(mHandler);
@@ -132,7 +132,7 @@ public class LZForgetPwdActivity extends LZBaseActivity {
                     button.setEnabled(false);
                     button.setBackgroundResource(getDrawable("lz_login_reg_phone_num_disable"));
                     ToastUtil.show(mContext, "验证码发送成功　请注意查收");
-                    TimeFactory.creator(0).Start();
+                    TimeFactory.creator(0).start();
                     break;
                 // 34 shows the returned text and closes the screen; 35 shows it and leaves the
                 // form for another try.
@@ -146,8 +146,7 @@ public class LZForgetPwdActivity extends LZBaseActivity {
                     button.setText("发送验证码");
                     button.setEnabled(true);
                     button.setBackgroundResource(getDrawable("lz_cricle_15dp_bg_orange"));
-                    String res = (String) msg.obj;
-                    ToastUtil.show(mContext, res);
+                    ToastUtil.show(mContext, (String) msg.obj);
                     break;
                 case 35:
                     ToastUtil.show(activity,(String)msg.obj);

@@ -72,7 +72,7 @@ public class LZPlatformMoneyRechargeActivity extends LZBaseActivity {
                     break;
                 case 83: // 获取微信参数
                     WxPay wxPay = new WxPay();
-                    wxPay.hanlderwxParamsEntity(msg.obj, LZPlatformMoneyRechargeActivity.this, TAG);
+                    wxPay.handleWxParamsEntity(msg.obj, LZPlatformMoneyRechargeActivity.this, TAG);
                     break;
                 case 84: // 结果
                     ToastUtil.show(mContext, (String) msg.obj);
@@ -100,7 +100,7 @@ public class LZPlatformMoneyRechargeActivity extends LZBaseActivity {
             // "0" means success, "-2" means cancelled, and "-1" or any other code counts as
             // failure.
             if ("0".equals(errorcode)) {
-                if (StringUtils.isZ(2)) {
+                if (StringUtils.canSendStatistics(2)) {
                     NewSumParamsProcess paramsProcess = new NewSumParamsProcess();
                     paramsProcess.setType(2);
                     paramsProcess.post();
@@ -200,7 +200,7 @@ public class LZPlatformMoneyRechargeActivity extends LZBaseActivity {
         LogUtils.e(TAG,"fun#handlerZfbSDKResult " + resultStatus);
         if (TextUtils.equals(resultStatus, "9000")) {
             // 刷新状态
-            if (StringUtils.isZ(2)) {
+            if (StringUtils.canSendStatistics(2)) {
                 NewSumParamsProcess paramsProcess = new NewSumParamsProcess();
                 paramsProcess.setType(2);
                 paramsProcess.post();
@@ -234,21 +234,21 @@ public class LZPlatformMoneyRechargeActivity extends LZBaseActivity {
                 finish();
             }
         });
-        tvTitle = (TextView) findViewById(getId("tv_lz_header_title"));
+        tvTitle = findViewById(getId("tv_lz_header_title"));
         tvTitle.setText("平台币充值");
 
-        mRg = (CustomRadioGroup) findViewById(getId("rg_lz_pay"));
-        mRb_10 = (RadioButton) findViewById(getId("rb_lz_pay_ten"));
-        mRb_50 = (RadioButton) findViewById(getId("rb_lz_pay_fifty"));
-        mRb_100 = (RadioButton) findViewById(getId("rb_lz_pay_one_hundred"));
-        mRb_500 = (RadioButton) findViewById(getId("rb_lz_pay_five_hundred"));
-        mRb_1000 = (RadioButton) findViewById(getId("rb_lz_pay_one_thousand"));
-        mEdit_sum = (EditText) findViewById(getId("edit_lz_pay_sum"));
-        mTvSum = (TextView) findViewById(getId("tv_lz_pay_sum"));
-        llZfb = (LinearLayout) findViewById(getId("ll_lz_pay_zfb"));
-        llWx = (LinearLayout) findViewById(getId("ll_lz_pay_wx"));
-        mCbZfb = (CheckBox) findViewById(getId("cb_lz_pay_zfb"));
-        mCbWx = (CheckBox) findViewById(getId("cb_lz_pay_wx"));
+        mRg = findViewById(getId("rg_lz_pay"));
+        mRb_10 = findViewById(getId("rb_lz_pay_ten"));
+        mRb_50 = findViewById(getId("rb_lz_pay_fifty"));
+        mRb_100 = findViewById(getId("rb_lz_pay_one_hundred"));
+        mRb_500 = findViewById(getId("rb_lz_pay_five_hundred"));
+        mRb_1000 = findViewById(getId("rb_lz_pay_one_thousand"));
+        mEdit_sum = findViewById(getId("edit_lz_pay_sum"));
+        mTvSum = findViewById(getId("tv_lz_pay_sum"));
+        llZfb = findViewById(getId("ll_lz_pay_zfb"));
+        llWx = findViewById(getId("ll_lz_pay_wx"));
+        mCbZfb = findViewById(getId("cb_lz_pay_zfb"));
+        mCbWx = findViewById(getId("cb_lz_pay_wx"));
 
 
         // 关闭输入框点击
@@ -294,9 +294,9 @@ public class LZPlatformMoneyRechargeActivity extends LZBaseActivity {
             @Override
             public void onClick(View v) {
                 if (mCbZfb.isChecked()) {
-                    ZFBPayProcess payProcessx = new ZFBPayProcess();
-                    payProcessx.setAmount(mTvSum.getText().toString());
-                    payProcessx.post(handler);
+                    ZFBPayProcess payProcess = new ZFBPayProcess();
+                    payProcess.setAmount(mTvSum.getText().toString());
+                    payProcess.post(handler);
                 } else {
                     // The callback is registered before the request so that the WeChat result
                     // reaches this screen.

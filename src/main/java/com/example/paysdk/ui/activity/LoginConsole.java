@@ -70,19 +70,18 @@ public class LoginConsole {
 
 		String account = SpUtils.getString(mContext, "account", "");
 		String pwd = SpUtils.getString(mContext, "password", "");
-		String is = SpUtils.getString(mContext, "savepwd", "");
-		if (!"1".equals(is)) {
+		if (!"1".equals(SpUtils.getString(mContext, "savepwd", ""))) {
 			pwd = "";
 		}
 		isQuickLogin = false;
 		isSavePassword = true;
-		loginDialog = new PlatformLoginDialog.Builder().setAccount(account).setPassword(pwd).setLoginCallback(mLoginCallback).setForgmentPwdClick(forgetPasswordClick)
+		loginDialog = new PlatformLoginDialog.Builder().setAccount(account).setPassword(pwd).setLoginCallback(mLoginCallback).setForgetPwdClick(forgetPasswordClick)
 				.setRegisterClick(showRegisterClick).setThirdLoginClick(thirdLoginClick).setDialogKeyListener(backKeyListener).show(mContext, ((Activity) mContext).getFragmentManager());
 		thirdLoginType();
 	}
 
 	private void thirdLoginType() {
-		new GetThirdLoginTypeProcess(logintypeHandle).post();
+		new GetThirdLoginTypeProcess(loginTypeHandler).post();
 	}
 
 	private void splitThirdLoginType(LoginTypeEntity loginType) {
@@ -107,7 +106,7 @@ public class LoginConsole {
 		}
 	}
 
-	private Handler logintypeHandle = new Handler() {
+	private Handler loginTypeHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
@@ -165,7 +164,7 @@ public class LoginConsole {
 			System.out.println("点击注册按钮");
 			isQuickLogin = true;
 
-			registerDialog = new PlatformRegisterDialog.Builder().setBackdClick(registerToLoginClick).setDialogKeyListener(backKeyListener).setRegisterCallback(registerCallback)
+			registerDialog = new PlatformRegisterDialog.Builder().setBackClick(registerToLoginClick).setDialogKeyListener(backKeyListener).setRegisterCallback(registerCallback)
 					.setOnFocusChangeListener(onFocusChangeListener).show(mContext, ((Activity) mContext).getFragmentManager());
 
 		}
@@ -224,7 +223,7 @@ public class LoginConsole {
 		@Override
 		public void platformRegister(String userName, String password, String repassword, String msg, String res) {
 			if (checkRegister(userName, password, msg)) {
-				startPhoneUserRegist(userName, password, msg, res);
+				startPhoneUserRegister(userName, password, msg, res);
 			}
 		}
 
@@ -243,7 +242,7 @@ public class LoginConsole {
 		}
 	};
 
-	private void startPhoneUserRegist(String string_name,
+	private void startPhoneUserRegister(String string_name,
 			String string_password, String string_message, String res) {
 		RegisterPhoneProcess registerProcess = new RegisterPhoneProcess();
 		registerProcess.setAccount(string_name);
@@ -330,8 +329,7 @@ public class LoginConsole {
 				registerSuccess(registerSuccess);
 				break;
 			case 50:
-				String res = (String) msg.obj;
-				ToastUtil.show(mContext, res);
+				ToastUtil.show(mContext, (String) msg.obj);
 				if(registerDialog!=null){
 					registerDialog.reSendValidateCode();
 				}
@@ -347,7 +345,7 @@ public class LoginConsole {
 			case 1:
 				isAccount = true;
 				UserLogin loginSuccess = (UserLogin) msg.obj;
-				handlerLoginResult(loginSuccess);
+				handleLoginResult(loginSuccess);
 				ToastUtil.show(mContext, "登录成功");
 
 				break;
@@ -404,7 +402,7 @@ public class LoginConsole {
 		LogUtils.e(TAG,
 				"#getPhoneCodeSuccess  verifyCode= " + verifyCode.toString());
 		ToastUtil.show(mContext, "验证码发送成功　请注意查收");
-		TimeFactory.creator(1).Start();
+		TimeFactory.creator(1).start();
 	}
 
 	private void registerSuccess(UserRegister registerSuccess) {
@@ -426,7 +424,7 @@ public class LoginConsole {
 						.setGame_id(registerSuccess.getGame_id());
 				PersonalCenterModel.getInstance().channelAndGame
 						.setUserId(registerSuccess.getUser_id());
-				if(StringUtils.isZ(1)){
+				if(StringUtils.canSendStatistics(1)){
 					NewSumParamsProcess newSumParamsProcess = new NewSumParamsProcess();
 					newSumParamsProcess.setType(0);
 					newSumParamsProcess.post();
@@ -435,7 +433,7 @@ public class LoginConsole {
 				startUserLogin(registerSuccess.getUserName(),
 						registerSuccess.getPassword());
 			} else {
-				TimeFactory.creator(1).calcel();
+				TimeFactory.creator(1).cancel();
 				ToastUtil.show(mContext, "注册成功");
 			}
 		} else {
@@ -465,21 +463,21 @@ public class LoginConsole {
 		}
 	};
 
-	protected void handlerLoginResult(UserLogin loginSuccess) {
+	protected void handleLoginResult(UserLogin loginSuccess) {
 
 		LogUtils.w(TAG, "Account = " + loginSuccess.getUserName());
 
 		if ("200".equals(loginSuccess.getLoginStatus())) {
 			LoginModel.instance().loginSuccess(true, isSavePassword,
 					loginSuccess, 1);
-			dismisDialog();
+			dismissDialog();
 		} else {
 			LoginModel.instance().loginFail();
 		}
 	}
 
 	// 关闭Dialog
-	public void dismisDialog() {
+	public void dismissDialog() {
 		if (controlReceiver != null) {
 			try {
 				mContext.unregisterReceiver(controlReceiver);
@@ -496,7 +494,7 @@ public class LoginConsole {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.e(TAG, "dismisDialog error:" + e.toString());
+			LogUtils.e(TAG, "dismissDialog error:" + e.toString());
 		}
 	}
 

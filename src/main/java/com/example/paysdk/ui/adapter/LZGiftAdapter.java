@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.icu.text.SimpleDateFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ import java.util.List;
  * API 24 is required because both date helpers use android.icu.text.SimpleDateFormat, which exists
  * only from Android 7.0.
  */
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 public class LZGiftAdapter extends BaseAdapter {
 
     Context activity;
@@ -80,11 +81,11 @@ public class LZGiftAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(SDKInflaterUtils.getLayout(activity, "item_lz_gift"), null);
-            viewHolder.packName = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_pack_name"));
-            viewHolder.type = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_gift_type_"));
-            viewHolder.packSum = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_pack_sum"));
-            viewHolder.packContent = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_pack_desc"));
-            viewHolder.mButton = (Button) convertView.findViewById(SDKInflaterUtils.getControl(activity, "btn_lz_receive_pack"));
+            viewHolder.packName = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_pack_name"));
+            viewHolder.type = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_gift_type_"));
+            viewHolder.packSum = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_pack_sum"));
+            viewHolder.packContent = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_pack_desc"));
+            viewHolder.mButton = convertView.findViewById(SDKInflaterUtils.getControl(activity, "btn_lz_receive_pack"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -94,16 +95,14 @@ public class LZGiftAdapter extends BaseAdapter {
         // code in place of the remaining count.
         if (dataBean.getStatus() == 1) {
 //            可领取
-            String content = "礼包剩余数：";
             viewHolder.mButton.setText("领取");
             viewHolder.mButton.setBackgroundResource(SDKInflaterUtils.getDrawable(activity, "lz_cricle_15dp_bg_orange"));
-            viewHolder.type.setText(content);
+            viewHolder.type.setText("礼包剩余数：");
             viewHolder.packSum.setText(dataBean.getAll());
         } else {
             viewHolder.mButton.setText("复制");
             viewHolder.mButton.setBackgroundResource(SDKInflaterUtils.getDrawable(activity, "lz_get_gift_state"));
-            String content="兑换码：";
-            viewHolder.type.setText(content);
+            viewHolder.type.setText("兑换码：");
             viewHolder.packSum.setText(dataBean.getCdkey());
         }
         viewHolder.packContent.setText(dataBean.getContent());
@@ -149,18 +148,15 @@ public class LZGiftAdapter extends BaseAdapter {
         // with no AM/PM field.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
         long l = Long.valueOf(timeStamp);
-        String d = sdf.format(new Date(l));
-        return d;
+        return sdf.format(new Date(l));
     }
 
     public static String stampToDate(String s) {
-        String res;
         // Same input rules as getStrTime, but formatted on the 24-hour clock.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long lt = new Long(s);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     //复制功能

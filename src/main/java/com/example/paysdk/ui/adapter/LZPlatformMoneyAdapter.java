@@ -3,6 +3,7 @@ package com.example.paysdk.ui.adapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.icu.text.SimpleDateFormat;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +20,13 @@ import java.util.List;
 /**
  * API 24 is required for android.icu.text.SimpleDateFormat in the date helpers.
  */
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 public class LZPlatformMoneyAdapter extends BaseAdapter {
 
     Context activity;
     private LayoutInflater mInflater;
 
-    private List<PlatformMoneyEntity.DataBean.ListBean> giftList = new ArrayList<>();
+    private List<PlatformMoneyEntity.DataBean.ListBean> recordList = new ArrayList<>();
 
     public LZPlatformMoneyAdapter(Context context) {
         activity = context;
@@ -36,19 +37,19 @@ public class LZPlatformMoneyAdapter extends BaseAdapter {
      * Stored without copying, and it must be non-null because getCount calls size() on it.
      */
     public void setList(List<PlatformMoneyEntity.DataBean.ListBean> list) {
-        this.giftList = list;
+        this.recordList = list;
         notifyDataSetChanged();
     }
 
 
     @Override
     public int getCount() {
-        return giftList.size();
+        return recordList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return giftList.get(position);
+        return recordList.get(position);
     }
 
     @Override
@@ -59,16 +60,16 @@ public class LZPlatformMoneyAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final PlatformMoneyEntity.DataBean.ListBean dataBean = giftList.get(position);
+        final PlatformMoneyEntity.DataBean.ListBean dataBean = recordList.get(position);
         final ViewHolder viewHolder;
         // Inflates only when no recycled row is offered. Otherwise the holder from the row's tag
         // is reused.
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(SDKInflaterUtils.getLayout(activity, "item_lz_platform_money"), null);
-            viewHolder.moneySum = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_item_money"));
-            viewHolder.getType = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_item_get_type"));
-            viewHolder.time = (TextView) convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_item_time"));
+            viewHolder.moneySum = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_item_money"));
+            viewHolder.getType = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_item_get_type"));
+            viewHolder.time = convertView.findViewById(SDKInflaterUtils.getControl(activity, "tv_lz_item_time"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -88,17 +89,14 @@ public class LZPlatformMoneyAdapter extends BaseAdapter {
     public static String getStrTime(String timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
         long l = Long.valueOf(timeStamp);
-        String d = sdf.format(new Date(l));
-        return d;
+        return sdf.format(new Date(l));
     }
 
     public static String stampToDate(String s) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long lt = new Long(s);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
 

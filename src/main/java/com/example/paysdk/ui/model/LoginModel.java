@@ -50,11 +50,11 @@ public class LoginModel {
 	public void thirdLogin(ThirdLoginBean thirdLoginBean){
 		ThirdLoginProcess tlp = new ThirdLoginProcess();
 		tlp.setLoginBean(thirdLoginBean);
-		tlp.post(mTrirdLoginHandle);
+		tlp.post(mThirdLoginHandler);
 	}
 	
 
-    private  Handler mTrirdLoginHandle = new Handler() 
+    private  Handler mThirdLoginHandler = new Handler() 
 	{
 		@Override
 		public void handleMessage(Message msg) 
@@ -101,7 +101,7 @@ public class LoginModel {
 				+ successData.getLoginMsg());
 		if ("200".equals(successData.getLoginStatus())) {
 			FlagControl.isLogin = true;
-			if (StringUtils.isZ(0)) {
+			if (StringUtils.canSendStatistics(0)) {
 				if (successData.isIsfirst()) {
 					NewSumParamsProcess process = new NewSumParamsProcess();
 					process.setType(1);
@@ -117,7 +117,7 @@ public class LoginModel {
 				PersonalCenterModel.getInstance().channelAndGame
 						.setUserId(successData.getAccountUserId());
 			}
-			result.setmErrCode(1);
+			result.setmErrCode(GPUserResult.USER_RESULT_LOGIN_SUCC);
 			result.setAccountNo(successData.getAccountUserId());
 			result.setAccount(successData.getUserName());
 			result.setSign(successData.getSign());
@@ -134,7 +134,7 @@ public class LoginModel {
 	// 登陆失败
 	public void loginFail() {
 		GPUserResult result = new GPUserResult();
-		result.setmErrCode(-1);
+		result.setmErrCode(GPUserResult.USER_RESULT_LOGIN_FAIL);
 		result.setAccountNo("");
 		if (ApiCallback.getLoginCallback() != null) {
 			ApiCallback.getLoginCallback().onFinish(result);
@@ -154,8 +154,7 @@ public class LoginModel {
 		{
 			String wbappkey = PersonalCenterModel.getInstance().getWbappid();
 			if (!TextUtils.isEmpty(wbappkey)) {
-				WBThirdLogin wbthirdLogin = WBThirdLogin.Instance();
-				wbthirdLogin.lunchWXLogin(wbappkey,
+				WBThirdLogin.Instance().launchWBLogin(wbappkey,
 						"https://api.weibo.com/oauth2/default.html", "");
 
 			} else {
@@ -165,8 +164,7 @@ public class LoginModel {
 		{
 			String qqappid = PersonalCenterModel.getInstance().getQqappid();
 			if (!TextUtils.isEmpty(qqappid)) {
-				QQThirdLogin qqthirdLogin = QQThirdLogin.Instance();
-				qqthirdLogin.lunchQQLogin(qqappid);
+				QQThirdLogin.Instance().launchQQLogin(qqappid);
 			} else {
 				LogUtils.e(TAG, "qqappid is null!");
 			}
@@ -174,8 +172,7 @@ public class LoginModel {
 		{
 			String wxappid = PersonalCenterModel.getInstance().getWxappid();
 			if (!TextUtils.isEmpty(wxappid)) {
-				WXThirdLogin wxthirdLogin = WXThirdLogin.Instance();
-				wxthirdLogin.lunchWXLogin(wxappid, entity.getData().getAppsecret());
+				WXThirdLogin.Instance().launchWXLogin(wxappid, entity.getData().getAppsecret());
 			} else {
 				LogUtils.e(TAG, "wxappid is null!");
 			}
